@@ -1,0 +1,96 @@
+package com.raldazo.insurance.adapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.raldazo.insurance.R;
+import com.raldazo.insurance.dataset.ListOfGoodDataset;
+import com.raldazo.insurance.function.GlobalImageFunction;
+import com.raldazo.insurance.lib.adapter.SmartAbstractCacheItem;
+import com.raldazo.insurance.lib.adapter.SmartAdapter;
+import com.raldazo.insurance.lib.adapter.SmartAttribute;
+import com.raldazo.insurance.lib.adapter.SmartCacheItem;
+import com.raldazo.insurance.utils.DensityUtil;
+import com.raldazo.insurance.utils.SmartScreenTool;
+
+import java.util.List;
+
+/**
+ * Grid of goods whose images are square and sized so that two columns fit the screen width.
+ */
+public class FragmentIndexListOfGoodGridAdapter extends SmartAdapter<SmartAttribute> {
+	
+	private Context mContext = null;
+	
+	/**
+	 * -1 means the image width has not been computed yet.
+	 */
+	private int mImgWidth = -1;
+	
+	public FragmentIndexListOfGoodGridAdapter(Context context, List<SmartAttribute> elements) {
+		super(elements);
+		mContext = context;
+	}
+
+	@Override
+	public void bindData(View convertView, ViewGroup group, SmartCacheItem cacheView, SmartAttribute dataValue,
+			int position) {
+		
+		ListOfGoodDataset mListOfGoodDataset = (ListOfGoodDataset) dataValue;
+		ViewHolder holder = (ViewHolder) cacheView;
+		holder.textview_goods_name.setText(mListOfGoodDataset.goodName);
+		holder.textview_price.setText(mListOfGoodDataset.goodPrice);
+		
+		// 加载图片
+		GlobalImageFunction.loadGoodsImg(holder.img, mListOfGoodDataset.imageUrl);
+		
+		// Computed on the first bind and reused for every later row. The cast requires mContext to
+		// be an Activity.
+		if(mImgWidth == -1){
+			// The screen width less 30dp is split between two columns. On a 1080px screen where
+			// 30dp is 90px, this gives (1080 - 90) / 2 = 495px.
+			mImgWidth = (SmartScreenTool.getScreenWidth((Activity) mContext) - DensityUtil.dip2px(mContext, 30)) /2;
+		}
+		
+		// Width and height are equal, so images are square; the image's parent must be a
+		// RelativeLayout.
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(mImgWidth, mImgWidth);
+		holder.img.setLayoutParams(params);
+		
+	}
+
+	@Override
+	public Object initBasicComponent(View convertView, ViewGroup group, SmartCacheItem cacheView, SmartAttribute dataValue,
+			int position) {
+		ViewHolder holder = new ViewHolder(LayoutInflater.from(mContext).inflate(R.layout.gridview_item_list_of_good, null));
+		return holder;
+	}
+	
+	
+	private class ViewHolder extends SmartAbstractCacheItem {
+		
+		public ImageView img = null;
+		public TextView textview_goods_name = null;
+		public TextView textview_price = null;
+		public TextView textview_comment = null;
+		private View view = null;
+		public ViewHolder(View view) { 
+			this.view = view;
+			img = (ImageView) view.findViewById(R.id.img);
+			textview_goods_name = (TextView) view.findViewById(R.id.textview_goods_name);
+			textview_price = (TextView) view.findViewById(R.id.textview_price);
+			textview_comment = (TextView) view.findViewById(R.id.textview_comment);
+		}
+		@Override
+		public View getView() {
+			return view;
+		}
+	}
+	
+}
