@@ -10,7 +10,10 @@ public class URLConstant {
      * access——token
      */
     public static final String ACCESS_TOKEN = "YOUR_ACCESS_TOKEN";
-    public static final String IP = "insurance-app.example";
+    /**
+     * The backend host, from the setting insurance.host (host[:port]); the release host when unset.
+     */
+    public static final String IP = System.getProperty("insurance.host", "insurance-app.example");
     public static final String LOCAL_IP = "192.168.31.128";
     public static final String PORT = "";
     /**

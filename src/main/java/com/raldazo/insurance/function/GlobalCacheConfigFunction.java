@@ -122,7 +122,7 @@ public class GlobalCacheConfigFunction {
 	 */
 	public static void saveFirstRunConfig(boolean isFirstRun)
 	{	
-		SmartSharePreference.saveConfigBool(MyApplication.getApplication(), "KEY_USER_CONFIG".concat(cacheTag()), "KEY_IS_FIRTST_RUN", isFirstRun);
+		SmartSharePreference.saveConfigBool(MyApplication.getApplication(), "KEY_USER_CONFIG", "KEY_IS_FIRTST_RUN", isFirstRun);
 	}
 	
 	public static boolean isFirstRun()

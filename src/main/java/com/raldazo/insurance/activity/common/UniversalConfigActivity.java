@@ -325,14 +325,16 @@ public class UniversalConfigActivity extends SwipeBackActivity implements View.O
 		}
 	}
 	
-	public View find(int id)
+	@SuppressWarnings("unchecked")
+	public <T extends View> T find(int id)
 	{
-       return findViewById(id);
+       return (T) findViewById(id);
 	};
 	
-	public View find(View container,int id)
+	@SuppressWarnings("unchecked")
+	public <T extends View> T find(View container,int id)
 	{
-       return container.findViewById(id);
+       return (T) container.findViewById(id);
 	};
 	
 	public void sendMyBroadcast(String action) {

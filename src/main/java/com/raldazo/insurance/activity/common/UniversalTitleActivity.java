@@ -356,11 +356,6 @@ public abstract class UniversalTitleActivity extends UniversalConfigActivity
 	public void onFillRight() {
 	}
 
-	@Override
-	public final int getColor(int color) {
-		return getResources().getColor(color);
-	}
-
 	private void initUI() {
 		mLeftView = findViewById(R.id.layout_title_back);
 		textview_title = (TextView) findViewById(R.id.textview_title);

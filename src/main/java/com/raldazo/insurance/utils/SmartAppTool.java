@@ -1,0 +1,22 @@
+package com.raldazo.insurance.utils;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+/**
+ * Queries about other installed apps.
+ */
+public final class SmartAppTool {
+
+    private SmartAppTool() {
+    }
+
+    public static boolean isAppInstalled(Context context, String packageName) {
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+}

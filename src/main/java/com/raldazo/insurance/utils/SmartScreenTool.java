@@ -1,0 +1,20 @@
+package com.raldazo.insurance.utils;
+
+import android.content.Context;
+
+/**
+ * Screen size in pixels.
+ */
+public final class SmartScreenTool {
+
+    private SmartScreenTool() {
+    }
+
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getScreenHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+}

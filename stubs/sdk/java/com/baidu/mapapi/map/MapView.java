@@ -1,0 +1,37 @@
+// Stand-in for the Baidu map SDK (no registry serves it): only what the app uses.
+package com.baidu.mapapi.map;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class MapView extends View {
+
+    private final BaiduMap mMap = new BaiduMap(this);
+    private boolean mScaleControl = true;
+    private boolean mZoomControls = true;
+
+    public MapView(Context context) {
+        super(context);
+    }
+
+    public MapView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public BaiduMap getMap() {
+        return mMap;
+    }
+
+    public void showScaleControl(boolean show) {
+        mScaleControl = show;
+    }
+
+    public void showZoomControls(boolean show) {
+        mZoomControls = show;
+    }
+
+    public void onDestroy() {
+        mMap.clear();
+    }
+}
