@@ -10,7 +10,6 @@ import android.os.Looper;
 import com.raldazo.insurance.activity.AppFirstPageActivity;
 import com.raldazo.insurance.activity.LeaderPageActivity;
 import com.raldazo.insurance.activity.MainActivity;
-import com.raldazo.insurance.function.GlobalCacheConfigFunction;
 
 import java.time.Duration;
 
@@ -22,17 +21,19 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 
-    private static String nextScreen() {
+    private static Intent nextScreen() {
         Activity splash = Robolectric.buildActivity(AppFirstPageActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        return next.getComponent().getClassName();
+        return shadowOf(splash).getNextStartedActivity();
     }
 
     @Test
     public void firstRunShowsTheGuideThenTheHomeScreen() {
-        assertEquals(LeaderPageActivity.class.getName(), nextScreen());
-        GlobalCacheConfigFunction.saveFirstRunConfig(false);
-        assertEquals(MainActivity.class.getName(), nextScreen());
+        Intent guide = nextScreen();
+        assertEquals(LeaderPageActivity.class.getName(), guide.getComponent().getClassName());
+        Activity leader = Robolectric.buildActivity(LeaderPageActivity.class, guide).setup().get();
+        leader.findViewById(R.id.fun_intro_2).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(leader).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), nextScreen().getComponent().getClassName());
     }
 }
