@@ -19,10 +19,14 @@ final class Json {
     /** Parses JSON text into LinkedHashMap, ArrayList, String, Long, BigDecimal, Boolean or null. */
     static Object parse(String text) {
         Json p = new Json(text);
-        Object v = p.value();
-        p.ws();
-        if (p.i != p.s.length()) throw p.err("trailing text");
-        return v;
+        try {
+            Object v = p.value();
+            p.ws();
+            if (p.i != p.s.length()) throw p.err("trailing text");
+            return v;
+        } catch (IndexOutOfBoundsException e) {
+            throw p.err("cut short");
+        }
     }
 
     static String write(Object o) {
@@ -38,26 +42,20 @@ final class Json {
             sb.append(((BigDecimal) o).toPlainString());
         } else if (o instanceof Number || o instanceof Boolean) {
             sb.append(o);
-        } else if (o instanceof Map) {
-            sb.append('{');
-            boolean first = true;
-            for (Map.Entry<?, ?> e : ((Map<?, ?>) o).entrySet()) {
+        } else if (o instanceof Map || o instanceof Collection) {
+            boolean isMap = o instanceof Map, first = true;
+            sb.append(isMap ? '{' : '[');
+            for (Object e : isMap ? ((Map<?, ?>) o).entrySet() : (Collection<?>) o) {
                 if (!first) sb.append(',');
                 first = false;
-                quote(sb, String.valueOf(e.getKey()));
-                sb.append(':');
-                write(sb, e.getValue());
+                if (isMap) {
+                    quote(sb, String.valueOf(((Map.Entry<?, ?>) e).getKey()));
+                    sb.append(':');
+                    e = ((Map.Entry<?, ?>) e).getValue();
+                }
+                write(sb, e);
             }
-            sb.append('}');
-        } else if (o instanceof Collection) {
-            sb.append('[');
-            boolean first = true;
-            for (Object v : (Collection<?>) o) {
-                if (!first) sb.append(',');
-                first = false;
-                write(sb, v);
-            }
-            sb.append(']');
+            sb.append(isMap ? '}' : ']');
         } else {
             quote(sb, o.toString());
         }
@@ -65,18 +63,11 @@ final class Json {
 
     private static void quote(StringBuilder sb, String v) {
         sb.append('"');
-        for (int k = 0; k < v.length(); k++) {
-            char c = v.charAt(k);
-            switch (c) {
-                case '"': sb.append("\\\""); break;
-                case '\\': sb.append("\\\\"); break;
-                case '\n': sb.append("\\n"); break;
-                case '\r': sb.append("\\r"); break;
-                case '\t': sb.append("\\t"); break;
-                default:
-                    if (c < 0x20) sb.append(String.format("\\u%04x", (int) c));
-                    else sb.append(c);
-            }
+        for (char c : v.toCharArray()) {
+            int k = "\"\\\n\r\t".indexOf(c);
+            if (k >= 0) sb.append('\\').append("\"\\nrt".charAt(k));
+            else if (c < 0x20) sb.append(String.format("\\u%04x", (int) c));
+            else sb.append(c);
         }
         sb.append('"');
     }
@@ -138,20 +129,20 @@ final class Json {
     private String string() {
         StringBuilder sb = new StringBuilder();
         i++;
-        while (true) {
-            char c = s.charAt(i++);
-            if (c == '"') return sb.toString();
-            if (c != '\\') { sb.append(c); continue; }
+        for (char c = s.charAt(i++); c != '"'; c = s.charAt(i++)) {
+            if (c != '\\') {
+                sb.append(c);
+                continue;
+            }
             char e = s.charAt(i++);
-            switch (e) {
-                case 'n': sb.append('\n'); break;
-                case 'r': sb.append('\r'); break;
-                case 't': sb.append('\t'); break;
-                case 'b': sb.append('\b'); break;
-                case 'f': sb.append('\f'); break;
-                case 'u': sb.append((char) Integer.parseInt(s.substring(i, i + 4), 16)); i += 4; break;
-                default: sb.append(e);
+            int k = "nrtbf".indexOf(e);
+            if (e == 'u') {
+                sb.append((char) Integer.parseInt(s.substring(i, i + 4), 16));
+                i += 4;
+            } else {
+                sb.append(k >= 0 ? "\n\r\t\b\f".charAt(k) : e);
             }
         }
+        return sb.toString();
     }
 }

@@ -1,0 +1,42 @@
+package com.raldazo.insurance;
+
+import static org.junit.Assert.assertTrue;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import stubserver.StubServer;
+
+/** The host's part for the tests: the backend stand-in on the port of the insurance.host setting, and waiting for replies. */
+final class Host {
+    private static boolean started;
+
+    static void backend() {
+        if (!started) {
+            String host = System.getProperty("insurance.host");
+            try {
+                StubServer.start(Integer.parseInt(host.substring(host.indexOf(':') + 1)));
+            } catch (IllegalStateException alreadyServing) {
+                // another sandbox of this JVM serves the port already
+            }
+            started = true;
+        }
+        StubServer.reset();
+    }
+
+    /** Runs the main looper until the condition holds, for at most 15 seconds. */
+    static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) return;
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+}
