@@ -8,21 +8,26 @@ import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.StubServer;
 
-/** The host's part for the tests: the backend stand-in on the port of the insurance.host setting, and waiting for replies. */
+/** The host's part for the tests: the backend stand-in on the ports of the host settings, and waiting for replies. */
 final class Host {
     private static boolean started;
 
     static void backend() {
         if (!started) {
-            String host = System.getProperty("insurance.host");
             try {
-                StubServer.start(Integer.parseInt(host.substring(host.indexOf(':') + 1)));
+                StubServer.start(port("insurance.host"));
+                StubServer.startHttp(port("juhe.host"));
             } catch (IllegalStateException alreadyServing) {
                 // another sandbox of this JVM serves the port already
             }
             started = true;
         }
         StubServer.reset();
+    }
+
+    private static int port(String setting) {
+        String host = System.getProperty(setting);
+        return Integer.parseInt(host.substring(host.indexOf(':') + 1));
     }
 
     /** Runs the main looper until the condition holds, for at most 15 seconds. */

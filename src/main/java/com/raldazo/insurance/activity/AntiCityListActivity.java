@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.raldazo.insurance.R;
+import com.raldazo.insurance.constant.URLConstant;
 import com.raldazo.insurance.activity.common.UniversalTitleActivity;
 import com.raldazo.insurance.adapter.CommonSortListAdapter;
 import com.raldazo.insurance.commonui.SmartActionScrollBar;
@@ -69,7 +70,7 @@ public class AntiCityListActivity extends UniversalTitleActivity
 	private void requestCityList(){
 		ExDefaultHttpParams params = new ExDefaultHttpParams();
 		params.addParamPair("key", "YOUR_JUHE_APP_KEY");
-		httpPost( 0, "http://v.juhe.cn/wz/citys", params, null);
+		httpPost( 0, URLConstant.URL_ANTI_RULE_CITY, params, null);
 	}
 	
 	@Override

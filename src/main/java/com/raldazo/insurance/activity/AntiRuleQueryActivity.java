@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.raldazo.insurance.R;
+import com.raldazo.insurance.constant.URLConstant;
 import com.raldazo.insurance.activity.common.UniversalTitleActivity;
 import com.raldazo.insurance.commonui.SelectProvinceItemMenu;
 import com.raldazo.insurance.commonui.SmartAnimationDialog;
@@ -171,7 +172,7 @@ public class AntiRuleQueryActivity extends UniversalTitleActivity{
 		params.addParamPair("hpzl", "02");
 		params.addParamPair("classno", edittext_car_frame_no.getText().toString().trim());
 		params.addParamPair("engineno", edittext_egine_no.getText().toString());
-		httpPost( 0 , "http://v.juhe.cn/wz/query", params, null );
+		httpPost( 0 , URLConstant.URL_ANTI_RULE_QUERY, params, null );
 	}
 	
 	@Override

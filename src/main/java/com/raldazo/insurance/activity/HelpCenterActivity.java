@@ -13,6 +13,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.raldazo.insurance.R;
+import com.raldazo.insurance.constant.URLConstant;
 import com.raldazo.insurance.activity.business.BusinessBroadWebActivity;
 import com.raldazo.insurance.activity.common.UniversalTitleActivity;
 import com.raldazo.insurance.anotations.RTFind;
@@ -61,7 +62,7 @@ public class HelpCenterActivity extends UniversalTitleActivity implements Adapte
 
 	/** private void requestlist() **/
 	private void requestlist() {
-		httpPost(0, "http://api.example/notice/help/index", null, null);
+		httpPost(0, URLConstant.URL_HELP_CENTER, null, null);
 	}
 
 	@Override

@@ -416,7 +416,7 @@ public class MainActivity extends NoSwipeUniversalTitleActivity {
 
 	private void checkAppUpdate() {
 		// 检测APP升级
-		String url = "http://www.insurer.example/androidUpdate.json";
+		String url = "http://" + System.getProperty("update.host", "www.insurer.example") + "/androidUpdate.json";
 		httpPost(REQUEST_CHECK_APP_UPDATE, url, null, null);
 	}
 

@@ -141,7 +141,7 @@ public class NearUIBaiduWebViewActivity extends UniversalTitleActivity implement
 
 	private final int REQUEST_ADV_LIST=0x0;
 	
-	private String URL_ADV="http://j.service.example/tools/batch/list?";
+	private String URL_ADV="http://" + System.getProperty("service.host", "j.service.example") + "/tools/batch/list?";
 	
 	/**
 	 * Total POI count reported by the last search result, or 0 when the result is null.

@@ -207,7 +207,7 @@ public class SelectCarBranchActivity extends UniversalTitleActivity
 							+ "httpParams  :" + httpParams );
 			
 			// The extra is {company, page}. doWorkForResult reads index 1 as the page.
-			httpPost(REQUEST_CAR_TYPE_CIPC, "https://api.example/insurance/cpic/carquery" ,  httpParams,
+			httpPost(REQUEST_CAR_TYPE_CIPC, URLConstant.URL_QUERY_CPIC_CAR_LIST ,  httpParams,
 					new Object[]{company , page});
 			
 		} catch (JSONException e) {

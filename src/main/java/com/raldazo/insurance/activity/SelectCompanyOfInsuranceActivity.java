@@ -196,7 +196,7 @@ public class SelectCompanyOfInsuranceActivity extends UniversalTitleActivity {
             ExDefaultHttpParams httpParams = new ExDefaultHttpParams();
             httpParams.addParamPair("data", params);
             httpPost(REQUEST_CAR_TYPE_CIPC,
-                    "https://j.insurer.example/insurance/cpic/carquery", httpParams, company);
+                    URLConstant.URL_QUERY_CPIC_CAR_LIST, httpParams, company);
         } catch (JSONException e) {
             e.printStackTrace();
         }

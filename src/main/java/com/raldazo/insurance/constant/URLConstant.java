@@ -20,8 +20,12 @@ public class URLConstant {
      * DOMAIN is only an alias of IP, so it follows any change to IP.
      */
     public static final String DOMAIN = IP;
-    public static final String URL_ANTI_RULE_QUERY = "http://v.juhe.cn/wz/query";
-    public static final String URL_ANTI_RULE_CITY = "http://v.juhe.cn/wz/citys";
+    /**
+     * The traffic-violation host, from the setting juhe.host; the juhe host when unset.
+     */
+    public static final String JUHE_HOST = System.getProperty("juhe.host", "v.juhe.cn");
+    public static final String URL_ANTI_RULE_QUERY = "http://" + JUHE_HOST + "/wz/query";
+    public static final String URL_ANTI_RULE_CITY = "http://" + JUHE_HOST + "/wz/citys";
     /**
      * 商城商品数据接口
      */

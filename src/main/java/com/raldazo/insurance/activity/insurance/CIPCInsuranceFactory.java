@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.baidu.navisdk.util.common.MD5;
+import com.raldazo.insurance.constant.URLConstant;
 import com.raldazo.insurance.activity.SafeOrderDetailsActivity;
 import com.raldazo.insurance.activity.fragment.BaseFragment;
 import com.raldazo.insurance.activity.insurance.function.GlobalInsuranceFunction;
@@ -139,7 +140,7 @@ public class CIPCInsuranceFactory<T extends BaseFragment> implements DefaultInsu
 		ExDefaultHttpParams params = new ExDefaultHttpParams();
 		params.addParamPair("data", jStr);
 		// extra is [navigation flag, cache key]; doWorkForResult reads it in that order.
-		fragment.httpPost(action, "https://insurance-api.example/insurance/cpic/cpolpre", params,
+		fragment.httpPost(action, URLConstant.URL_CPIC_INSURANCE, params,
 				new Object[]{isNeedBreakActivity, keyOfCache});
 	}
 	private void notifyInsuranceList (List<SmartAttribute> insuranceList) {
