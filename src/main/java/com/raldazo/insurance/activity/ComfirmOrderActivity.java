@@ -1,6 +1,7 @@
 package com.raldazo.insurance.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -170,7 +171,8 @@ public class ComfirmOrderActivity extends UniversalTitleActivity {
 	public void onClickMyView(View v, int id) {
 		switch (id) {
 		case R.id.layout_select_get_good_addr:
-			SmartRunActivity.startActivity(this, ManageGetGoodAddressActivity.class);
+			SmartRunActivity.startActivity(this, new Intent(this, ManageGetGoodAddressActivity.class)
+					.putExtra("KEY_GET_GOOD_MODE", false));
 			break;
 		case R.id.button_sumbit_order:
 			submitOrder();

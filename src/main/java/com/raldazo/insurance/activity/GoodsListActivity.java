@@ -378,24 +378,24 @@ public class GoodsListActivity extends UniversalTitleActivity implements PullToR
     
     
     /**
-     * Every request helper resets currentPage to 1 before sending, and it reads the keyword from
-     * the search field.
+     * Every request helper starts again at page 1 on a refresh and asks for the next page on a
+     * load-more, and it reads the keyword from the search field.
      */
     private void requestAllList(boolean isRefresh){
         String cid = this.cid;
-        currentPage = 1;
+        currentPage = isRefresh ? 1 : currentPage + 1;
         requestAllGood(cid, currentPage,edittext_goods_keyword.getText().toString(),isRefresh);
     }
 
     private void requestHotList(boolean isRefresh){
         String cid = this.cid;
-        currentPage = 1;
+        currentPage = isRefresh ? 1 : currentPage + 1;
         requestAllGoodWithHot(cid, currentPage,edittext_goods_keyword.getText().toString(),isRefresh,true,false);
     }
 
     private void requestPrice(boolean isRefresh,boolean isDescPrice){
         String cid = this.cid;
-        currentPage = 1;
+        currentPage = isRefresh ? 1 : currentPage + 1;
         // Hot order is always passed as descending here. Only the price direction comes from the
         // checkbox.
         requestAllGoodWithHot(cid, currentPage,edittext_goods_keyword.getText().toString(),isRefresh,true,isDescPrice);

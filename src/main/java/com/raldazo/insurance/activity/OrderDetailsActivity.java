@@ -90,10 +90,9 @@ public class OrderDetailsActivity extends UniversalTitleActivity {
 				item.good_name = jObj.getString("goodsname");
 				item.good_price = jObj.getString("totalprice");
 				item.good_amount = jObj.getString("number");
-				// The total is the sum of totalprice times number over all items, e.g. "12.50" x 3
-				// plus "4.00" x 1 gives 41.50. BigDecimal keeps the cents exact. number must parse
-				// as an int, or the catch below ends the method.
-				mSumMoneyValue = mSumMoneyValue.add(new BigDecimal(item.good_price).multiply(new BigDecimal(Integer.parseInt(item.good_amount))));
+				// totalprice is already the line total (price times number), so the order total is
+				// their sum, e.g. "37.50" plus "4.00" gives 41.50. BigDecimal keeps the cents exact.
+				mSumMoneyValue = mSumMoneyValue.add(new BigDecimal(item.good_price));
 				mData.add(item);
 			}
 			mAdapter.notifyDataSetChanged();

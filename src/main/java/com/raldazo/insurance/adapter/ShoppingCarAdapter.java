@@ -251,8 +251,8 @@ public class ShoppingCarAdapter extends SmartAdapter<SmartAttribute> {
 			case R.id.layout_delete_goods:
 				data = (ShoppingCarDataset) view.getTag();
 				if( act instanceof ShoppingCarActivity ){
-					// Delete and the matching total reduction run only when the amount is above 1.
-					if( Integer.parseInt( data.sale_amount ) > 1 ){
+					// Delete and the matching total reduction run for any row; amounts are at least 1.
+					if( Integer.parseInt( data.sale_amount ) > 0 ){
 						// deleteGoods takes an array of goods ids; here it holds just this row's
 						// id.
 						JSONArray arr = new JSONArray();

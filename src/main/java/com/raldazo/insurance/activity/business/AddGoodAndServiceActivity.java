@@ -349,7 +349,7 @@ public class AddGoodAndServiceActivity extends UniversalTitleActivity implements
 					// separator.
 					textview_city_area.setText(data.getExtras()
 							.getString("RUN_KEY_PROVINCE").concat(data.getExtras().getString("RUN_KEY_CITY")));
-					cityID = data.getExtras().getString("RUN_KEY_CITY_ID");
+					cityID = String.valueOf(data.getExtras().getInt("RUN_KEY_CITY_ID"));
 					provinceID = data.getExtras().getString("RUN_KEY_PROVINCE_ID");
 				}
 				break;

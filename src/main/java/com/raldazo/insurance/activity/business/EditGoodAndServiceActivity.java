@@ -446,7 +446,7 @@ public class EditGoodAndServiceActivity extends UniversalTitleActivity implement
                                     .getString("RUN_KEY_CITY")));
                     // Both ids are replaced only when address data comes back. Otherwise the ids
                     // from the detail data stay.
-                    cityID = data.getExtras().getString("RUN_KEY_CITY_ID");
+                    cityID = String.valueOf(data.getExtras().getInt("RUN_KEY_CITY_ID"));
                     provinceID = data.getExtras().getString("RUN_KEY_PROVINCE_ID");
                 }
                 break;

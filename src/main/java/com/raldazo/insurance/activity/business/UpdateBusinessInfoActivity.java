@@ -76,9 +76,9 @@ public class UpdateBusinessInfoActivity extends UniversalTitleActivity implement
 	
 	/**
 	 * Used both as an activity request code and as an upload tag, so it must stay distinct from
-	 * every other request code and tag in this class. Its value is 10485760.
+	 * every other request code and tag in this class, and fit in the 16 bits FragmentActivity allows.
 	 */
-	private final int ACTION_UPLOAD_BUSINESS_LOGO_MEDIA = 10 * 1024 * 1024;
+	private final int ACTION_UPLOAD_BUSINESS_LOGO_MEDIA = 160;
 	private final int ACTION_UPLOAD_BUSINESS_IMG_MEDIA = 161;
 
 	private final int ACTION_UPLOAD_BUSINESS_LOGO_CAMERA = 162;

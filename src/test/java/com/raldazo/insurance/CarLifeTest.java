@@ -1,0 +1,401 @@
+package com.raldazo.insurance;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Environment;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.baidu.navisdk.adapter.BNRoutePlanNode;
+import com.baidu.navisdk.adapter.BaiduNaviManager;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.raldazo.insurance.activity.ActivityAtRoad;
+import com.raldazo.insurance.activity.AntiCityListActivity;
+import com.raldazo.insurance.activity.AntiQueryResultActivity;
+import com.raldazo.insurance.activity.AntiRuleQueryActivity;
+import com.raldazo.insurance.activity.BNavigatorGuideActivity;
+import com.raldazo.insurance.activity.FastPostInsuranceActivity;
+import com.raldazo.insurance.activity.NavigateUserActivity;
+import com.raldazo.insurance.activity.NearBaiduServiceActivity;
+import com.raldazo.insurance.activity.NearUIBaiduWebViewActivity;
+import com.raldazo.insurance.activity.PostInsuranceProgressActivity;
+import com.raldazo.insurance.activity.RuleAntiActivity;
+import com.raldazo.insurance.activity.RuleAntiInputInfoActivity;
+import com.raldazo.insurance.activity.TestWebCommonActivity;
+import com.raldazo.insurance.activity.UserLoginActivity;
+import com.raldazo.insurance.activity.WebCommonActivity;
+import com.raldazo.insurance.activity.business.ManagerBusinessAddressActivity;
+import com.raldazo.insurance.activity.common.FixBaiduLocationActivity;
+import com.raldazo.insurance.activity.fragment.CarLifeActivity;
+import com.raldazo.insurance.dataset.BaiduAddrDataset;
+import com.raldazo.insurance.dataset.CommonSortItem;
+import com.raldazo.insurance.function.GlobalUserInfoFunction;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class CarLifeTest {
+
+    private static final String HERE = "北京市朝阳区建国路89号";
+
+    @Before
+    public void backend() {
+        Host.backend();
+    }
+
+    // ---------------------------------------------------------------- job 33: traffic violations
+
+    @Test
+    public void violationQueryListsTheFinesOfTheChosenCity() {
+        logIn();
+        AntiRuleQueryActivity query = Robolectric.buildActivity(AntiRuleQueryActivity.class).setup().get();
+        chooseCity(query, "广州");
+        assertEquals("广州", text(query, R.id.textview_select_city));
+        AntiQueryResultActivity result = ask(query, "A12345", "LSVAB2180E2123456", "654321");
+        assertEquals(2, rows(result.findViewById(R.id.listview)));
+    }
+
+    @Test
+    public void resultScreenSaysWhenThereAreNoFinesOrTheServerRefuses() {
+        logIn();
+        AntiRuleQueryActivity query = Robolectric.buildActivity(AntiRuleQueryActivity.class).setup().get();
+        chooseCity(query, "广州");
+        AntiQueryResultActivity clean = ask(query, "A99999", "LSVAB2180E2123456", "654321");
+        assertEquals(0, rows(clean.findViewById(R.id.listview)));
+        assertEquals("指定区域下暂无违章记录", toast());
+        ask(query, "A12345", "LSVAB2180E2123456", "123");
+        assertEquals("车架号或发动机号不正确", toast());
+    }
+
+    @Test
+    public void queryChecksTheFormAndSaysWhenOffline() {
+        logIn();
+        AntiRuleQueryActivity query = Robolectric.buildActivity(AntiRuleQueryActivity.class).setup().get();
+        query.findViewById(R.id.button_next).performClick();
+        assertEquals("请选择城市", toast());
+        chooseCity(query, "广州");
+        fill(query, "A12345", "LSVAB2180", "654321");
+        query.findViewById(R.id.button_next).performClick();
+        assertEquals("车架号不能少于17位", toast());
+        assertNull(shadowOf(query).getNextStartedActivity());
+
+        shadowOf((ConnectivityManager) query.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        fill(query, "A12345", "LSVAB2180E2123456", "654321");
+        query.findViewById(R.id.button_next).performClick();
+        assertEquals("查询超时，请重试", toast());
+        assertNull(shadowOf(query).getNextStartedActivity());
+    }
+
+    @Test
+    public void rulesPageOpensFromTheInputHelpAndClosesOnATap() {
+        Activity help = Robolectric.buildActivity(RuleAntiInputInfoActivity.class).setup().get();
+        help.findViewById(R.id.img).performClick();
+        Intent rules = next(help, RuleAntiActivity.class);
+        Activity page = Robolectric.buildActivity(RuleAntiActivity.class, rules).setup().get();
+        page.findViewById(R.id.layout).performClick();
+        assertTrue(page.isFinishing());
+    }
+
+    // ---------------------------------------------------------------- job 34: hubs
+
+    @Test
+    public void carLifeTilesOpenTheirScreens() {
+        logIn();
+        CarLifeActivity hub = Robolectric.buildActivity(CarLifeActivity.class).setup().get();
+        AdapterView<?> grid = hub.findViewById(R.id.grid_layout);
+        Object[][] tiles = { // position, screen, extra, value
+            {0, NearUIBaiduWebViewActivity.class, "KEY_KEYWORD_FOR_NEAR_SERVICE", "洗车"},
+            {1, NavigateUserActivity.class, null, null},
+            {3, FastPostInsuranceActivity.class, "KEY_INSURANCE_MEAL", "MEAL_POOR"},
+            {4, TestWebCommonActivity.class, "KEY_WEB_TITLE", "快速估价"},
+            {5, AntiRuleQueryActivity.class, null, null},
+            {6, TestWebCommonActivity.class, "KEY_WEB_TITLE", "紧急救援"},
+            {7, PostInsuranceProgressActivity.class, null, null},
+            {8, TestWebCommonActivity.class, "KEY_WEB_TITLE", "法律援助"}};
+        for (Object[] tile : tiles) {
+            grid.performItemClick(null, (Integer) tile[0], 0);
+            Intent opened = next(hub, (Class<?>) tile[1]);
+            if (tile[2] != null) assertEquals(tile[3], opened.getStringExtra((String) tile[2]));
+        }
+        grid.performItemClick(null, 2, 0);
+        assertNull(shadowOf(hub).getNextStartedActivity());
+    }
+
+    @Test
+    public void onTheRoadTilesOpenTheirScreens() {
+        logIn();
+        ActivityAtRoad hub = Robolectric.buildActivity(ActivityAtRoad.class).setup().get();
+        Object[][] tiles = { // view, screen, keyword
+            {R.id.view_anti_query, AntiRuleQueryActivity.class, null},
+            {R.id.layout_navigator, NavigateUserActivity.class, null},
+            {R.id.layout_dianzi_gou, NavigateUserActivity.class, null},
+            {R.id.layout_jiayouzhan, NearUIBaiduWebViewActivity.class, "加油站"},
+            {R.id.layout_near_delicious_foods, NearUIBaiduWebViewActivity.class, "美食"},
+            {R.id.layout_car_stop, NearUIBaiduWebViewActivity.class, "停车场"},
+            {R.id.layout_car_repair, NearUIBaiduWebViewActivity.class, "汽修"},
+            {R.id.layout_wash_car, NearUIBaiduWebViewActivity.class, "洗车"}};
+        for (Object[] tile : tiles) {
+            hub.findViewById((Integer) tile[0]).performClick();
+            Intent opened = next(hub, (Class<?>) tile[1]);
+            assertEquals(tile[2], opened.getStringExtra("KEY_KEYWORD_FOR_NEAR_SERVICE"));
+        }
+        hub.findViewById(R.id.layout_left).performClick();
+        assertTrue(hub.isFinishing());
+    }
+
+    @Test
+    public void signedOutTapsOpenTheLoginScreen() {
+        CarLifeActivity hub = Robolectric.buildActivity(CarLifeActivity.class).setup().get();
+        ((AdapterView<?>) hub.findViewById(R.id.grid_layout)).performItemClick(null, 5, 0);
+        next(hub, UserLoginActivity.class);
+        assertEquals("请先登录", toast());
+        AntiRuleQueryActivity query = Robolectric.buildActivity(AntiRuleQueryActivity.class).setup().get();
+        query.findViewById(R.id.layout_select_city).performClick();
+        next(query, UserLoginActivity.class);
+    }
+
+    // ---------------------------------------------------------------- job 35: nearby services
+
+    @Test
+    public void nearbyMapListsAdvertisedPlacesFirstAndNavigatesToARow() {
+        NearUIBaiduWebViewActivity near = nearby("美食");
+        ListView list = ((PullToRefreshListView) near.findViewById(R.id.listview_poi)).getRefreshableView();
+        Host.await(() -> rows(list) == 4);
+        assertEquals("兔子车友餐厅", names(list).get(0));
+        assertTrue(names(list).containsAll(Arrays.asList("国贸小馆", "老北京炸酱面馆(建外店)", "川味坊")));
+        assertEquals(HERE, text(near, R.id.textview_title));
+        list.performItemClick(null, list.getHeaderViewsCount() + 2, 0);
+        assertEquals(HERE, guide(near).getName());
+    }
+
+    @Test
+    public void moreOnTheNearbyMapStopsAtTheLastPage() {
+        NearUIBaiduWebViewActivity near = nearby("停车场");
+        ListView list = ((PullToRefreshListView) near.findViewById(R.id.listview_poi)).getRefreshableView();
+        Host.await(() -> rows(list) == 3);
+        near.findViewById(R.id.layout_near_more).performClick();
+        Host.await(() -> "未找到结果".equals(toast()));
+        assertEquals(3, rows(list));
+    }
+
+    @Test
+    public void nearbyServiceListNavigatesToAGarage() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Intent intent = new Intent().putExtra("KEY_KEYWORD_FOR_NEAR_SERVICE", "汽修");
+        NearBaiduServiceActivity near = Robolectric.buildActivity(NearBaiduServiceActivity.class, intent).setup().get();
+        assertEquals("附近的汽修", text(near, R.id.textview_title));
+        ListView list = ((PullToRefreshListView) near.findViewById(R.id.listview)).getRefreshableView();
+        Host.await(() -> rows(list) == 2);
+        Host.await(BaiduNaviManager::isNaviInited);
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        assertEquals(HERE, guide(near).getName());
+    }
+
+    // ---------------------------------------------------------------- job 36: point-to-point navigation
+
+    @Test
+    public void navigationToAChosenSuggestionIsRememberedAndCanBeCleared() {
+        NavigateUserActivity nav = Robolectric.buildActivity(NavigateUserActivity.class).setup().get();
+        Host.await(() -> HERE.equals(text(nav, R.id.edittext_current_addr)));
+        ((EditText) nav.findViewById(R.id.edittext_destination)).setText("川味");
+        Host.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                && rows(popupList()) == 1);
+        ListView suggestions = popupList();
+        suggestions.performItemClick(null, suggestions.getHeaderViewsCount(), 0);
+        assertEquals("川味坊", text(nav, R.id.edittext_destination));
+        nav.findViewById(R.id.button_navigate).performClick();
+        assertEquals(HERE, guide(nav).getName());
+
+        NavigateUserActivity again = Robolectric.buildActivity(NavigateUserActivity.class).setup().get();
+        ViewGroup history = again.findViewById(R.id.layout_container_history);
+        assertEquals("川味坊", ((TextView) history.findViewById(R.id.textview_end_addr)).getText().toString());
+        again.findViewById(R.id.view_clear_cache).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_input_btn1).performClick();
+        assertEquals(0, history.getChildCount());
+        assertEquals("", GlobalUserInfoFunction.getNavigateHitory());
+    }
+
+    @Test
+    public void typedDestinationIsGeocodedAndAnEmptyOneIsRefused() {
+        NavigateUserActivity nav = Robolectric.buildActivity(NavigateUserActivity.class).setup().get();
+        Host.await(() -> HERE.equals(text(nav, R.id.edittext_current_addr)));
+        nav.findViewById(R.id.button_navigate).performClick();
+        assertEquals("请输入终点地址", toast());
+        ((EditText) nav.findViewById(R.id.edittext_destination)).setText("光华路9号");
+        nav.findViewById(R.id.button_navigate).performClick();
+        BNRoutePlanNode start = guide(nav);
+        assertEquals(HERE, start.getName());
+        assertTrue(GlobalUserInfoFunction.getNavigateHitory().contains("光华路9号"));
+    }
+
+    // ---------------------------------------------------------------- job 37: web pages
+
+    @Test
+    public void webPagesShowTheirTitleLoadTheAddressAndGoBackInside() {
+        Intent intent = new Intent().putExtra("KEY_WEB_URL", "http://insurer.example/falvzixun.html").putExtra("KEY_WEB_TITLE", "法律援助");
+        TestWebCommonActivity legal = Robolectric.buildActivity(TestWebCommonActivity.class, intent).setup().get();
+        assertEquals("法律援助", text(legal, R.id.textview_title));
+        WebView web = legal.findViewById(R.id.webview_gooddetails);
+        assertEquals("http://insurer.example/falvzixun.html", shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).pushEntryToHistory(shadowOf(web).getLastLoadedUrl()); // the engine commits the page
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://insurer.example/lawyer.html");
+        assertEquals("http://insurer.example/lawyer.html", shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).pushEntryToHistory(shadowOf(web).getLastLoadedUrl());
+        legal.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(1, shadowOf(web).getGoBackInvocations());
+        assertFalse(legal.isFinishing());
+
+        intent = new Intent().putExtra("KEY_WEB_URL", "http://insurer.example/notice/1.html").putExtra("KEY_WEB_TITLE", "车损险理赔流程详解");
+        WebCommonActivity knowledge = Robolectric.buildActivity(WebCommonActivity.class, intent).setup().get();
+        assertEquals("车损险理赔流程详解", text(knowledge, R.id.textview_title));
+        assertEquals("http://insurer.example/notice/1.html", shadowOf((WebView) knowledge.findViewById(R.id.webview_gooddetails)).getLastLoadedUrl());
+    }
+
+    // ---------------------------------------------------------------- job 42: the shop address picked on the map
+
+    @Test
+    public void merchantPicksTheShopAddressFromTheMap() {
+        Intent add = new Intent().putExtra("KEY_IS_UPDATE_ADDR", false);
+        ManagerBusinessAddressActivity shop = Robolectric.buildActivity(ManagerBusinessAddressActivity.class, add).setup().get();
+        shop.findViewById(R.id.layout_select_map_address).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(shop).getNextStartedActivityForResult();
+        assertEquals(FixBaiduLocationActivity.class.getName(), pick.intent.getComponent().getClassName());
+
+        FixBaiduLocationActivity map = Robolectric.buildActivity(FixBaiduLocationActivity.class, pick.intent).setup().get();
+        ListView places = map.findViewById(R.id.listview);
+        Host.await(() -> rows(places) > 0);
+        View nearest = places.getAdapter().getView(0, null, places);
+        assertEquals("老北京炸酱面馆(建外店)", ((TextView) nearest.findViewById(android.R.id.text1)).getText().toString());
+        places.performItemClick(nearest, 0, 0);
+        assertTrue(map.isFinishing());
+        shadowOf(shop).receiveResult(pick.intent, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
+        assertEquals("北京市朝阳区建外SOHO东区3号楼", text(shop, R.id.edittext_addr_details));
+
+        FixBaiduLocationActivity again = Robolectric.buildActivity(FixBaiduLocationActivity.class, pick.intent).setup().get();
+        Host.await(() -> HERE.equals(text(again, R.id.textview_address)));
+        again.findViewById(R.id.textview_address).performClick();
+        shadowOf(shop).receiveResult(pick.intent, shadowOf(again).getResultCode(), shadowOf(again).getResultIntent());
+        assertEquals(HERE, text(shop, R.id.edittext_addr_details));
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    private static void logIn() {
+        UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.edittext_phone)).setText("13900139000");
+        ((EditText) login.findViewById(R.id.edittext_pwd)).setText("123456");
+        login.findViewById(R.id.button_login).performClick();
+        Host.await(login::isFinishing);
+    }
+
+    /** Picks the city on the city list the query screen opens, and hands the pick back. */
+    private static void chooseCity(AntiRuleQueryActivity query, String city) {
+        query.findViewById(R.id.layout_select_city).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(query).getNextStartedActivityForResult();
+        assertEquals(15, pick.requestCode);
+        next(query, AntiCityListActivity.class);
+        AntiCityListActivity cities = Robolectric.buildActivity(AntiCityListActivity.class, pick.intent).setup().get();
+        ListView list = ((PullToRefreshListView) cities.findViewById(R.id.listview)).getRefreshableView();
+        Host.await(() -> list.getAdapter() != null && rows(list) > 0);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof CommonSortItem && city.equals(((CommonSortItem) item).getData().toString())) {
+                list.performItemClick(null, i, 0);
+            }
+        }
+        assertTrue(cities.isFinishing());
+        shadowOf(query).receiveResult(pick.intent, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
+    }
+
+    private static void fill(Activity query, String plate, String frame, String engine) {
+        ((EditText) query.findViewById(R.id.edittext_car_no)).setText(plate);
+        ((EditText) query.findViewById(R.id.edittext_car_frame_no)).setText(frame);
+        ((EditText) query.findViewById(R.id.edittext_egine_no)).setText(engine);
+    }
+
+    private static AntiQueryResultActivity ask(AntiRuleQueryActivity query, String plate, String frame, String engine) {
+        fill(query, plate, frame, engine);
+        query.findViewById(R.id.button_next).performClick();
+        Host.await(() -> shadowOf(query).peekNextStartedActivity() != null);
+        Intent shown = next(query, AntiQueryResultActivity.class);
+        return Robolectric.buildActivity(AntiQueryResultActivity.class, shown).setup().get();
+    }
+
+    private static NearUIBaiduWebViewActivity nearby(String keyword) {
+        Intent intent = new Intent().putExtra("KEY_KEYWORD_FOR_NEAR_SERVICE", keyword);
+        return Robolectric.buildActivity(NearUIBaiduWebViewActivity.class, intent).setup().get();
+    }
+
+    /** Waits for the guide screen the route plan opens and returns its start node. */
+    private static BNRoutePlanNode guide(Activity from) {
+        Host.await(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = next(from, BNavigatorGuideActivity.class);
+        Activity guide = Robolectric.buildActivity(BNavigatorGuideActivity.class, intent).setup().get();
+        BNRoutePlanNode node = (BNRoutePlanNode) intent.getSerializableExtra("KEY_ROUTE_PLAN_NODE");
+        TextView shown = (TextView) ((ViewGroup) guide.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("导航：" + node.getName(), shown.getText().toString());
+        return node;
+    }
+
+    private static ListView popupList() {
+        View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        return ((PullToRefreshListView) content.findViewById(R.id.listview)).getRefreshableView();
+    }
+
+    private static Intent next(Activity from, Class<?> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started for " + screen.getSimpleName(), intent);
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    private static int rows(View view) {
+        ListView list = view instanceof PullToRefreshListView ? ((PullToRefreshListView) view).getRefreshableView() : (ListView) view;
+        return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    private static List<String> names(ListView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+            names.add(((BaiduAddrDataset) list.getAdapter().getItem(i)).getData().toString());
+        }
+        return names;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The text of the toast on screen (the app shows one toast whose view it rewrites). */
+    private static String toast() {
+        return ShadowToast.getLatestToast() == null ? null : ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
+    }
+}
