@@ -35,11 +35,6 @@ final class Req {
         method = ex.getRequestMethod();
         String rawPath = ex.getRequestURI().getRawPath();
         String rawQuery = ex.getRequestURI().getRawQuery();
-        int amp = rawPath.indexOf('&');
-        if (amp >= 0) { // "/member/update&type=phone": a query joined with '&' where '?' was meant
-            rawQuery = rawPath.substring(amp + 1) + (rawQuery == null ? "" : "&" + rawQuery);
-            rawPath = rawPath.substring(0, amp);
-        }
         path = URLDecoder.decode(rawPath, StandardCharsets.UTF_8);
         query = fields(rawQuery);
         Headers h = ex.getRequestHeaders();

@@ -53,7 +53,7 @@ public class URLConstant {
     public static final String URL_GET_SMS_CODE = PRO_IP.concat("/member/sms");
     public static final String URL_SET_QUESTION = PRO_IP.concat("/member/mibaoset");
     public static final String URL_GET_BACK_PWD = PRO_IP.concat("/member/forget");
-    public static final String URL_UPDATE_PHONE = PRO_IP.concat("/member/update&type=phone");
+    public static final String URL_UPDATE_PHONE = PRO_IP.concat("/member/update?type=phone");
     public static final String URL_GET_ORDER_LIST = PRO_IP.concat("/goodsorder/index");
     public static final String URL_DELETE_ORDER = PRO_IP.concat("/goodsorder/delete");
     public static final String URL_SHOPPINGCAR = PRO_IP.concat("/cart/index");

@@ -200,6 +200,9 @@ public class BXHInsuranceService extends Service implements HTTPRequestListener{
 	 * 创建广播接收器
 	 */
 	private void initRecv(){
+		// onCreate and every onStartCommand come here; one receiver is enough.
+		if (mRecv != null)
+			return;
 		mRecv = new BXHBroadcastRecevier();
 		IntentFilter intentFilter = new IntentFilter();
 		
