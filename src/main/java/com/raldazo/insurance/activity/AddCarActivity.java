@@ -593,7 +593,7 @@ public class AddCarActivity extends UniversalTitleActivity
 				{
 					textview_selected_run_area.setText(intent.getExtras().getString("RUN_KEY_PROVINCE").concat(
 							intent.getExtras().getString("RUN_KEY_CITY")));
-					mSelectCityID = intent.getExtras().getString("RUN_KEY_CITY_ID");
+					mSelectCityID = String.valueOf(intent.getExtras().getInt("RUN_KEY_CITY_ID"));
 				}
 				break;
 			}

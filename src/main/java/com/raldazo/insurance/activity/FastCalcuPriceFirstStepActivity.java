@@ -137,8 +137,8 @@ public class FastCalcuPriceFirstStepActivity extends UniversalTitleActivity {
 				textview_select_city.setText(data.getExtras().getString(
 						"RUN_KEY_PROVINCE").concat(
 						data.getExtras().getString("RUN_KEY_CITY")));
-				mSelectCityID = data.getExtras().getString(
-						"RUN_KEY_CITY_ID");
+				mSelectCityID = String.valueOf(data.getExtras().getInt(
+						"RUN_KEY_CITY_ID"));
 			}
 			break;
 		default:

@@ -19,6 +19,7 @@ import com.raldazo.insurance.activity.insurance.CommonInsuranceInfo;
 import com.raldazo.insurance.commonui.SelectProvinceItemMenu;
 import com.raldazo.insurance.commonui.SmartAnimationDialog;
 import com.raldazo.insurance.dataset.insurance.UniversalList;
+import com.raldazo.insurance.function.GlobalCacheConfigFunction;
 import com.raldazo.insurance.function.OnQuestionMenuItemClickListener;
 import com.raldazo.insurance.lib.adapter.SmartAttribute;
 import com.raldazo.insurance.uiconifg.UIUtils;
@@ -348,6 +349,7 @@ public class FastGenarateInsuranceOrderActivity extends UniversalTitleActivity{
 							.toString().trim()) ? afterOneYears : textview_car_end_date
 							.getText().toString().trim());
 			mInsuranceInfo.putKeyAndValue("BRANDNAME", textview_car_info.getText().toString());
+			mInsuranceInfo.putKeyAndValue("CAR_BRANCHNAME", textview_car_info.getText().toString());
 			mInsuranceInfo.putKeyAndValue("ENDHOURBI", "24");
 
 			
@@ -412,6 +414,9 @@ public class FastGenarateInsuranceOrderActivity extends UniversalTitleActivity{
 			mInsuranceInfo.putKeyAndValue("KEY_INSURANCE_USER_REAL_NAME",
 					editext_real_name.getText().toString().trim());
 			mInsuranceInfo.putKeyAndValue("RENEWAL__TYPE","1");
+			// No e-mail is asked for and no garage car is used here.
+			mInsuranceInfo.putKeyAndValue("KEY_INSURANCE_USER_EMAIL", "");
+			mInsuranceInfo.putKeyAndValue("GARAGEID", "");
 
 			Intent intent = new Intent(this,
 					SelectCompanyOfInsuranceActivity.class);
@@ -425,6 +430,7 @@ public class FastGenarateInsuranceOrderActivity extends UniversalTitleActivity{
 					SelectCarBranchActivity.class);
 
 			it_car_info.putExtra("KEY_KEYWORD_FOR_SEARCH_CAR", brandname);
+			it_car_info.putExtra("KEY_INSURANCE_COMPANY", GlobalCacheConfigFunction.getCurrentCacheInsuranceCompany());
 			SmartRunActivity.startActivityForResult(this, it_car_info,
 					4);
 			break;

@@ -1,5 +1,6 @@
 package com.raldazo.insurance.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -91,7 +92,8 @@ public class ResultFastCalcuActivity extends UniversalTitleActivity {
 			break;
 			
 		case R.id.button_accurrate:
-			SmartRunActivity.startActivity(this, FastGenarateInsuranceOrderActivity.class);
+			// No plan is chosen on this path.
+			SmartRunActivity.startActivity(this, new Intent(this, FastGenarateInsuranceOrderActivity.class).putExtra("KEY_INSURANCE_MEAL", ""));
 			break;
 		}
 	}

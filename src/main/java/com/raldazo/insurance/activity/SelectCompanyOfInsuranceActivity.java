@@ -949,6 +949,8 @@ public class SelectCompanyOfInsuranceActivity extends UniversalTitleActivity {
      */
     private LessPriceFragment getInsuranceFragment(int position) {
         LessPriceFragment fragment = (LessPriceFragment) datas.get(position);
+        // The pager builds its pages only when laid out, which it is not while hidden for loading.
+        viewPager.getAdapter().instantiateItem(viewPager, position);
         fragment.initFragmentCompoment();
         return fragment;
     }

@@ -252,6 +252,8 @@ public class ViewUserCarListActivity extends UniversalTitleActivity implements
 		if(this.isSelectedCar){
 			GlobalCacheConfigFunction.saveCurrentCarItem(item.id);
 			GlobalCacheConfigFunction.saveCurrentCarInfo(item.item);
+			// Callers that asked for a result (request code 16) read the car from this extra.
+			setResult(RESULT_OK, new Intent().putExtra("KEY_SELECTED_CAR_ITEM", item.item));
 			this.finish();
 		}else {
 			Intent intent = new Intent(this, AddCarActivity.class);

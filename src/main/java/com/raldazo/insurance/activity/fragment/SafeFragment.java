@@ -172,7 +172,7 @@ public class SafeFragment extends BaseFragment implements View.OnClickListener {
 				// from the shown text.
 				setCity(data.getExtras().getString("RUN_KEY_PROVINCE")
 						.concat(data.getExtras().getString("RUN_KEY_CITY")),
-						data.getExtras().getString("RUN_KEY_CITY_ID"));
+						String.valueOf(data.getExtras().getInt("RUN_KEY_CITY_ID")));
 			}
 			break;
 		}
