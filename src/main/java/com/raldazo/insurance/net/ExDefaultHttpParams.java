@@ -4,8 +4,8 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Parameters in insertion order; values are kept as given (String or JSON object). A repeated key
- * replaces the earlier value.
+ * Parameters in insertion order; values are kept as text (a JSON object as its JSON text), as
+ * both request paths send them. A repeated key replaces the earlier value.
  */
 public class ExDefaultHttpParams implements HttpParamsModel {
 
@@ -15,7 +15,7 @@ public class ExDefaultHttpParams implements HttpParamsModel {
     }
 
     public void addParamPair(String key, Object value) {
-        params.put(key, value);
+        params.put(key, value == null ? null : value.toString());
     }
 
     @Override
