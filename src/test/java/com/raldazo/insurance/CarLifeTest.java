@@ -36,9 +36,8 @@ import com.raldazo.insurance.activity.NearUIBaiduWebViewActivity;
 import com.raldazo.insurance.activity.PostInsuranceProgressActivity;
 import com.raldazo.insurance.activity.RuleAntiActivity;
 import com.raldazo.insurance.activity.RuleAntiInputInfoActivity;
-import com.raldazo.insurance.activity.TestWebCommonActivity;
-import com.raldazo.insurance.activity.UserLoginActivity;
 import com.raldazo.insurance.activity.WebCommonActivity;
+import com.raldazo.insurance.activity.UserLoginActivity;
 import com.raldazo.insurance.activity.business.ManagerBusinessAddressActivity;
 import com.raldazo.insurance.activity.common.FixBaiduLocationActivity;
 import com.raldazo.insurance.activity.fragment.CarLifeActivity;
@@ -135,11 +134,11 @@ public class CarLifeTest {
             {0, NearUIBaiduWebViewActivity.class, "KEY_KEYWORD_FOR_NEAR_SERVICE", "洗车"},
             {1, NavigateUserActivity.class, null, null},
             {3, FastPostInsuranceActivity.class, "KEY_INSURANCE_MEAL", "MEAL_POOR"},
-            {4, TestWebCommonActivity.class, "KEY_WEB_TITLE", "快速估价"},
+            {4, WebCommonActivity.class, "KEY_WEB_TITLE", "快速估价"},
             {5, AntiRuleQueryActivity.class, null, null},
-            {6, TestWebCommonActivity.class, "KEY_WEB_TITLE", "紧急救援"},
+            {6, WebCommonActivity.class, "KEY_WEB_TITLE", "紧急救援"},
             {7, PostInsuranceProgressActivity.class, null, null},
-            {8, TestWebCommonActivity.class, "KEY_WEB_TITLE", "法律援助"}};
+            {8, WebCommonActivity.class, "KEY_WEB_TITLE", "法律援助"}};
         for (Object[] tile : tiles) {
             grid.performItemClick(null, (Integer) tile[0], 0);
             Intent opened = next(hub, (Class<?>) tile[1]);
@@ -261,7 +260,7 @@ public class CarLifeTest {
     @Test
     public void webPagesShowTheirTitleLoadTheAddressAndGoBackInside() {
         Intent intent = new Intent().putExtra("KEY_WEB_URL", "http://insurer.example/falvzixun.html").putExtra("KEY_WEB_TITLE", "法律援助");
-        TestWebCommonActivity legal = Robolectric.buildActivity(TestWebCommonActivity.class, intent).setup().get();
+        WebCommonActivity legal = Robolectric.buildActivity(WebCommonActivity.class, intent).setup().get();
         assertEquals("法律援助", text(legal, R.id.textview_title));
         WebView web = legal.findViewById(R.id.webview_gooddetails);
         assertEquals("http://insurer.example/falvzixun.html", shadowOf(web).getLastLoadedUrl());
@@ -272,11 +271,6 @@ public class CarLifeTest {
         legal.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(1, shadowOf(web).getGoBackInvocations());
         assertFalse(legal.isFinishing());
-
-        intent = new Intent().putExtra("KEY_WEB_URL", "http://insurer.example/notice/1.html").putExtra("KEY_WEB_TITLE", "车损险理赔流程详解");
-        WebCommonActivity knowledge = Robolectric.buildActivity(WebCommonActivity.class, intent).setup().get();
-        assertEquals("车损险理赔流程详解", text(knowledge, R.id.textview_title));
-        assertEquals("http://insurer.example/notice/1.html", shadowOf((WebView) knowledge.findViewById(R.id.webview_gooddetails)).getLastLoadedUrl());
     }
 
     // ---------------------------------------------------------------- job 42: the shop address picked on the map

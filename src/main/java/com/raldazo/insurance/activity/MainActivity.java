@@ -356,7 +356,7 @@ public class MainActivity extends NoSwipeUniversalTitleActivity {
 			break;
 		case R.id.layout_fast_price:
 
-			Intent intent = new Intent(this, TestWebCommonActivity.class);
+			Intent intent = new Intent(this, WebCommonActivity.class);
 			intent.putExtra("KEY_WEB_URL",
 			"http://j.insurer.example/appraisal.html");
 			 intent.putExtra("KEY_WEB_TITLE",  "快速估价");
@@ -374,7 +374,7 @@ public class MainActivity extends NoSwipeUniversalTitleActivity {
 				String strLastestActivityUrl = "http://j.insurer.example/topics" ;
 				
 						
-				Intent startIntent = new Intent(this, TestWebCommonActivity.class);
+				Intent startIntent = new Intent(this, WebCommonActivity.class);
 				startIntent.putExtra("KEY_WEB_URL", 
 						strLastestActivityUrl);
 				startIntent.putExtra("KEY_WEB_TITLE", "最新活动");

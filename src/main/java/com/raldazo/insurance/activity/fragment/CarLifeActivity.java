@@ -15,7 +15,7 @@ import com.raldazo.insurance.activity.FastPostInsuranceActivity;
 import com.raldazo.insurance.activity.NavigateUserActivity;
 import com.raldazo.insurance.activity.NearUIBaiduWebViewActivity;
 import com.raldazo.insurance.activity.PostInsuranceProgressActivity;
-import com.raldazo.insurance.activity.TestWebCommonActivity;
+import com.raldazo.insurance.activity.WebCommonActivity;
 import com.raldazo.insurance.activity.common.UniversalTitleActivity;
 import com.raldazo.insurance.commonui.UniversalGridLayout;
 import com.raldazo.insurance.utils.DensityUtil;
@@ -111,7 +111,7 @@ public class CarLifeActivity extends UniversalTitleActivity implements
 			// Cases follow the title array: 8 is 法律援助, 7 出险流程, 6 紧急救援. Position 2 has no case and
 			// does nothing.
 			case 8:
-				Intent it = new Intent(this, TestWebCommonActivity.class);
+				Intent it = new Intent(this, WebCommonActivity.class);
 				it.putExtra("KEY_WEB_URL", "http://insurer.example/falvzixun.html");
 				it.putExtra("KEY_WEB_TITLE", "法律援助");
 				SmartRunActivity.startActivity(this, it);
@@ -121,7 +121,7 @@ public class CarLifeActivity extends UniversalTitleActivity implements
 				SmartRunActivity.startActivity(this, it1);
 				break;
 			case 6:
-				Intent it2 = new Intent(this, TestWebCommonActivity.class);
+				Intent it2 = new Intent(this, WebCommonActivity.class);
 				it2.putExtra("KEY_WEB_URL",
 						"http://insurer.example/sos/index_and.html");
 				it2.putExtra("KEY_WEB_TITLE", "紧急救援");
@@ -131,7 +131,7 @@ public class CarLifeActivity extends UniversalTitleActivity implements
 				SmartRunActivity.startActivity(this, AntiRuleQueryActivity.class);
 				break;
 			case 4: // 快速估价
-				Intent itn = new Intent(this, TestWebCommonActivity.class);
+				Intent itn = new Intent(this, WebCommonActivity.class);
 				itn.putExtra("KEY_WEB_URL", "http://insurer.example/appraisal.html");
 				itn.putExtra("KEY_WEB_TITLE", "快速估价");
 				SmartRunActivity.startActivity(this, itn);

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.baidu.mobstat.StatService;
 import com.raldazo.insurance.R;
 import com.raldazo.insurance.activity.SelectCompanyOfInsuranceActivity;
-import com.raldazo.insurance.activity.TestWebCommonActivity;
+import com.raldazo.insurance.activity.WebCommonActivity;
 import com.raldazo.insurance.activity.insurance.DefaultInsuranceModel;
 import com.raldazo.insurance.activity.insurance.InsuranceFactory;
 import com.raldazo.insurance.activity.insurance.RenBaoInsuranceListener;
@@ -302,7 +302,7 @@ public class LessPriceFragment extends BaseFragment implements View.OnClickListe
 			}
 
 			Intent intent = new Intent(getActivity(),
-					TestWebCommonActivity.class);
+					WebCommonActivity.class);
 			intent.putExtra("KEY_WEB_URL", url);
 			intent.putExtra("KEY_WEB_TITLE", "车险条款");
 			SmartRunActivity.startActivity(getActivity(), intent);
