@@ -1,5 +1,7 @@
 package com.raldazo.insurance;
 
+import static com.raldazo.insurance.Screens.*;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +16,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.raldazo.insurance.activity.EditUserInfoActivity;
 import com.raldazo.insurance.activity.MainActivity;
@@ -110,23 +111,12 @@ public class AccountTest {
         return Robolectric.buildActivity(expected, intent).setup().get();
     }
 
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
 
     private static void click(Activity screen, int id) {
         screen.findViewById(id).performClick();
     }
 
-    /** The app shows its toasts in a view of its own, so the text is read from that view. */
-    private static String toast() {
-        return ShadowToast.getLatestToast() == null ? null
-                : ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
-    }
 
     private static void awaitToast(String expected) {
         Host.await(() -> expected.equals(toast()));

@@ -1,5 +1,7 @@
 package com.raldazo.insurance;
 
+import static com.raldazo.insurance.Screens.*;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -58,7 +60,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class CarLifeTest {
@@ -74,7 +75,7 @@ public class CarLifeTest {
 
     @Test
     public void violationQueryListsTheFinesOfTheChosenCity() {
-        logIn();
+        logIn("13900139000");
         AntiRuleQueryActivity query = Robolectric.buildActivity(AntiRuleQueryActivity.class).setup().get();
         chooseCity(query, "广州");
         assertEquals("广州", text(query, R.id.textview_select_city));
@@ -84,7 +85,7 @@ public class CarLifeTest {
 
     @Test
     public void resultScreenSaysWhenThereAreNoFinesOrTheServerRefuses() {
-        logIn();
+        logIn("13900139000");
         AntiRuleQueryActivity query = Robolectric.buildActivity(AntiRuleQueryActivity.class).setup().get();
         chooseCity(query, "广州");
         AntiQueryResultActivity clean = ask(query, "A99999", "LSVAB2180E2123456", "654321");
@@ -96,7 +97,7 @@ public class CarLifeTest {
 
     @Test
     public void queryChecksTheFormAndSaysWhenOffline() {
-        logIn();
+        logIn("13900139000");
         AntiRuleQueryActivity query = Robolectric.buildActivity(AntiRuleQueryActivity.class).setup().get();
         query.findViewById(R.id.button_next).performClick();
         assertEquals("请选择城市", toast());
@@ -127,7 +128,7 @@ public class CarLifeTest {
 
     @Test
     public void carLifeTilesOpenTheirScreens() {
-        logIn();
+        logIn("13900139000");
         CarLifeActivity hub = Robolectric.buildActivity(CarLifeActivity.class).setup().get();
         AdapterView<?> grid = hub.findViewById(R.id.grid_layout);
         Object[][] tiles = { // position, screen, extra, value
@@ -150,7 +151,7 @@ public class CarLifeTest {
 
     @Test
     public void onTheRoadTilesOpenTheirScreens() {
-        logIn();
+        logIn("13900139000");
         ActivityAtRoad hub = Robolectric.buildActivity(ActivityAtRoad.class).setup().get();
         Object[][] tiles = { // view, screen, keyword
             {R.id.view_anti_query, AntiRuleQueryActivity.class, null},
@@ -302,13 +303,6 @@ public class CarLifeTest {
 
     // ---------------------------------------------------------------- helpers
 
-    private static void logIn() {
-        UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.edittext_phone)).setText("13900139000");
-        ((EditText) login.findViewById(R.id.edittext_pwd)).setText("123456");
-        login.findViewById(R.id.button_login).performClick();
-        Host.await(login::isFinishing);
-    }
 
     /** Picks the city on the city list the query screen opens, and hands the pick back. */
     private static void chooseCity(AntiRuleQueryActivity query, String city) {
@@ -384,12 +378,5 @@ public class CarLifeTest {
         return names;
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
-    /** The text of the toast on screen (the app shows one toast whose view it rewrites). */
-    private static String toast() {
-        return ShadowToast.getLatestToast() == null ? null : ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
-    }
 }

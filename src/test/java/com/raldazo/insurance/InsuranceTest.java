@@ -1,5 +1,7 @@
 package com.raldazo.insurance;
 
+import static com.raldazo.insurance.Screens.*;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -16,17 +18,12 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.raldazo.insurance.activity.AddCarActivity;
-import com.raldazo.insurance.activity.AddressActivity;
 import com.raldazo.insurance.activity.FastCalcuPriceFirstStepActivity;
 import com.raldazo.insurance.activity.FastGenarateInsuranceOrderActivity;
 import com.raldazo.insurance.activity.FastPostInsuranceActivity;
@@ -46,9 +43,7 @@ import com.raldazo.insurance.activity.WebCommonActivity;
 import com.raldazo.insurance.activity.business.BusinessBroadWebActivity;
 import com.raldazo.insurance.activity.common.UniversalInsuranceListActivity;
 import com.raldazo.insurance.activity.common.UniversalListActivity;
-import com.raldazo.insurance.dataset.insurance.UniversalList;
 import com.raldazo.insurance.function.GlobalCacheConfigFunction;
-import com.raldazo.insurance.lib.adapter.SmartAttribute;
 import com.raldazo.insurance.net.SmartExternalTool;
 
 import java.awt.image.BufferedImage;
@@ -68,7 +63,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class InsuranceTest {
@@ -84,7 +78,7 @@ public class InsuranceTest {
 
     @Test
     public void garageCarIsAddedWithThePickersEditedAndDeleted() {
-        logIn();
+        logIn("13900139000");
         ViewUserCarListActivity garage = open(ViewUserCarListActivity.class, new Intent().putExtra("KEY_IS_SELECT_CAR", false));
         ListView cars = refreshable(garage, R.id.listview_car);
         Host.await(() -> "已加载全部".equals(toast()));
@@ -133,7 +127,7 @@ public class InsuranceTest {
 
     @Test
     public void carAndQuoteFormsStopAtTheFirstMissingField() {
-        logIn();
+        logIn("13900139000");
         AddCarActivity add = open(AddCarActivity.class, new Intent().putExtra("KEY_FLAG_IS_UPDATE", false));
         add.findViewById(R.id.button_add_new_one).performClick();
         assertEquals("请输入车牌号", toast());
@@ -155,7 +149,7 @@ public class InsuranceTest {
 
     @Test
     public void piccQuoteForTheGarageCarIsOrdered() {
-        logIn();
+        logIn("13900139000");
         addCar("朗逸");
         SafeOrderDetailsActivity confirm = quoteAndConfirm();
         assertEquals("保险公司：中国人民保险集团股份有限公司", text(confirm, R.id.textview_insurance_company_name));
@@ -169,7 +163,7 @@ public class InsuranceTest {
 
     @Test
     public void switchingToCpicQuotesAndOrdersWithCpic() {
-        logIn();
+        logIn("13900139000");
         addCar("卡罗拉");
         SelectCompanyOfInsuranceActivity select = toCompanySelection("MEAL_POOR");
         TextView price = fragmentView(select, 0).findViewById(R.id.textview_all_price);
@@ -193,7 +187,7 @@ public class InsuranceTest {
 
     @Test
     public void unknownCarModelLetsTheUserSearchAnother() {
-        logIn();
+        logIn("13900139000");
         addCar("特斯拉");
         SelectCompanyOfInsuranceActivity select = toCompanySelection("MEAL_POOR");
         Host.await(() -> text(select, R.id.textview_title).equals("没有找到可选车辆"));
@@ -221,7 +215,7 @@ public class InsuranceTest {
         pageImage(pager, 0).performClick();
         assertEquals(UserLoginActivity.class.getName(), shadowOf(meals).getNextStartedActivity().getComponent().getClassName());
 
-        logIn();
+        logIn("13900139000");
         addCar("朗逸");
         pager.setCurrentItem(1);
         pageImage(pager, 1).performClick();
@@ -239,7 +233,7 @@ public class InsuranceTest {
 
     @Test
     public void quickQuoteByHandReachesTheInsurerQuote() {
-        logIn();
+        logIn("13900139000");
         FastCalcuPriceFirstStepActivity first = open(FastCalcuPriceFirstStepActivity.class, new Intent());
         first.findViewById(R.id.button_next).performClick();
         ResultFastCalcuActivity result = follow(first, ResultFastCalcuActivity.class);
@@ -275,7 +269,7 @@ public class InsuranceTest {
 
     @Test
     public void quickQuoteFormTakesACarFromTheGarage() {
-        logIn();
+        logIn("13900139000");
         addCar("朗逸");
         FastGenarateInsuranceOrderActivity form = open(FastGenarateInsuranceOrderActivity.class, new Intent().putExtra("KEY_INSURANCE_MEAL", ""));
         form.findViewById(R.id.layout_title_right).performClick();
@@ -295,7 +289,7 @@ public class InsuranceTest {
 
     @Test
     public void myPoliciesListTheOrderAndShowItsDetails() {
-        logIn();
+        logIn("13900139000");
         addCar("朗逸");
         SafeOrderDetailsActivity confirm = quoteAndConfirm();
         confirm.findViewById(R.id.button_sumbit_order).performClick();
@@ -317,7 +311,7 @@ public class InsuranceTest {
 
     @Test
     public void offlineGarageAndPoliciesSaySo() {
-        logIn();
+        logIn("13900139000");
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         open(ViewUserCarListActivity.class, new Intent().putExtra("KEY_IS_SELECT_CAR", false));
@@ -330,7 +324,7 @@ public class InsuranceTest {
 
     @Test
     public void pastPolicyPhotoIsUploaded() throws Exception {
-        logIn();
+        logIn("13900139000");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(SmartExternalTool.getExternalPath(), 100000, 100000, 100000);
         UploadInsuranceListActivity upload = open(UploadInsuranceListActivity.class, new Intent());
@@ -392,13 +386,6 @@ public class InsuranceTest {
 
     // ---------------------------------------------------------------- helpers
 
-    private static void logIn() {
-        UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
-        type(login, R.id.edittext_phone, "13900139000");
-        type(login, R.id.edittext_pwd, "123456");
-        login.findViewById(R.id.button_login).performClick();
-        Host.await(login::isFinishing);
-    }
 
     private static String day(int years) {
         Calendar c = Calendar.getInstance();
@@ -469,92 +456,18 @@ public class InsuranceTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_date_sure).performClick();
     }
 
-    private static <T extends Activity> T open(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent.setClass(RuntimeEnvironment.getApplication(), type)).setup().get();
-    }
 
-    private static <T extends Activity> T follow(Activity from, Class<T> type) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing started", next);
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(type, next).setup().get();
-    }
 
-    private static void giveBack(Activity caller, Intent request, Activity child) {
-        assertTrue(child.isFinishing());
-        shadowOf(caller).receiveResult(request, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-    }
 
-    private static <T extends Activity> void pickRow(Activity caller, Class<T> type, int listId, String label) {
-        Intent request = shadowOf(caller).getNextStartedActivity();
-        assertEquals(type.getName(), request.getComponent().getClassName());
-        T picker = Robolectric.buildActivity(type, request).setup().get();
-        ListView list = refreshable(picker, listId);
-        Host.await(() -> position(list, label) >= 0);
-        list.performItemClick(null, position(list, label), 0);
-        giveBack(caller, request, picker);
-    }
 
-    private static void pickCity(Activity caller, String province, String city) {
-        Intent request = shadowOf(caller).getNextStartedActivity();
-        AddressActivity address = Robolectric.buildActivity(AddressActivity.class, request).setup().get();
-        ListView provinces = refreshable(address, R.id.listview);
-        Host.await(() -> position(provinces, province) >= 0);
-        provinces.performItemClick(null, position(provinces, province), 0);
-        ListView cities = address.findViewById(R.id.listview_city);
-        cities.performItemClick(null, position(cities, city), 0);
-        giveBack(caller, request, address);
-    }
 
-    private static ListView refreshable(Activity screen, int id) {
-        View view = screen.findViewById(id);
-        return view instanceof PullToRefreshListView ? ((PullToRefreshListView) view).getRefreshableView() : (ListView) view;
-    }
 
-    private static ListAdapter data(ListView list) {
-        ListAdapter a = list.getAdapter();
-        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
-    }
 
-    private static int rows(ListView list) {
-        return data(list) == null ? 0 : data(list).getCount();
-    }
 
-    private static View row(ListView list, int index) {
-        return data(list).getView(index, null, list);
-    }
 
-    private static String rowText(ListView list, int index, int id) {
-        return ((TextView) row(list, index).findViewById(id)).getText().toString();
-    }
 
-    private static void clickRow(ListView list, int index) {
-        list.performItemClick(row(list, index), index + list.getHeaderViewsCount(), index);
-    }
 
-    /** The list position (headers counted) of the row showing the label, or -1. */
-    private static int position(ListView list, String label) {
-        ListAdapter a = data(list);
-        for (int i = 0; a != null && i < a.getCount(); i++) {
-            Object item = a.getItem(i);
-            String shown = item instanceof UniversalList ? ((UniversalList) item).name
-                    : item instanceof SmartAttribute ? String.valueOf(((SmartAttribute) item).getData()) : null;
-            if (label.equals(shown)) return i + list.getHeaderViewsCount();
-        }
-        return -1;
-    }
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
 
-    private static void type(Activity screen, int id, String value) {
-        ((EditText) screen.findViewById(id)).setText(value);
-    }
 
-    /** The app shows every message through one toast with its own text view. */
-    private static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        return t == null ? null : ((TextView) t.getView()).getText().toString();
-    }
 }

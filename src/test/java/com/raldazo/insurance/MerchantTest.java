@@ -1,8 +1,9 @@
 package com.raldazo.insurance;
 
+import static com.raldazo.insurance.Screens.*;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,17 +23,12 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.raldazo.insurance.activity.AddressActivity;
 import com.raldazo.insurance.activity.UserLoginActivity;
 import com.raldazo.insurance.activity.business.AddBlankAcountActivity;
 import com.raldazo.insurance.activity.business.AddGoodAndServiceActivity;
@@ -60,7 +56,6 @@ import com.raldazo.insurance.activity.common.ImageViewerActivity;
 import com.raldazo.insurance.activity.fragment.PersonalTabActivity;
 import com.raldazo.insurance.commonui.ScrollImageGallery;
 import com.raldazo.insurance.function.GlobalCacheConfigFunction;
-import com.raldazo.insurance.lib.adapter.SmartAttribute;
 import com.raldazo.insurance.service.BXHInsuranceService;
 
 import java.awt.image.BufferedImage;
@@ -81,7 +76,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Merchant mode: dashboard, goods, orders, shop profile and addresses, papers, statistics, settlement, settings. */
 @RunWith(RobolectricTestRunner.class)
@@ -455,13 +449,6 @@ public class MerchantTest {
 
     // ---------------------------------------------------------------- helpers
 
-    private static void logIn(String phone) {
-        UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
-        type(login, R.id.edittext_phone, phone);
-        type(login, R.id.edittext_pwd, "123456");
-        login.findViewById(R.id.button_login).performClick();
-        Host.await(login::isFinishing);
-    }
 
     /** Logs in, opens the personal tab and switches to the merchant pane, which loads the dashboard and news. */
     private static PersonalTabActivity merchantPane() {
@@ -510,45 +497,10 @@ public class MerchantTest {
         }
     }
 
-    private static <T extends Activity> T open(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent.setClass(RuntimeEnvironment.getApplication(), type)).setup().get();
-    }
 
-    /** Opens the screen the given one started, checking its type. */
-    private static <T extends Activity> T follow(Activity from, Class<T> type) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing started", next);
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(type, next).setup().get();
-    }
 
-    /** Hands a finished child's result back to the screen that started it with request. */
-    private static void giveBack(Activity caller, Intent request, Activity child) {
-        assertTrue(child.isFinishing());
-        shadowOf(caller).receiveResult(request, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-    }
 
-    /** Follows a started picker list, waits for its rows, taps the row with the text and returns its result. */
-    private static <T extends Activity> void pickRow(Activity caller, Class<T> type, int listId, String label) {
-        Intent request = shadowOf(caller).getNextStartedActivity();
-        assertEquals(type.getName(), request.getComponent().getClassName());
-        T picker = Robolectric.buildActivity(type, request).setup().get();
-        ListView list = refreshable(picker, listId);
-        Host.await(() -> position(list, label) >= 0);
-        list.performItemClick(null, position(list, label), 0);
-        giveBack(caller, request, picker);
-    }
 
-    private static void pickCity(Activity caller, String province, String city) {
-        Intent request = shadowOf(caller).getNextStartedActivity();
-        AddressActivity address = Robolectric.buildActivity(AddressActivity.class, request).setup().get();
-        ListView provinces = refreshable(address, R.id.listview);
-        Host.await(() -> position(provinces, province) >= 0);
-        provinces.performItemClick(null, position(provinces, province), 0);
-        ListView cities = address.findViewById(R.id.listview_city);
-        cities.performItemClick(null, position(cities, city), 0);
-        giveBack(caller, request, address);
-    }
 
     /** Chooses "album" in the open photo dialog and answers the picker with a fresh picture file. */
     private static void pickPhoto(Activity caller) throws Exception {
@@ -606,53 +558,13 @@ public class MerchantTest {
         return list == null ? -1 : rows(list);
     }
 
-    private static ListView refreshable(Activity screen, int id) {
-        View view = screen.findViewById(id);
-        return view instanceof PullToRefreshListView ? ((PullToRefreshListView) view).getRefreshableView() : (ListView) view;
-    }
 
-    private static ListAdapter data(ListView list) {
-        ListAdapter a = list.getAdapter();
-        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
-    }
 
-    private static int rows(ListView list) {
-        return data(list) == null ? 0 : data(list).getCount();
-    }
 
-    private static View row(ListView list, int index) {
-        return data(list).getView(index, null, list);
-    }
 
-    private static String rowText(ListView list, int index, int id) {
-        return ((TextView) row(list, index).findViewById(id)).getText().toString();
-    }
 
-    private static void clickRow(ListView list, int index) {
-        list.performItemClick(row(list, index), index + list.getHeaderViewsCount(), index);
-    }
 
-    /** The list position (headers counted) of the row showing the label, or -1. */
-    private static int position(ListView list, String label) {
-        ListAdapter a = data(list);
-        for (int i = 0; a != null && i < a.getCount(); i++) {
-            Object item = a.getItem(i);
-            if (item instanceof SmartAttribute && label.equals(String.valueOf(((SmartAttribute) item).getData()))) return i + list.getHeaderViewsCount();
-        }
-        return -1;
-    }
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
 
-    private static void type(Activity screen, int id, String value) {
-        ((EditText) screen.findViewById(id)).setText(value);
-    }
 
-    /** The app shows every message through one toast with its own text view. */
-    private static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        return t == null ? null : ((TextView) t.getView()).getText().toString();
-    }
 }

@@ -1,5 +1,7 @@
 package com.raldazo.insurance;
 
+import static com.raldazo.insurance.Screens.*;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,7 +21,6 @@ import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
@@ -84,9 +85,6 @@ public class ShoppingTest {
         return new Intent(RuntimeEnvironment.getApplication(), type);
     }
 
-    private static <T extends Activity> T open(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
 
     private static Intent next(Activity from, Class<?> expected) {
         Intent i = shadowOf(from).getNextStartedActivity();
@@ -94,19 +92,7 @@ public class ShoppingTest {
         return i;
     }
 
-    private static void logIn(String phone) {
-        UserLoginActivity login = open(UserLoginActivity.class, intent(UserLoginActivity.class));
-        ((EditText) login.findViewById(R.id.edittext_phone)).setText(phone);
-        ((EditText) login.findViewById(R.id.edittext_pwd)).setText("123456");
-        login.findViewById(R.id.button_login).performClick();
-        Host.await(login::isFinishing);
-    }
 
-    /** The app's toasts carry their text in a custom view. */
-    private static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        return t == null ? null : ((TextView) t.getView()).getText().toString();
-    }
 
     private static void awaitToast(String text) {
         Host.await(() -> text.equals(toast()));
@@ -132,13 +118,7 @@ public class ShoppingTest {
         v.performItemClick(null, p, v.getItemIdAtPosition(p));
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
 
     private static void addToCart(String goodsId) {
         GoodDetailsActivity details = open(GoodDetailsActivity.class,
