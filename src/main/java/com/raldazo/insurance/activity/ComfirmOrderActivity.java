@@ -9,11 +9,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
 import com.raldazo.insurance.R;
 import com.raldazo.insurance.activity.common.UniversalTitleActivity;
 import com.raldazo.insurance.anotations.RTFind;
 import com.raldazo.insurance.constant.URLConstant;
+import com.raldazo.insurance.function.GlobalImageFunction;
 import com.raldazo.insurance.function.GlobalUserInfoFunction;
 import com.raldazo.insurance.net.ExDefaultHttpParams;
 import com.raldazo.insurance.utils.SmartRunActivity;
@@ -62,7 +62,7 @@ public class ComfirmOrderActivity extends UniversalTitleActivity {
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(size, size);
 				params.rightMargin = getPXValueWith(8);
 				layout_img_container.addView(img, params);
-				ImageLoader.getInstance().displayImage(url, img);
+				GlobalImageFunction.loadGoodsImg(img, url);
 			}
 		}
 		textview_count.setText("共" + getIntentForString("RUN_KEY_AMOUNT") + "件商品");

@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.ScrollView;
 
+import com.raldazo.insurance.utils.DensityUtil;
+
 /**
  * Elastic ScrollView. Past the top, a pull moves the content down (pull to refresh); past the
  * bottom, a push moves it up (release to break to the next view). Both spring back on release.
@@ -73,7 +75,7 @@ public class AbScrollView extends ScrollView {
     }
 
     private void init(Context context) {
-        mThreshold = (int) (THRESHOLD_DP * context.getResources().getDisplayMetrics().density + 0.5f);
+        mThreshold = DensityUtil.dip2px(context, THRESHOLD_DP);
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         setOverScrollMode(OVER_SCROLL_NEVER);
     }

@@ -10,6 +10,8 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.raldazo.insurance.utils.DensityUtil;
+
 /**
  * Wraps an activity's content: a drag that starts at the left edge slides the content to the
  * right, and releasing it past a third of the width (or with a fast fling) finishes the activity.
@@ -48,7 +50,7 @@ public class SwipeBackLayout extends FrameLayout {
         ViewConfiguration config = ViewConfiguration.get(context);
         mTouchSlop = config.getScaledTouchSlop();
         mMinFlingVelocity = config.getScaledMinimumFlingVelocity() * 4;
-        mEdgeSize = (int) (EDGE_SIZE_DP * context.getResources().getDisplayMetrics().density + 0.5f);
+        mEdgeSize = DensityUtil.dip2px(context, EDGE_SIZE_DP);
     }
 
     /**
