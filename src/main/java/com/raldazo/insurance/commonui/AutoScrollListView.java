@@ -9,25 +9,25 @@ import android.widget.ListView;
  */
 public class AutoScrollListView extends ListView {
 
-    public AutoScrollListView(Context context) {
-        super(context);
-    }
+	public AutoScrollListView(Context context) {
+		super(context);
+	}
 
-    public AutoScrollListView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
+	public AutoScrollListView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
 
-    /**
-     * Scrolls to the row at position, animated when smooth is true, otherwise at once.
-     */
-    public void requestPositionToScreen(int position, boolean smooth) {
-        if (getAdapter() == null || position < 0 || position >= getAdapter().getCount()) {
-            return;
-        }
-        if (smooth) {
-            smoothScrollToPosition(position);
-        } else {
-            setSelection(position);
-        }
-    }
+	/**
+	 * Scrolls to the row at position, animated when smooth is true, otherwise at once.
+	 */
+	public void requestPositionToScreen(int position, boolean smooth) {
+		if (getAdapter() == null || position < 0 || position >= getAdapter().getCount()) {
+			return;
+		}
+		if (smooth) {
+			smoothScrollToPosition(position);
+		} else {
+			setSelection(position);
+		}
+	}
 }

@@ -11,59 +11,59 @@ import android.view.MotionEvent;
  */
 public class ChildViewPager extends ViewPager {
 
-    private float mDownX;
-    private float mDownY;
+	private float mDownX;
+	private float mDownY;
 
-    public ChildViewPager(Context context) {
-        super(context);
-    }
+	public ChildViewPager(Context context) {
+		super(context);
+	}
 
-    public ChildViewPager(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
+	public ChildViewPager(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
 
-    @Override
-    public boolean dispatchTouchEvent(MotionEvent ev) {
-        if (getParent() != null) {
-            switch (ev.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                mDownX = ev.getX();
-                mDownY = ev.getY();
-                break;
-            case MotionEvent.ACTION_MOVE:
-                // A mostly horizontal drag belongs to the pager; a vertical one is left to the
-                // scrolling parents.
-                getParent().requestDisallowInterceptTouchEvent(
-                        Math.abs(ev.getX() - mDownX) > Math.abs(ev.getY() - mDownY));
-                break;
-            case MotionEvent.ACTION_UP:
-            case MotionEvent.ACTION_CANCEL:
-                getParent().requestDisallowInterceptTouchEvent(false);
-                break;
-            }
-        }
-        return super.dispatchTouchEvent(ev);
-    }
+	@Override
+	public boolean dispatchTouchEvent(MotionEvent ev) {
+		if (getParent() != null) {
+			switch (ev.getActionMasked()) {
+			case MotionEvent.ACTION_DOWN:
+				mDownX = ev.getX();
+				mDownY = ev.getY();
+				break;
+			case MotionEvent.ACTION_MOVE:
+				// A mostly horizontal drag belongs to the pager; a vertical one is left to the
+				// scrolling parents.
+				getParent().requestDisallowInterceptTouchEvent(
+						Math.abs(ev.getX() - mDownX) > Math.abs(ev.getY() - mDownY));
+				break;
+			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
+				getParent().requestDisallowInterceptTouchEvent(false);
+				break;
+			}
+		}
+		return super.dispatchTouchEvent(ev);
+	}
 
-    /**
-     * Multi-touch zooming on a page can leave the pager with a stale pointer index; such events
-     * are dropped instead of crashing.
-     */
-    @Override
-    public boolean onInterceptTouchEvent(MotionEvent ev) {
-        try {
-            return super.onInterceptTouchEvent(ev);
-        } catch (IllegalArgumentException e) {
-            return false;
-        }
-    }
+	/**
+	 * Multi-touch zooming on a page can leave the pager with a stale pointer index; such events
+	 * are dropped instead of crashing.
+	 */
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent ev) {
+		try {
+			return super.onInterceptTouchEvent(ev);
+		} catch (IllegalArgumentException e) {
+			return false;
+		}
+	}
 
-    @Override
-    public boolean onTouchEvent(MotionEvent ev) {
-        try {
-            return super.onTouchEvent(ev);
-        } catch (IllegalArgumentException e) {
-            return false;
-        }
-    }
+	@Override
+	public boolean onTouchEvent(MotionEvent ev) {
+		try {
+			return super.onTouchEvent(ev);
+		} catch (IllegalArgumentException e) {
+			return false;
+		}
+	}
 }

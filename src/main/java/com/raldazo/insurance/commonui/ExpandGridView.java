@@ -9,36 +9,36 @@ import android.widget.GridView;
  */
 public class ExpandGridView extends GridView {
 
-    /**
-     * No initializer: GridView's constructor already calls setNumColumns (from the numColumns
-     * attribute, default 1), and an initializer would overwrite that value afterwards.
-     */
-    private int mNumColumns;
+	/**
+	 * No initializer: GridView's constructor already calls setNumColumns (from the numColumns
+	 * attribute, default 1), and an initializer would overwrite that value afterwards.
+	 */
+	private int mNumColumns;
 
-    public ExpandGridView(Context context) {
-        super(context);
-    }
+	public ExpandGridView(Context context) {
+		super(context);
+	}
 
-    public ExpandGridView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
+	public ExpandGridView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
 
-    @Override
-    public void setNumColumns(int numColumns) {
-        mNumColumns = numColumns;
-        super.setNumColumns(numColumns);
-    }
+	@Override
+	public void setNumColumns(int numColumns) {
+		mNumColumns = numColumns;
+		super.setNumColumns(numColumns);
+	}
 
-    /**
-     * The column count last given to setNumColumns, in code or by the numColumns attribute.
-     */
-    public int _getNumColumns() {
-        return mNumColumns;
-    }
+	/**
+	 * The column count last given to setNumColumns, in code or by the numColumns attribute.
+	 */
+	public int _getNumColumns() {
+		return mNumColumns;
+	}
 
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
-        super.onMeasure(widthMeasureSpec, expandSpec);
-    }
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
+		super.onMeasure(widthMeasureSpec, expandSpec);
+	}
 }

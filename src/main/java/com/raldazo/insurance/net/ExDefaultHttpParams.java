@@ -9,27 +9,27 @@ import java.util.Map;
  */
 public class ExDefaultHttpParams implements HttpParamsModel {
 
-    private final Map<String, Object> params = new LinkedHashMap<String, Object>();
+	private final Map<String, Object> params = new LinkedHashMap<String, Object>();
 
-    public ExDefaultHttpParams() {
-    }
+	public ExDefaultHttpParams() {
+	}
 
-    public void addParamPair(String key, Object value) {
-        params.put(key, value == null ? null : value.toString());
-    }
+	public void addParamPair(String key, Object value) {
+		params.put(key, value == null ? null : value.toString());
+	}
 
-    @Override
-    public int paramsSize() {
-        return params.size();
-    }
+	@Override
+	public int paramsSize() {
+		return params.size();
+	}
 
-    @Override
-    public Map<String, Object> httpMap() {
-        return params;
-    }
+	@Override
+	public Map<String, Object> httpMap() {
+		return params;
+	}
 
-    @Override
-    public String toString() {
-        return params.toString();
-    }
+	@Override
+	public String toString() {
+		return params.toString();
+	}
 }

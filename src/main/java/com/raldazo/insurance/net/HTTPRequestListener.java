@@ -5,9 +5,9 @@ package com.raldazo.insurance.net;
  */
 public interface HTTPRequestListener {
 
-    void onStartRequest(int tag, Object extra);
+	void onStartRequest(int tag, Object extra);
 
-    void onSuccess(int resultCode, int tag, String result, Object extra);
+	void onSuccess(int resultCode, int tag, String result, Object extra);
 
-    void onFailed(int resultCode, int tag, String errorMessage, Object extra);
+	void onFailed(int resultCode, int tag, String errorMessage, Object extra);
 }

@@ -7,7 +7,7 @@ import java.util.Map;
  */
 public interface HttpParamsModel {
 
-    int paramsSize();
+	int paramsSize();
 
-    Map<String, Object> httpMap();
+	Map<String, Object> httpMap();
 }

@@ -5,19 +5,19 @@ package com.raldazo.insurance.net;
  */
 public class SmartParameter {
 
-    private final String name;
-    private final String value;
+	private final String name;
+	private final String value;
 
-    public SmartParameter(String name, String value) {
-        this.name = name;
-        this.value = value;
-    }
+	public SmartParameter(String name, String value) {
+		this.name = name;
+		this.value = value;
+	}
 
-    public String getName() {
-        return name;
-    }
+	public String getName() {
+		return name;
+	}
 
-    public String getValue() {
-        return value;
-    }
+	public String getValue() {
+		return value;
+	}
 }

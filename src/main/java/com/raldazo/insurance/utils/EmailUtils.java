@@ -5,15 +5,12 @@ import java.util.regex.Pattern;
 /**
  * E-mail address check.
  */
-public final class EmailUtils {
+public class EmailUtils {
 
-    private static final Pattern EMAIL = Pattern.compile(
-            "^[A-Za-z0-9._%+-]+@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*\\.[A-Za-z]{2,}$");
+	private static final Pattern EMAIL = Pattern.compile(
+			"^[A-Za-z0-9._%+-]+@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*\\.[A-Za-z]{2,}$");
 
-    private EmailUtils() {
-    }
-
-    public static boolean verifyEmail(String email) {
-        return email != null && EMAIL.matcher(email).matches();
-    }
+	public static boolean verifyEmail(String email) {
+		return email != null && EMAIL.matcher(email).matches();
+	}
 }

@@ -7,27 +7,24 @@ import android.net.NetworkInfo;
 /**
  * Checks whether any network connection is up.
  */
-public final class NetWork {
+public class NetWork {
 
-    private NetWork() {
-    }
+	/**
+	 * @return true when the active network is connected
+	 */
+	public static boolean netIsAvilable(Context context) {
+		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		if (cm == null) {
+			return false;
+		}
+		NetworkInfo info = cm.getActiveNetworkInfo();
+		return info != null && info.isConnected();
+	}
 
-    /**
-     * @return true when the active network is connected
-     */
-    public static boolean netIsAvilable(Context context) {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (cm == null) {
-            return false;
-        }
-        NetworkInfo info = cm.getActiveNetworkInfo();
-        return info != null && info.isConnected();
-    }
-
-    /**
-     * Same test as netIsAvilable.
-     */
-    public static boolean netIsEnabled(Context context) {
-        return netIsAvilable(context);
-    }
+	/**
+	 * Same test as netIsAvilable.
+	 */
+	public static boolean netIsEnabled(Context context) {
+		return netIsAvilable(context);
+	}
 }

@@ -6,17 +6,14 @@ import android.content.pm.PackageManager;
 /**
  * Queries about other installed apps.
  */
-public final class SmartAppTool {
+public class SmartAppTool {
 
-    private SmartAppTool() {
-    }
-
-    public static boolean isAppInstalled(Context context, String packageName) {
-        try {
-            context.getPackageManager().getPackageInfo(packageName, 0);
-            return true;
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
-        }
-    }
+	public static boolean isAppInstalled(Context context, String packageName) {
+		try {
+			context.getPackageManager().getPackageInfo(packageName, 0);
+			return true;
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
+	}
 }

@@ -5,16 +5,13 @@ import android.content.Context;
 /**
  * Screen size in pixels.
  */
-public final class SmartScreenTool {
+public class SmartScreenTool {
 
-    private SmartScreenTool() {
-    }
+	public static int getScreenWidth(Context context) {
+		return context.getResources().getDisplayMetrics().widthPixels;
+	}
 
-    public static int getScreenWidth(Context context) {
-        return context.getResources().getDisplayMetrics().widthPixels;
-    }
-
-    public static int getScreenHeight(Context context) {
-        return context.getResources().getDisplayMetrics().heightPixels;
-    }
+	public static int getScreenHeight(Context context) {
+		return context.getResources().getDisplayMetrics().heightPixels;
+	}
 }

@@ -15,45 +15,45 @@ import com.raldazo.insurance.R;
  */
 public class TabIndexGoodUI extends LinearLayout implements View.OnClickListener {
 
-    public interface OnGoodItemClickListener {
-        public void onItemClick(int position, View view);
-    }
+	public interface OnGoodItemClickListener {
+		public void onItemClick(int position, View view);
+	}
 
-    private OnGoodItemClickListener mListener = null;
+	private OnGoodItemClickListener mListener = null;
 
-    public TabIndexGoodUI(Context context) {
-        super(context);
-        initAll();
-    }
+	public TabIndexGoodUI(Context context) {
+		super(context);
+		initAll();
+	}
 
-    public TabIndexGoodUI(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        initAll();
-    }
+	public TabIndexGoodUI(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		initAll();
+	}
 
-    private void initAll() {
-        setOrientation(LinearLayout.VERTICAL);
-        View content = LayoutInflater.from(getContext()).inflate(R.layout.layout_index_sale, this, false);
-        addView(content);
-        if (content instanceof ViewGroup) {
-            ViewGroup items = (ViewGroup) content;
-            // Each item's tag is its index, which onClick reports.
-            for (int i = 0; i < items.getChildCount(); i++) {
-                View item = items.getChildAt(i);
-                item.setTag(i);
-                item.setOnClickListener(this);
-            }
-        }
-    }
+	private void initAll() {
+		setOrientation(LinearLayout.VERTICAL);
+		View content = LayoutInflater.from(getContext()).inflate(R.layout.layout_index_sale, this, false);
+		addView(content);
+		if (content instanceof ViewGroup) {
+			ViewGroup items = (ViewGroup) content;
+			// Each item's tag is its index, which onClick reports.
+			for (int i = 0; i < items.getChildCount(); i++) {
+				View item = items.getChildAt(i);
+				item.setTag(i);
+				item.setOnClickListener(this);
+			}
+		}
+	}
 
-    public void setOnGoodItemClickListener(OnGoodItemClickListener listener) {
-        mListener = listener;
-    }
+	public void setOnGoodItemClickListener(OnGoodItemClickListener listener) {
+		mListener = listener;
+	}
 
-    @Override
-    public void onClick(View view) {
-        if (mListener != null) {
-            mListener.onItemClick((Integer) view.getTag(), view);
-        }
-    }
+	@Override
+	public void onClick(View view) {
+		if (mListener != null) {
+			mListener.onItemClick((Integer) view.getTag(), view);
+		}
+	}
 }

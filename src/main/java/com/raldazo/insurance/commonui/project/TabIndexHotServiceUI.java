@@ -10,20 +10,20 @@ import android.view.View;
  */
 public class TabIndexHotServiceUI extends TabIndexPreferServiceServiceUI {
 
-    public TabIndexHotServiceUI(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
+	public TabIndexHotServiceUI(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
 
-    public interface OnPageItemClickListener {
-        void onItemClick(int position, View view);
-    }
+	public interface OnPageItemClickListener {
+		void onItemClick(int position, View view);
+	}
 
-    public void setOnPageItemClickListener(final OnPageItemClickListener listener) {
-        setOnPreferServiceItemClickListener(new OnPreferServiceItemClickListener() {
-            @Override
-            public void onItemClick(int position, View view) {
-                listener.onItemClick(position, view);
-            }
-        });
-    }
+	public void setOnPageItemClickListener(final OnPageItemClickListener listener) {
+		setOnPreferServiceItemClickListener(new OnPreferServiceItemClickListener() {
+			@Override
+			public void onItemClick(int position, View view) {
+				listener.onItemClick(position, view);
+			}
+		});
+	}
 }

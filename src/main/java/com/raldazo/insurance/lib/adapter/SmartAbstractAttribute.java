@@ -5,40 +5,40 @@ package com.raldazo.insurance.lib.adapter;
  */
 public abstract class SmartAbstractAttribute implements SmartAttribute {
 
-    private Object data = null;
-    private int dataType = 0;
-    private String itemTag = null;
+	private Object data = null;
+	private int dataType = 0;
+	private String itemTag = null;
 
-    public SmartAbstractAttribute() {
-    }
+	public SmartAbstractAttribute() {
+	}
 
-    @Override
-    public Object getData() {
-        return data;
-    }
+	@Override
+	public Object getData() {
+		return data;
+	}
 
-    @Override
-    public void setData(Object data) {
-        this.data = data;
-    }
+	@Override
+	public void setData(Object data) {
+		this.data = data;
+	}
 
-    @Override
-    public int getDataType() {
-        return dataType;
-    }
+	@Override
+	public int getDataType() {
+		return dataType;
+	}
 
-    @Override
-    public void setDataType(int dataType) {
-        this.dataType = dataType;
-    }
+	@Override
+	public void setDataType(int dataType) {
+		this.dataType = dataType;
+	}
 
-    @Override
-    public String getItemTag() {
-        return itemTag;
-    }
+	@Override
+	public String getItemTag() {
+		return itemTag;
+	}
 
-    @Override
-    public void setItemTag(String itemTag) {
-        this.itemTag = itemTag;
-    }
+	@Override
+	public void setItemTag(String itemTag) {
+		this.itemTag = itemTag;
+	}
 }

@@ -5,18 +5,18 @@ package com.raldazo.insurance.lib.adapter;
  */
 public abstract class SmartAbstractCacheItem implements SmartCacheItem {
 
-    private int tag = 0;
+	private int tag = 0;
 
-    public SmartAbstractCacheItem() {
-    }
+	public SmartAbstractCacheItem() {
+	}
 
-    @Override
-    public void setTag(int tag) {
-        this.tag = tag;
-    }
+	@Override
+	public void setTag(int tag) {
+		this.tag = tag;
+	}
 
-    @Override
-    public int getTag() {
-        return tag;
-    }
+	@Override
+	public int getTag() {
+		return tag;
+	}
 }

@@ -5,15 +5,15 @@ package com.raldazo.insurance.lib.adapter;
  */
 public interface SmartAttribute {
 
-    Object getData();
+	Object getData();
 
-    void setData(Object data);
+	void setData(Object data);
 
-    int getDataType();
+	int getDataType();
 
-    void setDataType(int dataType);
+	void setDataType(int dataType);
 
-    String getItemTag();
+	String getItemTag();
 
-    void setItemTag(String itemTag);
+	void setItemTag(String itemTag);
 }

@@ -7,9 +7,9 @@ import android.view.View;
  */
 public interface SmartCacheItem {
 
-    View getView();
+	View getView();
 
-    void setTag(int tag);
+	void setTag(int tag);
 
-    int getTag();
+	int getTag();
 }
