@@ -17,13 +17,11 @@ import com.baidu.mapapi.search.core.StubPlaces;
  */
 public class LocationClient {
 
-    private final Context mContext;
     private final List<BDLocationListener> mListeners = new ArrayList<BDLocationListener>();
     private LocationClientOption mOption = new LocationClientOption();
     private boolean mStarted;
 
     public LocationClient(Context context) {
-        mContext = context;
     }
 
     public void registerLocationListener(BDLocationListener listener) {

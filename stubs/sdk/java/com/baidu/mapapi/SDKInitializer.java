@@ -5,9 +5,6 @@ import android.content.Context;
 
 public class SDKInitializer {
 
-    private static Context sContext;
-
     public static void initialize(Context context) {
-        sContext = context.getApplicationContext();
     }
 }

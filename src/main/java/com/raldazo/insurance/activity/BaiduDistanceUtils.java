@@ -12,7 +12,7 @@ public class BaiduDistanceUtils {
 	private static final double DEF_R = 6370693.5;
 
 	/**
-	 * @return distance in metres; 0 when a coordinate is not a finite number
+	 * @return distance in metres
 	 */
 	public static double GetShortDistance(double lon1, double lat1, double lon2, double lat2) {
 		double ew1 = lon1 * DEF_PI180;
@@ -28,11 +28,6 @@ public class BaiduDistanceUtils {
 		}
 		double dx = DEF_R * Math.cos(ns1) * dew;
 		double dy = DEF_R * (ns1 - ns2);
-		double distance = Math.sqrt(dx * dx + dy * dy);
-		// The caller feeds the result to new BigDecimal(String), which rejects NaN and Infinity.
-		if (Double.isNaN(distance) || Double.isInfinite(distance)) {
-			distance = 0;
-		}
-		return distance;
+		return Math.sqrt(dx * dx + dy * dy);
 	}
 }

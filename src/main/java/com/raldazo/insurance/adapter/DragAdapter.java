@@ -58,12 +58,8 @@ public class DragAdapter extends BaseAdapter implements DragGridBaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		HashMap<String, Object> item = mData.get(position);
-		Object image = item.get("item_image");
-		if (image instanceof Integer) {
-			holder.img_icon.setImageResource((Integer) image);
-		}
-		Object text = item.get("item_text");
-		holder.textview_name.setText(text == null ? "" : text.toString());
+		holder.img_icon.setImageResource((Integer) item.get("item_image"));
+		holder.textview_name.setText(item.get("item_text").toString());
 		convertView.setVisibility(position == mHidePosition ? View.INVISIBLE : View.VISIBLE);
 		return convertView;
 	}

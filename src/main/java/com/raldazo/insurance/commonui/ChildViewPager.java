@@ -44,26 +44,4 @@ public class ChildViewPager extends ViewPager {
 		}
 		return super.dispatchTouchEvent(ev);
 	}
-
-	/**
-	 * Multi-touch zooming on a page can leave the pager with a stale pointer index; such events
-	 * are dropped instead of crashing.
-	 */
-	@Override
-	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		try {
-			return super.onInterceptTouchEvent(ev);
-		} catch (IllegalArgumentException e) {
-			return false;
-		}
-	}
-
-	@Override
-	public boolean onTouchEvent(MotionEvent ev) {
-		try {
-			return super.onTouchEvent(ev);
-		} catch (IllegalArgumentException e) {
-			return false;
-		}
-	}
 }

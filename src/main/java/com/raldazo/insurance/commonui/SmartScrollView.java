@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.ScrollView;
 
 /**
- * ScrollView that reports every scroll position change.
+ * ScrollView whose position changes go to an OnScrollViewPositionChangedListener.
  */
 public class SmartScrollView extends ScrollView {
 
@@ -13,25 +13,7 @@ public class SmartScrollView extends ScrollView {
 		public void onPositionChanged(int x, int y, int oldx, int oldy);
 	}
 
-	private OnScrollViewPositionChangedListener mListener = null;
-
-	public SmartScrollView(Context context) {
-		super(context);
-	}
-
 	public SmartScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public void setOnScrollViewPositionChangedListener(OnScrollViewPositionChangedListener l) {
-		mListener = l;
-	}
-
-	@Override
-	protected void onScrollChanged(int l, int t, int oldl, int oldt) {
-		super.onScrollChanged(l, t, oldl, oldt);
-		if (mListener != null) {
-			mListener.onPositionChanged(l, t, oldl, oldt);
-		}
 	}
 }

@@ -15,8 +15,7 @@ import java.util.Locale;
 
 /**
  * Business-hours picker dialog: opening hour/minute and closing hour/minute wheels. Each wheel's
- * action value (0 to 3) selects the field set in onSelect. The confirm button (btn_date_sure) and
- * the summary label (textview_date) are optional in the layout.
+ * action value (0 to 3) selects the field set in onSelect.
  */
 public class TimerUIUtils implements PickerView.onSelectListener {
 
@@ -63,18 +62,15 @@ public class TimerUIUtils implements PickerView.onSelectListener {
 			initWheel(R.id.wheel_minute_afternoon, PM_MINUTES, minutes, mPmMinutes);
 
 			textview_time = (TextView) mTimeDialog.findViewById(R.id.textview_date);
-			View sure = mTimeDialog.findViewById(R.id.btn_date_sure);
-			if (sure != null) {
-				sure.setOnClickListener(new View.OnClickListener() {
-					@Override
-					public void onClick(View v) {
-						if (mListener != null) {
-							mListener.comfirmTime(mTimeDialog, mAmHour, mAmMinutes, mPmHours, mPmMinutes,
-									getSelectTimeTips());
-						}
+			mTimeDialog.findViewById(R.id.btn_date_sure).setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					if (mListener != null) {
+						mListener.comfirmTime(mTimeDialog, mAmHour, mAmMinutes, mPmHours, mPmMinutes,
+								getSelectTimeTips());
 					}
-				});
-			}
+				}
+			});
 			showTips();
 		}
 		return mTimeDialog;
@@ -110,9 +106,7 @@ public class TimerUIUtils implements PickerView.onSelectListener {
 	}
 
 	private void showTips() {
-		if (textview_time != null) {
-			textview_time.setText(getSelectTimeTips());
-		}
+		textview_time.setText(getSelectTimeTips());
 	}
 
 	private void initWheel(int id, int action, List<String> data, String selected) {

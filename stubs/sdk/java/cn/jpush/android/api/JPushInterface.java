@@ -5,11 +5,9 @@ import android.content.Context;
 
 public class JPushInterface {
 
-    private static boolean sDebugMode;
     private static boolean sStopped = true;
 
     public static void setDebugMode(boolean debug) {
-        sDebugMode = debug;
     }
 
     public static void init(Context context) {

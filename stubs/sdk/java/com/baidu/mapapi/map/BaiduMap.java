@@ -10,7 +10,6 @@ public class BaiduMap {
 
     private final MapView mView;
     private final List<Overlay> mOverlays = new ArrayList<Overlay>();
-    private OnMarkerClickListener mMarkerClickListener;
     private LatLng mTarget = new LatLng(39.915, 116.404);
     private float mZoom = 12;
 
@@ -19,7 +18,6 @@ public class BaiduMap {
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
-        mMarkerClickListener = listener;
     }
 
     public void animateMapStatus(MapStatusUpdate update) {

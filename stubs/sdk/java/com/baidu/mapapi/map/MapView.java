@@ -8,8 +8,6 @@ import android.view.View;
 public class MapView extends View {
 
     private final BaiduMap mMap = new BaiduMap(this);
-    private boolean mScaleControl = true;
-    private boolean mZoomControls = true;
 
     public MapView(Context context) {
         super(context);
@@ -24,11 +22,9 @@ public class MapView extends View {
     }
 
     public void showScaleControl(boolean show) {
-        mScaleControl = show;
     }
 
     public void showZoomControls(boolean show) {
-        mZoomControls = show;
     }
 
     public void onDestroy() {

@@ -465,7 +465,7 @@ public abstract class NoSwipeUniversalTitleActivity extends NoSwipeUniversalConf
 
     /**
      * Every call resets the resource configuration to defaults. For example, fontScale becomes 1.0
-     * whatever the system font size setting is. Strings and view inflation read through this.
+     * whatever the system font size setting is. getColor and view inflation read through this.
      */
     public Resources getResources() {
         Resources res = super.getResources();

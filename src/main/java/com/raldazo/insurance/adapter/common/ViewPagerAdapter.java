@@ -17,16 +17,10 @@ import java.util.List;
 public class ViewPagerAdapter extends PagerAdapter implements ViewPager.OnPageChangeListener {
 
 	/**
-	 * Optional page callbacks; override the ones needed.
+	 * Optional page callback; override it where needed.
 	 */
 	public static class OnExtraPageChangeListener {
-		public void onExtraPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-		}
-
 		public void onExtraPageSelected(int position) {
-		}
-
-		public void onExtraPageScrollStateChanged(int state) {
 		}
 	}
 
@@ -87,9 +81,6 @@ public class ViewPagerAdapter extends PagerAdapter implements ViewPager.OnPageCh
 
 	@Override
 	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-		if (onExtraPageChangeListener != null) {
-			onExtraPageChangeListener.onExtraPageScrolled(position, positionOffset, positionOffsetPixels);
-		}
 	}
 
 	@Override
@@ -101,8 +92,5 @@ public class ViewPagerAdapter extends PagerAdapter implements ViewPager.OnPageCh
 
 	@Override
 	public void onPageScrollStateChanged(int state) {
-		if (onExtraPageChangeListener != null) {
-			onExtraPageChangeListener.onExtraPageScrollStateChanged(state);
-		}
 	}
 }

@@ -3,7 +3,6 @@ package com.raldazo.insurance.commonui.photoview;
 import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
-import android.os.Build;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
@@ -13,7 +12,7 @@ import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 
 /**
- * Pinch-zoom, pan and double-tap zoom for an ImageView. The image is first fitted to the view
+ * Pinch-zoom and pan for an ImageView. The image is first fitted to the view
  * (centred, aspect kept); a single tap reports where on the photo it landed.
  */
 public class PhotoViewAttacher implements View.OnTouchListener,
@@ -27,9 +26,7 @@ public class PhotoViewAttacher implements View.OnTouchListener,
 	}
 
 	private static final float MIN_SCALE = 1f;
-	private static final float MID_SCALE = 2f;
 	private static final float MAX_SCALE = 3f;
-	private static final long ZOOM_DURATION = 200;
 
 	private ImageView mImageView = null;
 	private OnPhotoTapListener mPhotoTapListener = null;
@@ -91,14 +88,6 @@ public class PhotoViewAttacher implements View.OnTouchListener,
 										(e.getY() - rect.top) / rect.height());
 							}
 						}
-						return true;
-					}
-
-					@Override
-					public boolean onDoubleTap(MotionEvent e) {
-						float scale = getScale();
-						float target = scale < MID_SCALE ? MID_SCALE : (scale < MAX_SCALE ? MAX_SCALE : MIN_SCALE);
-						zoomTo(target, e.getX(), e.getY());
 						return true;
 					}
 				});
@@ -183,40 +172,6 @@ public class PhotoViewAttacher implements View.OnTouchListener,
 	private float getScale() {
 		mSuppMatrix.getValues(mValues);
 		return mValues[Matrix.MSCALE_X];
-	}
-
-	/**
-	 * Animates the zoom to scale around (focusX, focusY).
-	 */
-	private void zoomTo(final float scale, final float focusX, final float focusY) {
-		final float startScale = getScale();
-		final long start = System.currentTimeMillis();
-		final ImageView view = mImageView;
-		Runnable step = new Runnable() {
-			@Override
-			public void run() {
-				if (mImageView != view) {
-					return;
-				}
-				float t = Math.min(1f, (System.currentTimeMillis() - start) / (float) ZOOM_DURATION);
-				float current = startScale + (scale - startScale) * t;
-				float factor = current / getScale();
-				mSuppMatrix.postScale(factor, factor, focusX, focusY);
-				checkAndDisplayMatrix();
-				if (t < 1f) {
-					postOnAnimation(view, this);
-				}
-			}
-		};
-		postOnAnimation(view, step);
-	}
-
-	private static void postOnAnimation(View view, Runnable runnable) {
-		if (Build.VERSION.SDK_INT >= 16) {
-			SDK16.postOnAnimation(view, runnable);
-		} else {
-			view.postDelayed(runnable, 16);
-		}
 	}
 
 	private void updateBaseMatrix(Drawable d) {

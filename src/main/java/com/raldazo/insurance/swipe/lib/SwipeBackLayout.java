@@ -76,13 +76,6 @@ public class SwipeBackLayout extends FrameLayout {
     }
 
     /**
-     * Sets the edge zone width in pixels.
-     */
-    public void setEdgeSize(int size) {
-        mEdgeSize = size;
-    }
-
-    /**
      * Slides the content out to the right, then finishes the activity.
      */
     public void scrollToFinishActivity() {

@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Pull parser for lists such as &lt;list&gt;&lt;dict&gt;&lt;code&gt;..&lt;/code&gt;&lt;name&gt;..&lt;/name&gt;&lt;/dict&gt;&lt;/list&gt;:
  * every element named itemTag becomes one new instance of the class, whose public String fields
- * are filled from the item's attributes and child elements of the same name.
+ * are filled from the item's child elements of the same name.
  */
 public class DefaultPullXmlParser<T> {
 
@@ -41,9 +41,6 @@ public class DefaultPullXmlParser<T> {
 				if (event == XmlPullParser.START_TAG) {
 					if (itemTag.equals(parser.getName())) {
 						item = newItem();
-						for (int i = 0; i < parser.getAttributeCount(); i++) {
-							setField(item, parser.getAttributeName(i), parser.getAttributeValue(i));
-						}
 					} else if (item != null) {
 						setField(item, parser.getName(), parser.nextText());
 					}

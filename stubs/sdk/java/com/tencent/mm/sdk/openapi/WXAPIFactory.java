@@ -8,13 +8,10 @@ import com.tencent.mm.sdk.modelbase.BaseReq;
 public class WXAPIFactory {
 
     /** The returned api has no WeChat app to talk to: registering works, sending never does. */
-    public static IWXAPI createWXAPI(Context context, final String appId, boolean checkSignature) {
+    public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
         return new IWXAPI() {
-            private String mAppId = appId;
-
             @Override
             public boolean registerApp(String id) {
-                mAppId = id;
                 return true;
             }
 
