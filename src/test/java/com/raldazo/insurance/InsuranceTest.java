@@ -162,6 +162,41 @@ public class InsuranceTest {
     }
 
     @Test
+    public void quotesFollowTheCarsAgeSeatsAndPlan() {
+        logIn("13900139000");
+        addCar("汉兰达");
+        SelectCompanyOfInsuranceActivity select = toCompanySelection("MEAL_POOR");
+        double poor = total(select, 0);
+        select.findViewById(R.id.textview_universal_price).performClick();
+        double young = total(select, 1);
+        assertTrue("the plan moves the total", young != poor);
+
+        AddCarActivity add = open(AddCarActivity.class, new Intent().putExtra("KEY_FLAG_IS_UPDATE", false));
+        fillCar(add, "汉兰达");
+        type(add, R.id.editext_car_no, "B67890");
+        ((TextView) add.findViewById(R.id.textview_bind_date)).setText("2016-03-07");
+        add.findViewById(R.id.layout_bind_car_date).performClick();
+        confirmDate();
+        add.findViewById(R.id.button_add_new_one).performClick();
+        Host.await(add::isFinishing);
+        FastPostInsuranceActivity post = open(FastPostInsuranceActivity.class, new Intent().putExtra("KEY_INSURANCE_MEAL", "MEAL_UNIVERSAL"));
+        post.findViewById(R.id.layout_to_change_car).performClick();
+        ViewUserCarListActivity garage = follow(post, ViewUserCarListActivity.class);
+        ListView cars = refreshable(garage, R.id.listview_car);
+        Host.await(() -> rows(cars) == 2);
+        assertEquals("粤B67890", rowText(cars, 0, R.id.textview_car_no));
+        clickRow(cars, 0);
+        SelectCompanyOfInsuranceActivity older = nextFromPost(post);
+        assertTrue("an older car costs less", total(older, 1) < young);
+        String picc = compulsory(older, 1);
+        older.findViewById(R.id.layout_select_safe_type).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
+        Host.await(() -> text(older, R.id.textview_title).startsWith("丰田GTM6480"));
+        total(older, 1);
+        assertEquals("both insurers charge the seven-seat compulsory premium", compulsory(older, 1), picc);
+    }
+
+    @Test
     public void switchingToCpicQuotesAndOrdersWithCpic() {
         logIn("13900139000");
         addCar("卡罗拉");
@@ -445,6 +480,19 @@ public class InsuranceTest {
         String tag = "ViewPagerAdapter:" + pager.getId() + ":" + position;
         Host.await(() -> screen.getSupportFragmentManager().findFragmentByTag(tag) != null);
         return screen.getSupportFragmentManager().findFragmentByTag(tag).getView();
+    }
+
+    /** Waits for the plan's quote and reads its total. */
+    private static double total(SelectCompanyOfInsuranceActivity select, int plan) {
+        TextView price = fragmentView(select, plan).findViewById(R.id.textview_all_price);
+        Host.await(() -> price.getText().toString().startsWith("￥") && price.getVisibility() == View.VISIBLE);
+        return Double.parseDouble(price.getText().toString().substring(1));
+    }
+
+    /** The compulsory premium shown on the plan's list. */
+    private static String compulsory(SelectCompanyOfInsuranceActivity select, int plan) {
+        ListView kinds = fragmentView(select, plan).findViewById(R.id.listview);
+        return rowText(kinds, position(kinds, "机动车强制责任保险"), R.id.textview_price);
     }
 
     private static View pageImage(ViewPager pager, int position) {

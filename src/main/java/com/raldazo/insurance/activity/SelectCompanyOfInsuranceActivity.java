@@ -441,6 +441,7 @@ public class SelectCompanyOfInsuranceActivity extends UniversalTitleActivity {
         json.put("CLAUSETYPE", "F42");
         json.put("CARKINDCODE", "A01");
         json.put("SEATCOUNT", seatCount);
+        mInsuranceInfoJSON.put("CAR_SEATCOUNT", seatCount);
         json.put("ENROLLDATE", scrolldate);
         json.put("TONCOUNT", "0");
         json.put("STRATDATEBI", bidate);

@@ -52,7 +52,7 @@ public class RenBaoFactory<T extends BaseFragment> implements DefaultInsuranceMo
 
 	/** Form keys added by the car search, and the request field each one fills. */
 	private static final String[][] CAR_KEYS = { { "CAR_ACTUAL_PRICE", "ACTUALVALUE" }, { "CAR_PRICE", "PURCHASEPRICE" },
-			{ "CAR_EXHAUST", "EXHAUSTSCALE" }, { "CAR_BRANCH_NAME", "BRANDNAME" } };
+			{ "CAR_EXHAUST", "EXHAUSTSCALE" }, { "CAR_BRANCH_NAME", "BRANDNAME" }, { "CAR_SEATCOUNT", "SEATCOUNT" } };
 
 	/** A deductible waiver (first) can only be bought with its main kind (second). */
 	private static final String[][] DEDUCTIBLE_PAIRS = {
