@@ -326,7 +326,13 @@ public class InsuranceTest {
     public void myPoliciesListTheOrderAndShowItsDetails() {
         logIn("13900139000");
         addCar("朗逸");
-        SafeOrderDetailsActivity confirm = quoteAndConfirm();
+        SelectCompanyOfInsuranceActivity select = toCompanySelection("MEAL_POOR");
+        double poor = total(select, 0);
+        select.findViewById(R.id.textview_universal_price).performClick();
+        total(select, 1);
+        select.findViewById(R.id.textview_less_price).performClick();
+        fragmentView(select, 0).findViewById(R.id.button_accurrate).performClick();
+        SafeOrderDetailsActivity confirm = follow(select, SafeOrderDetailsActivity.class);
         confirm.findViewById(R.id.button_sumbit_order).performClick();
         Host.await(confirm::isFinishing);
 
@@ -335,6 +341,9 @@ public class InsuranceTest {
         Host.await(() -> rows(list) == 2);
         assertEquals("中国人保", rowText(list, 0, R.id.textview_safe_company));
         assertEquals("等待核保", rowText(list, 0, R.id.textview_safe_state));
+        String ordered = rowText(list, 0, R.id.textview_price);
+        assertTrue(ordered.startsWith("囊中羞涩 - ￥"));
+        assertEquals("the quote ordered, not the last one", poor, Double.parseDouble(ordered.substring(ordered.indexOf('￥') + 1)), 0.005);
         assertEquals("历史保单", rowText(list, 1, R.id.textview));
         clickRow(list, 0);
         SafeOrderDetailsActivity details = follow(policies, SafeOrderDetailsActivity.class);
