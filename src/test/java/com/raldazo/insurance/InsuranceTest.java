@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.raldazo.insurance.activity.AddCarActivity;
+import com.raldazo.insurance.activity.CarBranchActivity;
 import com.raldazo.insurance.activity.FastCalcuPriceFirstStepActivity;
 import com.raldazo.insurance.activity.FastGenarateInsuranceOrderActivity;
 import com.raldazo.insurance.activity.FastPostInsuranceActivity;
@@ -143,6 +144,27 @@ public class InsuranceTest {
         assertEquals("您需要选择车辆", toast());
         post.findViewById(R.id.textview_comfirm_protocol).performClick();
         assertTrue("unticking the agreement disables next", !post.findViewById(R.id.button_next).isEnabled());
+    }
+
+    @Test
+    public void brandPickerReturnsTheModelOfTheTappedSeries() {
+        CarBranchActivity brands = open(CarBranchActivity.class, new Intent().putExtra("KEY_CAR_LEVEL", ""));
+        ListView list = refreshable(brands, R.id.listview);
+        Host.await(() -> position(list, "丰田") >= 0);
+        list.performItemClick(null, position(list, "丰田"), 0);
+        ListView series = brands.findViewById(R.id.listview_city);
+        Host.await(() -> position(series, "汉兰达") >= 0);
+        series.performItemClick(null, position(series, "汉兰达"), 0);
+        Intent search = shadowOf(brands).getNextStartedActivity();
+        SelectCarBranchActivity models = Robolectric.buildActivity(SelectCarBranchActivity.class, search).setup().get();
+        ListView found = refreshable(models, R.id.listview);
+        Host.await(() -> rows(found) == 1);
+        clickRow(found, 0);
+        giveBack(brands, search, models);
+        assertTrue(brands.isFinishing());
+        assertEquals(4, shadowOf(brands).getResultCode());
+        assertEquals("丰田GTM6480 汉兰达 2.0T 七座", shadowOf(brands).getResultIntent().getStringExtra("RUN_KEY_CAR_BRAND"));
+        assertEquals("7", shadowOf(brands).getResultIntent().getStringExtra("RUN_KEY_CAR_SEATCOUNT"));
     }
 
     // ---------------------------------------------------------------- job 26: quote and order

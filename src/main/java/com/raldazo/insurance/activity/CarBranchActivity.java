@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.raldazo.insurance.R;
 import com.raldazo.insurance.activity.common.UniversalTitleActivity;
+import com.raldazo.insurance.activity.insurance.InsuranceCompany;
 import com.raldazo.insurance.adapter.CarBranchAdapter;
 import com.raldazo.insurance.commonui.SmartActionScrollBar;
 import com.raldazo.insurance.commonui.tab.ShaderLinearLayout;
@@ -615,8 +616,8 @@ public class CarBranchActivity extends UniversalTitleActivity implements AbsList
 				// The third level is picked in SelectCarBranchActivity. Its result comes back
 				// through onActivityResult with request code 4.
 				Intent intent = new Intent(this,SelectCarBranchActivity.class);
-				intent.putExtra("RUN_KEY_CAR_BRAND",textview_selected_car_branch.getText().toString());
-				intent.putExtra("RUN_KEY_CAR_SERIAL",((CarBranchDataItem)obj).getData().toString());
+				intent.putExtra("KEY_KEYWORD_FOR_SEARCH_CAR",((CarBranchDataItem)obj).getData().toString());
+				intent.putExtra("KEY_INSURANCE_COMPANY",InsuranceCompany.INSURANCE_OF_CHINA);
 				SmartRunActivity.startActivityForResult(this, intent, 4);
 			}
 			break;
