@@ -18,6 +18,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -49,6 +50,9 @@ import com.raldazo.insurance.net.SmartExternalTool;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
@@ -417,7 +421,7 @@ public class InsuranceTest {
     // ---------------------------------------------------------------- job 31: insurance knowledge
 
     @Test
-    public void knowledgeListOpensAnArticle() {
+    public void knowledgeListOpensAnArticle() throws Exception {
         InsuranceKnowledgeActivity knowledge = open(InsuranceKnowledgeActivity.class, new Intent());
         ListView list = refreshable(knowledge, R.id.listview);
         Host.await(() -> rows(list) == 6);
@@ -428,6 +432,11 @@ public class InsuranceTest {
         assertEquals(WebCommonActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("车损险理赔流程详解", web.getStringExtra("KEY_WEB_TITLE"));
         assertTrue(web.getStringExtra("KEY_WEB_URL").endsWith("/notice/baozhidao/view?id=2"));
+        WebCommonActivity article = Robolectric.buildActivity(WebCommonActivity.class, web).setup().get();
+        String url = shadowOf((WebView) article.findViewById(R.id.webview_gooddetails)).getLastLoadedUrl();
+        try (InputStream page = new URL(url).openStream()) { // the web engine's part
+            assertTrue(new String(page.readAllBytes(), StandardCharsets.UTF_8).contains("出险后及时报案，保护现场，配合查勘定损。"));
+        }
     }
 
     // ---------------------------------------------------------------- job 32: help centre and claims guide
