@@ -2,6 +2,7 @@ package com.raldazo.insurance;
 
 import static com.raldazo.insurance.Screens.*;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -230,6 +231,7 @@ public class InsuranceTest {
         TextView price = fragmentView(select, 0).findViewById(R.id.textview_all_price);
         Host.await(() -> price.getText().toString().startsWith("￥"));
         select.findViewById(R.id.layout_select_safe_type).performClick();
+        assertArrayEquals("only the insurers that quote", new String[] {"中国人保(PICC)", "太平洋保险(CPIC)"}, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems());
         ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
         Host.await(() -> text(select, R.id.textview_title).startsWith("丰田TV7164"));
         Host.await(() -> price.getText().toString().startsWith("￥") && price.getVisibility() == View.VISIBLE);

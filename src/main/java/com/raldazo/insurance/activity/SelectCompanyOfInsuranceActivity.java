@@ -867,8 +867,7 @@ public class SelectCompanyOfInsuranceActivity extends UniversalTitleActivity {
                     // 缓存当前选择的名称
                     GlobalCacheConfigFunction
                             .saveCurrentCacheInsuranceCompanyName(itemText);
-                    // Positions must follow the order of R.array.insurance_company_name. Any other
-                    // position only changes the saved display name and label, not the company key.
+                    // Positions must follow the order of R.array.insurance_company_name.
                     switch (position) {
                     case 0:
                         try {
