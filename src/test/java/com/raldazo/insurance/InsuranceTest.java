@@ -2,6 +2,7 @@ package com.raldazo.insurance;
 
 import static com.raldazo.insurance.Screens.*;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -18,12 +19,14 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.raldazo.insurance.activity.AddCarActivity;
+import com.raldazo.insurance.activity.CarBranchActivity;
 import com.raldazo.insurance.activity.FastCalcuPriceFirstStepActivity;
 import com.raldazo.insurance.activity.FastGenarateInsuranceOrderActivity;
 import com.raldazo.insurance.activity.FastPostInsuranceActivity;
@@ -48,6 +51,9 @@ import com.raldazo.insurance.net.SmartExternalTool;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
@@ -145,6 +151,27 @@ public class InsuranceTest {
         assertTrue("unticking the agreement disables next", !post.findViewById(R.id.button_next).isEnabled());
     }
 
+    @Test
+    public void brandPickerReturnsTheModelOfTheTappedSeries() {
+        CarBranchActivity brands = open(CarBranchActivity.class, new Intent().putExtra("KEY_CAR_LEVEL", ""));
+        ListView list = refreshable(brands, R.id.listview);
+        Host.await(() -> position(list, "丰田") >= 0);
+        list.performItemClick(null, position(list, "丰田"), 0);
+        ListView series = brands.findViewById(R.id.listview_city);
+        Host.await(() -> position(series, "汉兰达") >= 0);
+        series.performItemClick(null, position(series, "汉兰达"), 0);
+        Intent search = shadowOf(brands).getNextStartedActivity();
+        SelectCarBranchActivity models = Robolectric.buildActivity(SelectCarBranchActivity.class, search).setup().get();
+        ListView found = refreshable(models, R.id.listview);
+        Host.await(() -> rows(found) == 1);
+        clickRow(found, 0);
+        giveBack(brands, search, models);
+        assertTrue(brands.isFinishing());
+        assertEquals(4, shadowOf(brands).getResultCode());
+        assertEquals("丰田GTM6480 汉兰达 2.0T 七座", shadowOf(brands).getResultIntent().getStringExtra("RUN_KEY_CAR_BRAND"));
+        assertEquals("7", shadowOf(brands).getResultIntent().getStringExtra("RUN_KEY_CAR_SEATCOUNT"));
+    }
+
     // ---------------------------------------------------------------- job 26: quote and order
 
     @Test
@@ -162,6 +189,41 @@ public class InsuranceTest {
     }
 
     @Test
+    public void quotesFollowTheCarsAgeSeatsAndPlan() {
+        logIn("13900139000");
+        addCar("汉兰达");
+        SelectCompanyOfInsuranceActivity select = toCompanySelection("MEAL_POOR");
+        double poor = total(select, 0);
+        select.findViewById(R.id.textview_universal_price).performClick();
+        double young = total(select, 1);
+        assertTrue("the plan moves the total", young != poor);
+
+        AddCarActivity add = open(AddCarActivity.class, new Intent().putExtra("KEY_FLAG_IS_UPDATE", false));
+        fillCar(add, "汉兰达");
+        type(add, R.id.editext_car_no, "B67890");
+        ((TextView) add.findViewById(R.id.textview_bind_date)).setText("2016-03-07");
+        add.findViewById(R.id.layout_bind_car_date).performClick();
+        confirmDate();
+        add.findViewById(R.id.button_add_new_one).performClick();
+        Host.await(add::isFinishing);
+        FastPostInsuranceActivity post = open(FastPostInsuranceActivity.class, new Intent().putExtra("KEY_INSURANCE_MEAL", "MEAL_UNIVERSAL"));
+        post.findViewById(R.id.layout_to_change_car).performClick();
+        ViewUserCarListActivity garage = follow(post, ViewUserCarListActivity.class);
+        ListView cars = refreshable(garage, R.id.listview_car);
+        Host.await(() -> rows(cars) == 2);
+        assertEquals("粤B67890", rowText(cars, 0, R.id.textview_car_no));
+        clickRow(cars, 0);
+        SelectCompanyOfInsuranceActivity older = nextFromPost(post);
+        assertTrue("an older car costs less", total(older, 1) < young);
+        String picc = compulsory(older, 1);
+        older.findViewById(R.id.layout_select_safe_type).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
+        Host.await(() -> text(older, R.id.textview_title).startsWith("丰田GTM6480"));
+        total(older, 1);
+        assertEquals("both insurers charge the seven-seat compulsory premium", compulsory(older, 1), picc);
+    }
+
+    @Test
     public void switchingToCpicQuotesAndOrdersWithCpic() {
         logIn("13900139000");
         addCar("卡罗拉");
@@ -169,6 +231,7 @@ public class InsuranceTest {
         TextView price = fragmentView(select, 0).findViewById(R.id.textview_all_price);
         Host.await(() -> price.getText().toString().startsWith("￥"));
         select.findViewById(R.id.layout_select_safe_type).performClick();
+        assertArrayEquals("only the insurers that quote", new String[] {"中国人保(PICC)", "太平洋保险(CPIC)"}, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems());
         ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
         Host.await(() -> text(select, R.id.textview_title).startsWith("丰田TV7164"));
         Host.await(() -> price.getText().toString().startsWith("￥") && price.getVisibility() == View.VISIBLE);
@@ -291,7 +354,13 @@ public class InsuranceTest {
     public void myPoliciesListTheOrderAndShowItsDetails() {
         logIn("13900139000");
         addCar("朗逸");
-        SafeOrderDetailsActivity confirm = quoteAndConfirm();
+        SelectCompanyOfInsuranceActivity select = toCompanySelection("MEAL_POOR");
+        double poor = total(select, 0);
+        select.findViewById(R.id.textview_universal_price).performClick();
+        total(select, 1);
+        select.findViewById(R.id.textview_less_price).performClick();
+        fragmentView(select, 0).findViewById(R.id.button_accurrate).performClick();
+        SafeOrderDetailsActivity confirm = follow(select, SafeOrderDetailsActivity.class);
         confirm.findViewById(R.id.button_sumbit_order).performClick();
         Host.await(confirm::isFinishing);
 
@@ -300,6 +369,9 @@ public class InsuranceTest {
         Host.await(() -> rows(list) == 2);
         assertEquals("中国人保", rowText(list, 0, R.id.textview_safe_company));
         assertEquals("等待核保", rowText(list, 0, R.id.textview_safe_state));
+        String ordered = rowText(list, 0, R.id.textview_price);
+        assertTrue(ordered.startsWith("囊中羞涩 - ￥"));
+        assertEquals("the quote ordered, not the last one", poor, Double.parseDouble(ordered.substring(ordered.indexOf('￥') + 1)), 0.005);
         assertEquals("历史保单", rowText(list, 1, R.id.textview));
         clickRow(list, 0);
         SafeOrderDetailsActivity details = follow(policies, SafeOrderDetailsActivity.class);
@@ -351,7 +423,7 @@ public class InsuranceTest {
     // ---------------------------------------------------------------- job 31: insurance knowledge
 
     @Test
-    public void knowledgeListOpensAnArticle() {
+    public void knowledgeListOpensAnArticle() throws Exception {
         InsuranceKnowledgeActivity knowledge = open(InsuranceKnowledgeActivity.class, new Intent());
         ListView list = refreshable(knowledge, R.id.listview);
         Host.await(() -> rows(list) == 6);
@@ -362,6 +434,11 @@ public class InsuranceTest {
         assertEquals(WebCommonActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("车损险理赔流程详解", web.getStringExtra("KEY_WEB_TITLE"));
         assertTrue(web.getStringExtra("KEY_WEB_URL").endsWith("/notice/baozhidao/view?id=2"));
+        WebCommonActivity article = Robolectric.buildActivity(WebCommonActivity.class, web).setup().get();
+        String url = shadowOf((WebView) article.findViewById(R.id.webview_gooddetails)).getLastLoadedUrl();
+        try (InputStream page = new URL(url).openStream()) { // the web engine's part
+            assertTrue(new String(page.readAllBytes(), StandardCharsets.UTF_8).contains("出险后及时报案，保护现场，配合查勘定损。"));
+        }
     }
 
     // ---------------------------------------------------------------- job 32: help centre and claims guide
@@ -445,6 +522,19 @@ public class InsuranceTest {
         String tag = "ViewPagerAdapter:" + pager.getId() + ":" + position;
         Host.await(() -> screen.getSupportFragmentManager().findFragmentByTag(tag) != null);
         return screen.getSupportFragmentManager().findFragmentByTag(tag).getView();
+    }
+
+    /** Waits for the plan's quote and reads its total. */
+    private static double total(SelectCompanyOfInsuranceActivity select, int plan) {
+        TextView price = fragmentView(select, plan).findViewById(R.id.textview_all_price);
+        Host.await(() -> price.getText().toString().startsWith("￥") && price.getVisibility() == View.VISIBLE);
+        return Double.parseDouble(price.getText().toString().substring(1));
+    }
+
+    /** The compulsory premium shown on the plan's list. */
+    private static String compulsory(SelectCompanyOfInsuranceActivity select, int plan) {
+        ListView kinds = fragmentView(select, plan).findViewById(R.id.listview);
+        return rowText(kinds, position(kinds, "机动车强制责任保险"), R.id.textview_price);
     }
 
     private static View pageImage(ViewPager pager, int position) {

@@ -441,6 +441,7 @@ public class SelectCompanyOfInsuranceActivity extends UniversalTitleActivity {
         json.put("CLAUSETYPE", "F42");
         json.put("CARKINDCODE", "A01");
         json.put("SEATCOUNT", seatCount);
+        mInsuranceInfoJSON.put("CAR_SEATCOUNT", seatCount);
         json.put("ENROLLDATE", scrolldate);
         json.put("TONCOUNT", "0");
         json.put("STRATDATEBI", bidate);
@@ -866,8 +867,7 @@ public class SelectCompanyOfInsuranceActivity extends UniversalTitleActivity {
                     // 缓存当前选择的名称
                     GlobalCacheConfigFunction
                             .saveCurrentCacheInsuranceCompanyName(itemText);
-                    // Positions must follow the order of R.array.insurance_company_name. Any other
-                    // position only changes the saved display name and label, not the company key.
+                    // Positions must follow the order of R.array.insurance_company_name.
                     switch (position) {
                     case 0:
                         try {
