@@ -7,19 +7,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.raldazo.insurance.activity.AddressActivity;
 import com.raldazo.insurance.activity.UserLoginActivity;
 import com.raldazo.insurance.dataset.insurance.UniversalList;
 import com.raldazo.insurance.lib.adapter.SmartAttribute;
+
+import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -121,6 +128,17 @@ final class Screens {
     static String toast() {
         Toast t = ShadowToast.getLatestToast();
         return t == null ? null : ((TextView) t.getView()).getText().toString();
+    }
+
+    /** The picture the app's image loader fetched from the address and keeps in memory, or null. */
+    static Bitmap loaded(String address) {
+        List<Bitmap> kept = MemoryCacheUtils.findCachedBitmapsForImageUri(address, ImageLoader.getInstance().getMemoryCache());
+        return kept.isEmpty() ? null : kept.get(0);
+    }
+
+    /** The colour at the top left of the bitmap an image view shows (the pictures here are plain), or 0 when it shows none. */
+    static int shownColour(ImageView view) {
+        return view.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(0, 0) : 0;
     }
 
     /** Logs a seed user (password 123456) in through the login screen. */

@@ -19,6 +19,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -180,6 +181,9 @@ public class ShoppingTest {
         ListOfGoodDataset first = (ListOfGoodDataset) adapter(lv).getItem(0);
         assertEquals("双USB车载充电器", first.goodName);
         assertEquals("兔子汽车自营店", first.fromshop);
+        // the row shows the good's picture, fetched from its address
+        ImageView picture = row(lv, 0).findViewById(R.id.img);
+        Host.await(() -> loaded(first.imageUrl) != null && shownColour(picture) == loaded(first.imageUrl).getPixel(0, 0));
         tapRow(lv, 0);
         assertEquals("2404", next(goods, GoodDetailsActivity.class).getStringExtra("RUN_KEY_DETAILS_GOODS_ID"));
     }
