@@ -11,12 +11,15 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.raldazo.insurance.activity.EditUserInfoActivity;
 import com.raldazo.insurance.activity.MainActivity;
 import com.raldazo.insurance.activity.PersonalCenterActivity;
@@ -409,13 +412,18 @@ public class AccountTest {
         // the cropper writes its picture to the file the app asked for
         File out = new File(((Uri) crop.getParcelableExtra("output")).getPath());
         out.getParentFile().mkdirs();
+        Bitmap picked = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        picked.eraseColor(Color.GRAY);
         try (FileOutputStream o = new FileOutputStream(out)) {
-            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, o);
+            picked.compress(Bitmap.CompressFormat.JPEG, 90, o);
         }
         shadowOf(edit).receiveResult(crop, Activity.RESULT_OK, new Intent());
         awaitToast("上传完成");
-        Host.await(() -> GlobalUserInfoFunction.getUserHeaderURL().startsWith("/uploads/avatar/"));
-        assertFalse(before.equals(GlobalUserInfoFunction.getUserHeaderURL()));
+        Host.await(() -> !before.equals(GlobalUserInfoFunction.getUserHeaderURL()));
+        // the personal centre shows the picked picture, fetched from the new avatar's address
+        ImageView header = open(PersonalCenterActivity.class).findViewById(R.id.img_userheader);
+        Host.await(() -> header.getDrawable() instanceof RoundedBitmapDisplayer.RoundedDrawable);
+        assertEquals(Color.GRAY, loaded(GlobalUserInfoFunction.getUserHeaderURL()).getPixel(0, 0));
     }
 
     // ---- job 15: feedback

@@ -345,7 +345,7 @@ public class InsuranceTest {
         upload.findViewById(R.id.img_insurance_post).performClick();
         Intent viewer = shadowOf(upload).getNextStartedActivity();
         assertNotNull(viewer);
-        assertTrue(viewer.getStringArrayListExtra("KEY_VIEW_IMG_SRC").get(0).startsWith("/uploads/pastpolicy/"));
+        assertTrue(viewer.getStringArrayListExtra("KEY_VIEW_IMG_SRC").get(0).startsWith("https://" + System.getProperty("insurance.host") + "/uploads/pastpolicy/"));
     }
 
     // ---------------------------------------------------------------- job 31: insurance knowledge

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
@@ -24,6 +25,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -222,6 +224,11 @@ public class MerchantTest {
         UpdateBusinessInfoActivity again = openShop();
         ScrollImageGallery photos = again.findViewById(R.id.scroll_gallery);
         Host.await(() -> photos.getCount() == 2);
+        // the reopened shop shows the picked (black) logo and photo, fetched from their addresses
+        ImageView logo = again.findViewById(R.id.img_business_logo);
+        GridView grid = first(photos, GridView.class);
+        ImageView photo = grid.getAdapter().getView(0, null, grid).findViewById(R.id.imgview);
+        Host.await(() -> shownColour(logo) == Color.BLACK && shownColour(photo) == Color.BLACK);
         clickGallery(photos, 0);
         ImageViewerActivity viewer = follow(again, ImageViewerActivity.class);
         viewer.findViewById(R.id.layout_title_right).performClick();
