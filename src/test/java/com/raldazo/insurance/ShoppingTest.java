@@ -285,9 +285,13 @@ public class ShoppingTest {
         addToCart("2400");
         addToCart("2404");
         ShoppingCarActivity car = openCart(2);
-        cartRow(car, 1).findViewById(R.id.layout_delete_goods).performClick();
+        cartRow(car, 0).findViewById(R.id.checkbox).performClick();
+        cartRow(car, 1).findViewById(R.id.layout_delete_goods).performClick(); // an unpicked line
         awaitToast("删除成功");
         assertEquals(2, rows(list(car, R.id.listview)));
+        car.findViewById(R.id.button_to_pay).performClick();
+        ComfirmOrderActivity confirm = open(ComfirmOrderActivity.class, next(car, ComfirmOrderActivity.class));
+        assertEquals("合计：￥299.0", text(confirm, R.id.textview_total_price));
         car.findViewById(R.id.layout_title_right).performClick();
         assertEquals(View.VISIBLE, car.findViewById(R.id.button_clear_goods).getVisibility());
         car.findViewById(R.id.button_clear_goods).performClick();

@@ -115,7 +115,12 @@ public class ShoppingCarActivity extends UniversalTitleActivity implements PullT
 		ShoppingCarDataset mShoppingData = null;
 		for (int i = 0; i < mCarData.size(); i++) {
 			mShoppingData = (ShoppingCarDataset) mCarData.get(i);
-			mShoppingData.isChekced = isChecked;
+			// Goods rows only, and each changed row moves the total as a tap on it would.
+			if (mShoppingData.getDataType() == 1 && mShoppingData.isChekced != isChecked) {
+				mShoppingData.isChekced = isChecked;
+				addPrice(String.valueOf(new BigDecimal(mShoppingData.price).multiply(new BigDecimal(mShoppingData.sale_amount))
+						.multiply(new BigDecimal(isChecked ? 1 : -1))), Integer.parseInt(mShoppingData.sale_amount) * (isChecked ? 1 : -1));
+			}
 		}
 		mCarAdapter.notifyDataSetChanged();
 		setSelectAllModel(isChecked);

@@ -251,7 +251,8 @@ public class ShoppingCarAdapter extends SmartAdapter<SmartAttribute> {
 			case R.id.layout_delete_goods:
 				data = (ShoppingCarDataset) view.getTag();
 				if( act instanceof ShoppingCarActivity ){
-					// Delete and the matching total reduction run for any row; amounts are at least 1.
+					// Delete runs for any row; amounts are at least 1. Only a checked row is in the
+					// total, so only its delete takes it out.
 					if( Integer.parseInt( data.sale_amount ) > 0 ){
 						// deleteGoods takes an array of goods ids; here it holds just this row's
 						// id.
@@ -260,9 +261,11 @@ public class ShoppingCarAdapter extends SmartAdapter<SmartAttribute> {
 						
 						act.deleteGoods( arr ,  data);
 						
-						act.addPrice( String.valueOf( new BigDecimal(data.price).multiply( 
-								new BigDecimal( data.sale_amount ) ).multiply( new BigDecimal(-1))) , 
-								Integer.parseInt( data.sale_amount ) * -1 );
+						if( data.isChekced ){
+							act.addPrice( String.valueOf( new BigDecimal(data.price).multiply( 
+									new BigDecimal( data.sale_amount ) ).multiply( new BigDecimal(-1))) , 
+									Integer.parseInt( data.sale_amount ) * -1 );
+						}
 					}
 					
 				}
