@@ -12,6 +12,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Adapter;
@@ -150,6 +152,14 @@ public class ShoppingTest {
             if (o instanceof CommonSortItem && name.equals(((CommonSortItem) o).getData().toString())) return i;
         }
         throw new AssertionError(name + " not listed");
+    }
+
+    /** Taps an order tab and gives the list on the page it shows. */
+    private static ListView orderTab(MyOrderActivity orders, int tab) {
+        orders.findViewById(tab).performClick();
+        ViewPager pager = orders.findViewById(R.id.viewPager);
+        Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
+        return ((PullToRefreshListView) page.getView().findViewById(R.id.listview)).getRefreshableView();
     }
 
     // ---------------------------------------------------------------- job 17
@@ -342,6 +352,52 @@ public class ShoppingTest {
         MyOrderActivity reopened = open(MyOrderActivity.class, intent(MyOrderActivity.class));
         ListView again = list(reopened, R.id.listview_all_order);
         Host.await(() -> rows(again) == 2); // the deleted order stays away
+    }
+
+    @Test
+    public void selectAllSettlesTheCartAndEachOrderTabListsOnlyItsOrders() {
+        logIn("13900139000");
+        addToCart("2400");
+        addToCart("2403");
+        addToCart("2404");
+        ShoppingCarActivity car = openCart(3);
+        car.findViewById(R.id.checkbox_select_all).performClick();
+        car.findViewById(R.id.button_to_pay).performClick();
+        Intent settle = next(car, ComfirmOrderActivity.class);
+        assertEquals("2400,2403,2404,", settle.getStringExtra("RUN_KEY_GOODSID"));
+        ComfirmOrderActivity confirm = open(ComfirmOrderActivity.class, settle);
+        assertEquals("合计：￥727.0", text(confirm, R.id.textview_total_price));
+        Host.await(() -> text(confirm, R.id.textview_addr_get_good).contains("天河路385号"));
+        confirm.findViewById(R.id.button_sumbit_order).performClick();
+        awaitToast("下单成功");
+
+        MyOrderActivity orders = open(MyOrderActivity.class, intent(MyOrderActivity.class));
+        ListView all = list(orders, R.id.listview_all_order);
+        Host.await(() -> rows(all) == 4);
+        View reused = adapter(all).getView(3, null, all); // the seeded order of two goods
+        assertEquals(View.GONE, reused.findViewById(R.id.img_pic3).getVisibility());
+        adapter(all).getView(0, reused, all); // its view now shows the new order of three
+        assertEquals(View.VISIBLE, reused.findViewById(R.id.img_pic3).getVisibility());
+
+        ListView unpaid = orderTab(orders, R.id.button_no_pay);
+        Host.await(() -> rows(unpaid) == 2);
+        View three = adapter(unpaid).getView(0, null, unpaid);
+        assertEquals(View.VISIBLE, three.findViewById(R.id.img_pic2).getVisibility());
+        assertEquals(View.VISIBLE, three.findViewById(R.id.img_pic3).getVisibility());
+        tapRow(unpaid, 0);
+        OrderDetailsActivity details = open(OrderDetailsActivity.class, next(orders, OrderDetailsActivity.class));
+        assertEquals("￥727", text(details, R.id.textview_sum_money)); // the order's worth, as checkout summed it
+        adapter(unpaid).getView(1, null, unpaid).findViewById(R.id.layout_delete_order).performClick();
+        awaitToast("删除成功");
+        assertEquals(1, rows(unpaid));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        ListView toTake = orderTab(orders, R.id.button_wait_get_package);
+        Host.await(() -> rows(toTake) == 1);
+        assertEquals(1, ((OrderDataset) adapter(toTake).getItem(0)).status);
+        ListView toComment = orderTab(orders, R.id.button_wait_comment);
+        Host.await(() -> rows(toComment) == 1);
+        assertEquals(4, ((OrderDataset) adapter(toComment).getItem(0)).status);
     }
 
     // ---------------------------------------------------------------- job 22

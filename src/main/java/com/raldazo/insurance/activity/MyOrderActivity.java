@@ -11,7 +11,10 @@ import android.widget.TextView;
 
 import com.raldazo.insurance.R;
 import com.raldazo.insurance.activity.common.UniversalTitleActivity;
+import com.raldazo.insurance.activity.fragment.NoPayOrderFragment;
 import com.raldazo.insurance.activity.fragment.UserOrderFragment;
+import com.raldazo.insurance.activity.fragment.WaitForCommentFragment;
+import com.raldazo.insurance.activity.fragment.WaitForTakeFragment;
 import com.raldazo.insurance.adapter.common.ViewPagerAdapter;
 
 import java.util.ArrayList;
@@ -91,8 +94,10 @@ public class MyOrderActivity extends UniversalTitleActivity {
 			this.button_wait_get_package.setTextColor(getResources().getColor(R.color.tab_unselected_color));
 			break;
 		}
-		// 加载当前标签的数据
-		((UserOrderFragment) datas.get(index)).loadAndInitData();
+		// 加载当前标签的数据 (tab 0's; the other tabs load when their views are made)
+		if (index == 0) {
+			((UserOrderFragment) datas.get(index)).loadAndInitData();
+		}
 	}
 
 	private void initUI() {
@@ -120,12 +125,13 @@ public class MyOrderActivity extends UniversalTitleActivity {
 	 * 配置UI
 	 */
 	private void configUI() {
-		// Only page 0 loads by itself. ViewPager does not fire onPageSelected for the initial
-		// page, so selectTab(0) never runs at startup and tab 0's look comes from the layout.
+		// Page 0 loads by itself, and pages 1 to 3 as their views are made. ViewPager does not
+		// fire onPageSelected for the initial page, so selectTab(0) never runs at startup and
+		// tab 0's look comes from the layout.
 		this.datas.add(createFragment(true));
-		this.datas.add(createFragment(false));
-		this.datas.add(createFragment(false));
-		this.datas.add(createFragment(false));
+		this.datas.add(new NoPayOrderFragment());
+		this.datas.add(new WaitForTakeFragment());
+		this.datas.add(new WaitForCommentFragment());
 
 		// The adapter shares the datas list, so all fragments must be added before this call.
 		this.mViewPager.setAdapter(

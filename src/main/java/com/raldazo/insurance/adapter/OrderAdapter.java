@@ -80,16 +80,18 @@ public class OrderAdapter extends SmartAdapter<SmartAttribute>{
 				if(DEBUG)
 					Log.e(TAG, "AllOrderAdapter , data.goodspic1 : " +data.goodspic1);
 			}
-			// An empty second picture URL hides its slot.
-			if(!TextUtils.isEmpty(data.goodspic2))
+			// An empty second picture URL hides its slot; a reused row shows it again.
+			if(!TextUtils.isEmpty(data.goodspic2)) {
+				holder2.img_pic2.setVisibility(View.VISIBLE);
 				GlobalImageFunction.loadGoodsImg(holder2.img_pic2, data.goodspic2);
-			else
+			} else
 				holder2.img_pic2.setVisibility(View.GONE);
 			
-			// An empty third picture URL hides its slot.
-			if(!TextUtils.isEmpty(data.goodspic3))
+			// An empty third picture URL hides its slot; a reused row shows it again.
+			if(!TextUtils.isEmpty(data.goodspic3)) {
+				holder2.img_pic3.setVisibility(View.VISIBLE);
 				GlobalImageFunction.loadGoodsImg(holder2.img_pic3, data.goodspic3);
-			else
+			} else
 				holder2.img_pic3.setVisibility(View.GONE);
 			
 			// Unlike the single-product row, this total is shown as received, with no ￥ prefix.

@@ -1,5 +1,6 @@
 package com.raldazo.insurance.activity.fragment;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.Log;
@@ -85,7 +86,10 @@ public class NoPayOrderFragment extends BaseOrderFragment implements PullToRefre
 
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long id) {
-				SmartRunActivity.startActivity(NoPayOrderFragment.this.getActivity(), OrderDetailsActivity.class);
+				OrderDataset item = (OrderDataset) arg0.getAdapter().getItem(position);
+				Intent intent = new Intent(getActivity(), OrderDetailsActivity.class);
+				intent.putExtra("KEY_GOOD_DETAILS_DATA_LIST", item.all_goods_info);
+				SmartRunActivity.startActivity(NoPayOrderFragment.this.getActivity(), intent);
 			}
 		});
 	}
@@ -171,6 +175,7 @@ public class NoPayOrderFragment extends BaseOrderFragment implements PullToRefre
 
 		switch (tag) {
 		case REQUEST_DELETE_ORDER:
+			dimissProgressDialog();
 			UITool.showToast(getActivity(), "删除订单失败，请重试", Toast.LENGTH_SHORT);
 			break;
 		case REQUEST_ALL_ORDERS:
@@ -192,6 +197,7 @@ public class NoPayOrderFragment extends BaseOrderFragment implements PullToRefre
 		case REQUEST_DELETE_ORDER:
 			JSONObject json;
 			try {
+				dimissProgressDialog();
 				json = new JSONObject(resultJsonStr);
 				if (json.getString("status").equals("true")) {
 					// For delete requests the extra is the row itself, so it is removed by equals
@@ -243,9 +249,9 @@ public class NoPayOrderFragment extends BaseOrderFragment implements PullToRefre
 							mOrderDataSet.setDataType(0);
 						} else if (mTempArr.length() > 1) {
 							mOrderDataSet.goodspic1 = mTempArr.getJSONObject(0).getString("goodspic");
-							if (mTempArr.length() == 2)
+							if (mTempArr.length() >= 2)
 								mOrderDataSet.goodspic2 = mTempArr.getJSONObject(1).getString("goodspic");
-							if (mTempArr.length() == 3)
+							if (mTempArr.length() >= 3)
 								mOrderDataSet.goodspic3 = mTempArr.getJSONObject(2).getString("goodspic");
 							// multi-item layout
 							mOrderDataSet.setDataType(1);
@@ -253,6 +259,7 @@ public class NoPayOrderFragment extends BaseOrderFragment implements PullToRefre
 						mOrderDataSet.createtime = jsonObj.getString("createtime");
 						mOrderDataSet.status = jsonObj.getInt("status");
 						mOrderDataSet.id = jsonObj.getString("id");
+						mOrderDataSet.all_goods_info = jsonObj.toString();
 						mData.add(mOrderDataSet);
 					}
 				}

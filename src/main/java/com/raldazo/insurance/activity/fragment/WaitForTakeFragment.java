@@ -1,5 +1,6 @@
 package com.raldazo.insurance.activity.fragment;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.Log;
@@ -90,7 +91,10 @@ public class WaitForTakeFragment extends BaseOrderFragment implements PullToRefr
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
-				SmartRunActivity.startActivity(getActivity(), OrderDetailsActivity.class) ;
+				OrderDataset item = (OrderDataset) parent.getAdapter().getItem(position) ;
+				Intent intent = new Intent(getActivity(), OrderDetailsActivity.class) ;
+				intent.putExtra("KEY_GOOD_DETAILS_DATA_LIST", item.all_goods_info) ;
+				SmartRunActivity.startActivity(getActivity(), intent) ;
 			}
 		});
 	}
@@ -171,6 +175,7 @@ public class WaitForTakeFragment extends BaseOrderFragment implements PullToRefr
 		{
 			case REQUEST_DELETE_ORDER:
 			{
+				dimissProgressDialog() ;
 				UITool.showToast(getActivity(), "删除订单失败，请重试", Toast.LENGTH_SHORT) ;
 			}
 			break ;
@@ -196,6 +201,7 @@ public class WaitForTakeFragment extends BaseOrderFragment implements PullToRefr
 				// Parse errors are swallowed, and an unreadable reply shows no toast.
 				try
 				{
+					dimissProgressDialog() ;
 					JSONObject json = new JSONObject(result) ;
 					if(json.getString("status").equals("true"))
 					{
@@ -252,11 +258,11 @@ public class WaitForTakeFragment extends BaseOrderFragment implements PullToRefr
 					}else if(mTempArr.length() > 1)
 					{
 						mOrderDataSet.goodspic1 = mTempArr.getJSONObject(0).getString("goodspic") ;
-						if(mTempArr.length() == 2)
+						if(mTempArr.length() >= 2)
 						{
 							mOrderDataSet.goodspic2 = mTempArr.getJSONObject(1).getString("goodspic") ;
 						}
-						if(mTempArr.length() == 3)
+						if(mTempArr.length() >= 3)
 						{
 							mOrderDataSet.goodspic3 = mTempArr.getJSONObject(2).getString("goodspic") ;
 						}
@@ -265,6 +271,7 @@ public class WaitForTakeFragment extends BaseOrderFragment implements PullToRefr
 					mOrderDataSet.createtime = jsonObj.getString("createtime") ;
 					mOrderDataSet.status = jsonObj.getInt("status") ;
 					mOrderDataSet.id = jsonObj.getString("id") ;
+					mOrderDataSet.all_goods_info = jsonObj.toString() ;
 					mData.add(mOrderDataSet) ;
 				}
 				mAllAdapter.notifyDataSetChanged();
