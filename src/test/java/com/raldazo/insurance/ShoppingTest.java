@@ -15,7 +15,9 @@ import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -34,6 +36,7 @@ import com.raldazo.insurance.activity.CarServiceListDetailsActivity;
 import com.raldazo.insurance.activity.ComfirmOrderActivity;
 import com.raldazo.insurance.activity.CoupousActivity;
 import com.raldazo.insurance.activity.ExchangeScoreActivity;
+import com.raldazo.insurance.activity.FastCalcuPriceFirstStepActivity;
 import com.raldazo.insurance.activity.GoodDetailsActivity;
 import com.raldazo.insurance.activity.GoodsListActivity;
 import com.raldazo.insurance.activity.ManageGetGoodAddressActivity;
@@ -225,9 +228,17 @@ public class ShoppingTest {
         assertEquals("2401", next(home, GoodDetailsActivity.class).getStringExtra("RUN_KEY_DETAILS_GOODS_ID"));
         GridView tiles = home.findViewById(R.id.grid_layout);
         tiles.performItemClick(null, 0, 0);
-        next(home, WebCommonActivity.class);
+        WebCommonActivity valuation = open(WebCommonActivity.class, next(home, WebCommonActivity.class));
+        assertEquals("http://j.insurer.example/appraisal.html",
+                shadowOf((WebView) valuation.findViewById(R.id.webview_gooddetails)).getLastLoadedUrl());
         tiles.performItemClick(null, 6, 0);
         next(home, CarServiceListActivity.class);
+        home.findViewById(R.id.button).performClick();
+        next(home, FastCalcuPriceFirstStepActivity.class);
+        ViewGroup sale = (ViewGroup) ((ViewGroup) home.findViewById(R.id.mTabIndexGoodUI)).getChildAt(0);
+        sale.getChildAt(2).performClick(); // the 保养套餐 tile
+        GoodDetailsActivity service = open(GoodDetailsActivity.class, next(home, GoodDetailsActivity.class));
+        Host.await(() -> text(service, R.id.textview_good_name).equals("全合成机油保养套餐"));
     }
 
     // ---------------------------------------------------------------- job 19

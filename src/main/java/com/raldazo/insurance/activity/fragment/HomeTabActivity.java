@@ -105,6 +105,7 @@ public class HomeTabActivity extends UniversalTitleActivity implements View.OnCl
 	 */
 	private void initUI(){
 		findViewById(R.id.layout).setOnClickListener(this);;
+		findViewById(R.id.button).setOnClickListener(this);
 		textview_break_tip = (TextView)findViewById(R.id.textview_break_tip);
 		layout_loding_data = findViewById(R.id.layout_loding_data);
 		grid_layout = (UniversalGridLayout)findViewById(R.id.grid_layout);
@@ -255,7 +256,10 @@ public class HomeTabActivity extends UniversalTitleActivity implements View.OnCl
 				// Only the first grid entry opens the web page. Every other entry opens the car
 				// service list.
 				if(position == 0){
-					SmartRunActivity.startActivity(HomeTabActivity.this, WebCommonActivity.class);
+					Intent intent = new Intent(HomeTabActivity.this, WebCommonActivity.class);
+					intent.putExtra("KEY_WEB_URL", "http://j.insurer.example/appraisal.html");
+					intent.putExtra("KEY_WEB_TITLE", "快速估价");
+					SmartRunActivity.startActivity(HomeTabActivity.this, intent);
 				}else{
 					SmartRunActivity.startActivity(HomeTabActivity.this, CarServiceListActivity.class);
 				}
