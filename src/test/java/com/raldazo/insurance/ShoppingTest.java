@@ -210,7 +210,9 @@ public class ShoppingTest {
         assertEquals(12, rows(lv));
         assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, ptr.getMode());
 
-        goods.findViewById(R.id.layout_good_filter).performClick();
+        View filter = goods.findViewById(R.id.layout_good_filter);
+        assertTrue(filter.getRight() <= ((View) filter.getParent()).getWidth()); // the 筛选 tab is on screen
+        filter.performClick();
         Host.await(() -> "￥29.0".equals(((ListOfGoodDataset) adapter(lv).getItem(0)).goodPrice));
         goods.findViewById(R.id.layout_good_filter).performClick();
         Host.await(() -> "￥649.0".equals(((ListOfGoodDataset) adapter(lv).getItem(0)).goodPrice));
@@ -495,11 +497,13 @@ public class ShoppingTest {
                 intent(AddOrUpdateGetGoodActivity.class).putExtra("KEY_IS_ADD_GET_GOOD_ADDR", true));
         type(add, R.id.edittext_get_good_name, "兔先生");
         type(add, R.id.edittext_phone, "1380013");
-        ((TextView) add.findViewById(R.id.textview_select_city)).setText("广东省广州市");
         type(add, R.id.edittext_details_addr, "体育西路101号");
         add.findViewById(R.id.button_save_addr).performClick();
         awaitToast("手机号码位数不对");
         type(add, R.id.edittext_phone, "13800138000");
+        add.findViewById(R.id.button_save_addr).performClick();
+        awaitToast("请选择收货地址"); // the area field holds only a hint
+        ((TextView) add.findViewById(R.id.textview_select_city)).setText("广东省广州市");
         add.findViewById(R.id.button_save_addr).performClick(); // no area id was picked
         awaitToast("添加新的收货地址失败，请重试");
         assertFalse(add.isFinishing());
