@@ -12,8 +12,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -33,6 +37,7 @@ import com.raldazo.insurance.activity.CarServiceListDetailsActivity;
 import com.raldazo.insurance.activity.ComfirmOrderActivity;
 import com.raldazo.insurance.activity.CoupousActivity;
 import com.raldazo.insurance.activity.ExchangeScoreActivity;
+import com.raldazo.insurance.activity.FastCalcuPriceFirstStepActivity;
 import com.raldazo.insurance.activity.GoodDetailsActivity;
 import com.raldazo.insurance.activity.GoodsListActivity;
 import com.raldazo.insurance.activity.ManageGetGoodAddressActivity;
@@ -153,6 +158,14 @@ public class ShoppingTest {
         throw new AssertionError(name + " not listed");
     }
 
+    /** Taps an order tab and gives the list on the page it shows. */
+    private static ListView orderTab(MyOrderActivity orders, int tab) {
+        orders.findViewById(tab).performClick();
+        ViewPager pager = orders.findViewById(R.id.viewPager);
+        Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
+        return ((PullToRefreshListView) page.getView().findViewById(R.id.listview)).getRefreshableView();
+    }
+
     // ---------------------------------------------------------------- job 17
 
     @Test
@@ -201,7 +214,9 @@ public class ShoppingTest {
         assertEquals(12, rows(lv));
         assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, ptr.getMode());
 
-        goods.findViewById(R.id.layout_good_filter).performClick();
+        View filter = goods.findViewById(R.id.layout_good_filter);
+        assertTrue(filter.getRight() <= ((View) filter.getParent()).getWidth()); // the 筛选 tab is on screen
+        filter.performClick();
         Host.await(() -> "￥29.0".equals(((ListOfGoodDataset) adapter(lv).getItem(0)).goodPrice));
         goods.findViewById(R.id.layout_good_filter).performClick();
         Host.await(() -> "￥649.0".equals(((ListOfGoodDataset) adapter(lv).getItem(0)).goodPrice));
@@ -219,9 +234,17 @@ public class ShoppingTest {
         assertEquals("2401", next(home, GoodDetailsActivity.class).getStringExtra("RUN_KEY_DETAILS_GOODS_ID"));
         GridView tiles = home.findViewById(R.id.grid_layout);
         tiles.performItemClick(null, 0, 0);
-        next(home, WebCommonActivity.class);
+        WebCommonActivity valuation = open(WebCommonActivity.class, next(home, WebCommonActivity.class));
+        assertEquals("http://j.insurer.example/appraisal.html",
+                shadowOf((WebView) valuation.findViewById(R.id.webview_gooddetails)).getLastLoadedUrl());
         tiles.performItemClick(null, 6, 0);
         next(home, CarServiceListActivity.class);
+        home.findViewById(R.id.button).performClick();
+        next(home, FastCalcuPriceFirstStepActivity.class);
+        ViewGroup sale = (ViewGroup) ((ViewGroup) home.findViewById(R.id.mTabIndexGoodUI)).getChildAt(0);
+        sale.getChildAt(2).performClick(); // the 保养套餐 tile
+        GoodDetailsActivity service = open(GoodDetailsActivity.class, next(home, GoodDetailsActivity.class));
+        Host.await(() -> text(service, R.id.textview_good_name).equals("全合成机油保养套餐"));
     }
 
     // ---------------------------------------------------------------- job 19
@@ -289,9 +312,13 @@ public class ShoppingTest {
         addToCart("2400");
         addToCart("2404");
         ShoppingCarActivity car = openCart(2);
-        cartRow(car, 1).findViewById(R.id.layout_delete_goods).performClick();
+        cartRow(car, 0).findViewById(R.id.checkbox).performClick();
+        cartRow(car, 1).findViewById(R.id.layout_delete_goods).performClick(); // an unpicked line
         awaitToast("删除成功");
         assertEquals(2, rows(list(car, R.id.listview)));
+        car.findViewById(R.id.button_to_pay).performClick();
+        ComfirmOrderActivity confirm = open(ComfirmOrderActivity.class, next(car, ComfirmOrderActivity.class));
+        assertEquals("合计：￥299.0", text(confirm, R.id.textview_total_price));
         car.findViewById(R.id.layout_title_right).performClick();
         assertEquals(View.VISIBLE, car.findViewById(R.id.button_clear_goods).getVisibility());
         car.findViewById(R.id.button_clear_goods).performClick();
@@ -342,6 +369,52 @@ public class ShoppingTest {
         MyOrderActivity reopened = open(MyOrderActivity.class, intent(MyOrderActivity.class));
         ListView again = list(reopened, R.id.listview_all_order);
         Host.await(() -> rows(again) == 2); // the deleted order stays away
+    }
+
+    @Test
+    public void selectAllSettlesTheCartAndEachOrderTabListsOnlyItsOrders() {
+        logIn("13900139000");
+        addToCart("2400");
+        addToCart("2403");
+        addToCart("2404");
+        ShoppingCarActivity car = openCart(3);
+        car.findViewById(R.id.checkbox_select_all).performClick();
+        car.findViewById(R.id.button_to_pay).performClick();
+        Intent settle = next(car, ComfirmOrderActivity.class);
+        assertEquals("2400,2403,2404,", settle.getStringExtra("RUN_KEY_GOODSID"));
+        ComfirmOrderActivity confirm = open(ComfirmOrderActivity.class, settle);
+        assertEquals("合计：￥727.0", text(confirm, R.id.textview_total_price));
+        Host.await(() -> text(confirm, R.id.textview_addr_get_good).contains("天河路385号"));
+        confirm.findViewById(R.id.button_sumbit_order).performClick();
+        awaitToast("下单成功");
+
+        MyOrderActivity orders = open(MyOrderActivity.class, intent(MyOrderActivity.class));
+        ListView all = list(orders, R.id.listview_all_order);
+        Host.await(() -> rows(all) == 4);
+        View reused = adapter(all).getView(3, null, all); // the seeded order of two goods
+        assertEquals(View.GONE, reused.findViewById(R.id.img_pic3).getVisibility());
+        adapter(all).getView(0, reused, all); // its view now shows the new order of three
+        assertEquals(View.VISIBLE, reused.findViewById(R.id.img_pic3).getVisibility());
+
+        ListView unpaid = orderTab(orders, R.id.button_no_pay);
+        Host.await(() -> rows(unpaid) == 2);
+        View three = adapter(unpaid).getView(0, null, unpaid);
+        assertEquals(View.VISIBLE, three.findViewById(R.id.img_pic2).getVisibility());
+        assertEquals(View.VISIBLE, three.findViewById(R.id.img_pic3).getVisibility());
+        tapRow(unpaid, 0);
+        OrderDetailsActivity details = open(OrderDetailsActivity.class, next(orders, OrderDetailsActivity.class));
+        assertEquals("￥727", text(details, R.id.textview_sum_money)); // the order's worth, as checkout summed it
+        adapter(unpaid).getView(1, null, unpaid).findViewById(R.id.layout_delete_order).performClick();
+        awaitToast("删除成功");
+        assertEquals(1, rows(unpaid));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        ListView toTake = orderTab(orders, R.id.button_wait_get_package);
+        Host.await(() -> rows(toTake) == 1);
+        assertEquals(1, ((OrderDataset) adapter(toTake).getItem(0)).status);
+        ListView toComment = orderTab(orders, R.id.button_wait_comment);
+        Host.await(() -> rows(toComment) == 1);
+        assertEquals(4, ((OrderDataset) adapter(toComment).getItem(0)).status);
     }
 
     // ---------------------------------------------------------------- job 22
@@ -428,11 +501,13 @@ public class ShoppingTest {
                 intent(AddOrUpdateGetGoodActivity.class).putExtra("KEY_IS_ADD_GET_GOOD_ADDR", true));
         type(add, R.id.edittext_get_good_name, "兔先生");
         type(add, R.id.edittext_phone, "1380013");
-        ((TextView) add.findViewById(R.id.textview_select_city)).setText("广东省广州市");
         type(add, R.id.edittext_details_addr, "体育西路101号");
         add.findViewById(R.id.button_save_addr).performClick();
         awaitToast("手机号码位数不对");
         type(add, R.id.edittext_phone, "13800138000");
+        add.findViewById(R.id.button_save_addr).performClick();
+        awaitToast("请选择收货地址"); // the area field holds only a hint
+        ((TextView) add.findViewById(R.id.textview_select_city)).setText("广东省广州市");
         add.findViewById(R.id.button_save_addr).performClick(); // no area id was picked
         awaitToast("添加新的收货地址失败，请重试");
         assertFalse(add.isFinishing());
