@@ -80,7 +80,8 @@ public class ShoppingCarActivity extends UniversalTitleActivity implements PullT
 	protected void onResume() {
 		super.onResume();
 		// Each return to the screen starts the displayed total and the counters at zero and
-		// reloads from page 1. The total then only moves through addPrice as rows are toggled.
+		// reloads from page 1. The total then only moves through addPrice as rows are toggled or
+		// come in picked.
 		textview_sum_money.setText("￥0");
 		mSumPrice = "0";
 		mGoodsAmount = 0;
@@ -320,6 +321,9 @@ public class ShoppingCarActivity extends UniversalTitleActivity implements PullT
 						mShoppingData.sale_pic = obj.getString("goodspic").replaceAll("n5", "n2");
 						mShoppingData.sale_amount = obj.getString("number");
 						mShoppingData.goodsid = obj.getString("goodsid");
+						if (mShoppingData.isChekced) {
+							addPrice(String.valueOf(new BigDecimal(mShoppingData.price).multiply(new BigDecimal(mShoppingData.sale_amount))), Integer.parseInt(mShoppingData.sale_amount));
+						}
 						mCarData.add(mShoppingData);
 					}
 					mCarAdapter.notifyDataSetChanged();
