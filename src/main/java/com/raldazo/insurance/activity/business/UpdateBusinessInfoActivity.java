@@ -283,7 +283,7 @@ public class UpdateBusinessInfoActivity extends UniversalTitleActivity implement
 			try {
 				JSONObject data = new JSONObject();
 				// 店铺名称
-				data.put("logo", edittext_business_name.getText().toString().trim());
+				data.put("title", edittext_business_name.getText().toString().trim());
 				// JSONObject.put replaces an existing key, so "descrition" ends up holding the
 				// describe field set on the next line.
 				data.put("descrition", edittext_business_name.getText().toString().trim());
