@@ -113,9 +113,10 @@ public class MerchantTest {
         assertEquals("轮胎换季服务", rowText(goods, 0, R.id.textview_good_name));
 
         row(goods, 0).findViewById(R.id.layout_delete_single_good).performClick();
-        Host.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        // the list reloads after the delete: the deleted good leaves at once
+        Host.await(() -> rows(goods) == 10 && rowText(goods, 0, R.id.textview_good_name).equals("四轮定位服务"));
 
-        row(goods, 1).findViewById(R.id.layout_edit_good).performClick();
+        row(goods, 0).findViewById(R.id.layout_edit_good).performClick();
         EditGoodAndServiceActivity edit = follow(list, EditGoodAndServiceActivity.class);
         assertEquals("四轮定位服务", text(edit, R.id.edittext_shop_name));
         assertEquals("广东省广州市", text(edit, R.id.textview_city));
@@ -126,9 +127,8 @@ public class MerchantTest {
         Host.await(edit::isFinishing);
         assertEquals("更新成功", toast());
 
-        // the edit screen asks the list to reload: the deleted item is gone, the edited one shows its changes
-        Host.await(() -> rows(goods) == 10 && rowText(goods, 0, R.id.textview_good_name).equals("四轮定位服务"));
-        assertEquals(0, new BigDecimal(rowText(goods, 0, R.id.textview_price).substring(1)).compareTo(new BigDecimal(118)));
+        // the edit screen asks the list to reload: the edited good shows its changes
+        Host.await(() -> new BigDecimal(rowText(goods, 0, R.id.textview_price).substring(1)).compareTo(new BigDecimal(118)) == 0);
         row(goods, 0).findViewById(R.id.layout_edit_good).performClick();
         assertEquals("广东省深圳市", text(follow(list, EditGoodAndServiceActivity.class), R.id.textview_city));
     }
@@ -162,12 +162,11 @@ public class MerchantTest {
         Host.await(add::isFinishing);
         assertEquals("添加成功", toast());
 
-        GoodAndServiceListActivity again = open(GoodAndServiceListActivity.class, new Intent());
-        ListView goods = refreshable(again, R.id.listview);
-        Host.await(() -> rows(goods) == 10);
-        assertEquals("防滑方向盘套", rowText(goods, 0, R.id.textview_good_name));
+        // the add screen asks the list to reload: the new good shows on top
+        ListView goods = refreshable(list, R.id.listview);
+        Host.await(() -> rows(goods) == 10 && rowText(goods, 0, R.id.textview_good_name).equals("防滑方向盘套"));
         row(goods, 0).findViewById(R.id.layout_edit_good).performClick();
-        EditGoodAndServiceActivity edit = follow(again, EditGoodAndServiceActivity.class);
+        EditGoodAndServiceActivity edit = follow(list, EditGoodAndServiceActivity.class);
         assertEquals("广东省广州市", text(edit, R.id.textview_city));
         assertEquals("汽车用品", text(edit, R.id.textview_sale_sort_name));
     }

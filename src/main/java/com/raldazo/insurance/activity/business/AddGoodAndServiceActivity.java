@@ -550,6 +550,7 @@ public class AddGoodAndServiceActivity extends UniversalTitleActivity implements
 				// the form open for a retry.
 				if(jo.getString("status").equals("true"))
 				{
+					sendMyBroadcast(BroadcastConstant.ACTION_REFRESH_GOOD_SERVICE_LIST);
 					showToast("\u6dfb\u52a0\u6210\u529f");
 					finish();
 				}

@@ -163,8 +163,9 @@ public class GoodAndServiceListActivity  extends
 			break;
 			
 		case REQUEST_DELETE_SERVICE_ITEM:
-			// Only the dialog is closed here; the list is not reloaded.
+			// The list reloads through the same broadcast the edit screen sends.
 			dimissProgressDialog();
+			sendMyBroadcast(BroadcastConstant.ACTION_REFRESH_GOOD_SERVICE_LIST);
 			break;
 
 		default:
