@@ -193,7 +193,18 @@ public class MerchantTest {
         UpdateBusinessInfoActivity shop = openShop();
         assertEquals("汽车用品与保养服务一站式门店", text(shop, R.id.edittex_business_describe));
         shop.findViewById(R.id.layout_sale_sort).performClick();
-        pickRow(shop, SelectSaleSortActivity.class, R.id.listview, "汽车服务");
+        Intent toSorts = shadowOf(shop).getNextStartedActivity();
+        SelectSaleSortActivity sorts = Robolectric.buildActivity(SelectSaleSortActivity.class, toSorts).setup().get();
+        PullToRefreshListView ptr = sorts.findViewById(R.id.listview);
+        Host.await(() -> position(ptr.getRefreshableView(), "汽车服务") >= 0);
+        int categories = rows(ptr.getRefreshableView());
+        ptr.setRefreshing(false); // a pull down: the list shows it refreshes and asks for the categories
+        sorts.onPullDownToRefresh(ptr);
+        Host.await(() -> !ptr.isRefreshing());
+        assertEquals(categories, rows(ptr.getRefreshableView()));
+        ptr.getRefreshableView().performItemClick(null, position(ptr.getRefreshableView(), "汽车服务"), 0);
+        giveBack(shop, toSorts, sorts);
+
         type(shop, R.id.edittext_business_name, "兔子汽车旗舰店");
         type(shop, R.id.edittex_business_describe, "专业保养");
         shop.findViewById(R.id.button_update_business_info).performClick();

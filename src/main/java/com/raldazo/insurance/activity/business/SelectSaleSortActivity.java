@@ -123,7 +123,8 @@ public class SelectSaleSortActivity extends UniversalTitleActivity implements Ad
 				dimissProgressDialog();
 				listview.onRefreshComplete();
 			}
-			// This fills mData in place, so the adapter only needs a redraw.
+			// This refills mData in place, so the adapter only needs a redraw.
+			mData.clear();
 			BusinessTableFunction.getSaleSortList(mData);
 			mAdapter.notifyDataSetChanged();
 		}else if(action.equals(BroadcastConstant.ACTION_REQUEST_GOOD_LIST_ONFAILED)){
