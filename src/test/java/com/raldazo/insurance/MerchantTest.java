@@ -16,10 +16,12 @@ import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -65,6 +67,7 @@ import java.math.BigDecimal;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.time.LocalDate;
 
 import javax.imageio.ImageIO;
 
@@ -369,6 +372,20 @@ public class MerchantTest {
 
         FinalAcountActivity after = open(FinalAcountActivity.class, new Intent());
         Host.await(() -> text(after, R.id.textview_current_money).equals("￥966.00"));
+
+        // the withdrawal shows in this month's details, and not in the same month of next year
+        clickGrid(after, R.id.gridview, 1);
+        PayDetailsListActivity details = follow(after, PayDetailsListActivity.class);
+        ListView withdrawals = refreshable(details, R.id.listview);
+        Host.await(() -> rows(withdrawals) == 1);
+        String month = text(details, R.id.textview_month);
+        details.findViewById(R.id.layout_select_date).performClick();
+        Dialog date = ShadowDialog.getLatestDialog();
+        dragWheelUp(date.findViewById(R.id.wheel_year));
+        date.findViewById(R.id.btn_date_sure).performClick();
+        assertEquals((LocalDate.now().getYear() + 1) + "年", text(details, R.id.textview_year));
+        assertEquals(month, text(details, R.id.textview_month));
+        Host.await(() -> rows(withdrawals) == 0);
     }
 
     @Test
@@ -535,6 +552,17 @@ public class MerchantTest {
 
     private static void clickGallery(ScrollImageGallery gallery, int position) {
         first(gallery, GridView.class).performItemClick(null, position, position);
+    }
+
+    /** Drags a date wheel up by one of its seven rows, as a finger would, and lets it settle. */
+    private static void dragWheelUp(View wheel) {
+        shadowOf(Looper.getMainLooper()).idle();
+        float x = wheel.getWidth() / 2f, y = wheel.getHeight() / 2f, row = wheel.getHeight() / 7f;
+        long t = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_MOVE, x, y - row, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, y - row, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     private static <V extends View> V first(ViewGroup group, Class<V> type) {
