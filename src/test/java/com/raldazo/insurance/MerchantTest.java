@@ -141,6 +141,7 @@ public class MerchantTest {
         logIn(MERCHANT);
         Robolectric.buildService(BXHInsuranceService.class).create();
         GoodAndServiceListActivity list = open(GoodAndServiceListActivity.class, new Intent());
+        assertEquals("添加", text(list, R.id.textview_right));
         list.findViewById(R.id.layout_title_right).performClick();
         AddGoodAndServiceActivity add = follow(list, AddGoodAndServiceActivity.class);
         type(add, R.id.edittext_sale_name, "防滑方向盘套");
@@ -283,6 +284,7 @@ public class MerchantTest {
     public void verificationPaperIsPhotographedAndSaved() throws Exception {
         logIn(MERCHANT);
         UpdateBusinessInfoActivity shop = openShop();
+        assertEquals("认证", text(shop, R.id.textview_right));
         shop.findViewById(R.id.layout_title_right).performClick();
         VerifyBusinessShopActivity verify = follow(shop, VerifyBusinessShopActivity.class);
         verify.findViewById(R.id.layout_identify).performClick();

@@ -264,6 +264,7 @@ public class GoodAndServiceListActivity  extends
 		
 		// Taps on the back and right title views arrive in onClickMyView.
 		setViewOnClickListener(new int[]{R.id.layout_title_back , R.id.layout_title_right});
+		setRightTextView("添加");
 		
 		listview.setOnRefreshListener(this);
 		listview.setOnItemClickListener(this);

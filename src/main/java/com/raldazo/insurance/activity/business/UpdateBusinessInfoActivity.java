@@ -121,6 +121,7 @@ public class UpdateBusinessInfoActivity extends UniversalTitleActivity implement
 		setViewOnClickListener(new int[] { R.id.layout_title_back, R.id.layout_title_right, R.id.textview_select_week,
 				R.id.layout_manager_addr, R.id.layout_sale_sort, R.id.button_update_business_info });
 		textview_title.setText(getString(R.string.activity_manager_business));
+		setRightTextView("认证");
 
 		textview_on_business_time_diff.setOnClickListener(this);
 		img_business_logo.setOnClickListener(this);
