@@ -17,10 +17,12 @@ import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -67,6 +69,7 @@ import java.math.BigDecimal;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.time.LocalDate;
 
 import javax.imageio.ImageIO;
 
@@ -115,9 +118,10 @@ public class MerchantTest {
         assertEquals("轮胎换季服务", rowText(goods, 0, R.id.textview_good_name));
 
         row(goods, 0).findViewById(R.id.layout_delete_single_good).performClick();
-        Host.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        // the list reloads after the delete: the deleted good leaves at once
+        Host.await(() -> rows(goods) == 10 && rowText(goods, 0, R.id.textview_good_name).equals("四轮定位服务"));
 
-        row(goods, 1).findViewById(R.id.layout_edit_good).performClick();
+        row(goods, 0).findViewById(R.id.layout_edit_good).performClick();
         EditGoodAndServiceActivity edit = follow(list, EditGoodAndServiceActivity.class);
         assertEquals("四轮定位服务", text(edit, R.id.edittext_shop_name));
         assertEquals("广东省广州市", text(edit, R.id.textview_city));
@@ -128,9 +132,8 @@ public class MerchantTest {
         Host.await(edit::isFinishing);
         assertEquals("更新成功", toast());
 
-        // the edit screen asks the list to reload: the deleted item is gone, the edited one shows its changes
-        Host.await(() -> rows(goods) == 10 && rowText(goods, 0, R.id.textview_good_name).equals("四轮定位服务"));
-        assertEquals(0, new BigDecimal(rowText(goods, 0, R.id.textview_price).substring(1)).compareTo(new BigDecimal(118)));
+        // the edit screen asks the list to reload: the edited good shows its changes
+        Host.await(() -> new BigDecimal(rowText(goods, 0, R.id.textview_price).substring(1)).compareTo(new BigDecimal(118)) == 0);
         row(goods, 0).findViewById(R.id.layout_edit_good).performClick();
         assertEquals("广东省深圳市", text(follow(list, EditGoodAndServiceActivity.class), R.id.textview_city));
     }
@@ -140,6 +143,7 @@ public class MerchantTest {
         logIn(MERCHANT);
         Robolectric.buildService(BXHInsuranceService.class).create();
         GoodAndServiceListActivity list = open(GoodAndServiceListActivity.class, new Intent());
+        assertEquals("添加", text(list, R.id.textview_right));
         list.findViewById(R.id.layout_title_right).performClick();
         AddGoodAndServiceActivity add = follow(list, AddGoodAndServiceActivity.class);
         type(add, R.id.edittext_sale_name, "防滑方向盘套");
@@ -164,12 +168,11 @@ public class MerchantTest {
         Host.await(add::isFinishing);
         assertEquals("添加成功", toast());
 
-        GoodAndServiceListActivity again = open(GoodAndServiceListActivity.class, new Intent());
-        ListView goods = refreshable(again, R.id.listview);
-        Host.await(() -> rows(goods) == 10);
-        assertEquals("防滑方向盘套", rowText(goods, 0, R.id.textview_good_name));
+        // the add screen asks the list to reload: the new good shows on top
+        ListView goods = refreshable(list, R.id.listview);
+        Host.await(() -> rows(goods) == 10 && rowText(goods, 0, R.id.textview_good_name).equals("防滑方向盘套"));
         row(goods, 0).findViewById(R.id.layout_edit_good).performClick();
-        EditGoodAndServiceActivity edit = follow(again, EditGoodAndServiceActivity.class);
+        EditGoodAndServiceActivity edit = follow(list, EditGoodAndServiceActivity.class);
         assertEquals("广东省广州市", text(edit, R.id.textview_city));
         assertEquals("汽车用品", text(edit, R.id.textview_sale_sort_name));
     }
@@ -196,7 +199,18 @@ public class MerchantTest {
         UpdateBusinessInfoActivity shop = openShop();
         assertEquals("汽车用品与保养服务一站式门店", text(shop, R.id.edittex_business_describe));
         shop.findViewById(R.id.layout_sale_sort).performClick();
-        pickRow(shop, SelectSaleSortActivity.class, R.id.listview, "汽车服务");
+        Intent toSorts = shadowOf(shop).getNextStartedActivity();
+        SelectSaleSortActivity sorts = Robolectric.buildActivity(SelectSaleSortActivity.class, toSorts).setup().get();
+        PullToRefreshListView ptr = sorts.findViewById(R.id.listview);
+        Host.await(() -> position(ptr.getRefreshableView(), "汽车服务") >= 0);
+        int categories = rows(ptr.getRefreshableView());
+        ptr.setRefreshing(false); // a pull down: the list shows it refreshes and asks for the categories
+        sorts.onPullDownToRefresh(ptr);
+        Host.await(() -> !ptr.isRefreshing());
+        assertEquals(categories, rows(ptr.getRefreshableView()));
+        ptr.getRefreshableView().performItemClick(null, position(ptr.getRefreshableView(), "汽车服务"), 0);
+        giveBack(shop, toSorts, sorts);
+
         type(shop, R.id.edittext_business_name, "兔子汽车旗舰店");
         type(shop, R.id.edittex_business_describe, "专业保养");
         shop.findViewById(R.id.button_update_business_info).performClick();
@@ -277,6 +291,7 @@ public class MerchantTest {
     public void verificationPaperIsPhotographedAndSaved() throws Exception {
         logIn(MERCHANT);
         UpdateBusinessInfoActivity shop = openShop();
+        assertEquals("认证", text(shop, R.id.textview_right));
         shop.findViewById(R.id.layout_title_right).performClick();
         VerifyBusinessShopActivity verify = follow(shop, VerifyBusinessShopActivity.class);
         verify.findViewById(R.id.layout_identify).performClick();
@@ -366,6 +381,20 @@ public class MerchantTest {
 
         FinalAcountActivity after = open(FinalAcountActivity.class, new Intent());
         Host.await(() -> text(after, R.id.textview_current_money).equals("￥966.00"));
+
+        // the withdrawal shows in this month's details, and not in the same month of next year
+        clickGrid(after, R.id.gridview, 1);
+        PayDetailsListActivity details = follow(after, PayDetailsListActivity.class);
+        ListView withdrawals = refreshable(details, R.id.listview);
+        Host.await(() -> rows(withdrawals) == 1);
+        String month = text(details, R.id.textview_month);
+        details.findViewById(R.id.layout_select_date).performClick();
+        Dialog date = ShadowDialog.getLatestDialog();
+        dragWheelUp(date.findViewById(R.id.wheel_year));
+        date.findViewById(R.id.btn_date_sure).performClick();
+        assertEquals((LocalDate.now().getYear() + 1) + "年", text(details, R.id.textview_year));
+        assertEquals(month, text(details, R.id.textview_month));
+        Host.await(() -> rows(withdrawals) == 0);
     }
 
     @Test
@@ -532,6 +561,17 @@ public class MerchantTest {
 
     private static void clickGallery(ScrollImageGallery gallery, int position) {
         first(gallery, GridView.class).performItemClick(null, position, position);
+    }
+
+    /** Drags a date wheel up by one of its seven rows, as a finger would, and lets it settle. */
+    private static void dragWheelUp(View wheel) {
+        shadowOf(Looper.getMainLooper()).idle();
+        float x = wheel.getWidth() / 2f, y = wheel.getHeight() / 2f, row = wheel.getHeight() / 7f;
+        long t = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_MOVE, x, y - row, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, y - row, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     private static <V extends View> V first(ViewGroup group, Class<V> type) {

@@ -121,6 +121,7 @@ public class UpdateBusinessInfoActivity extends UniversalTitleActivity implement
 		setViewOnClickListener(new int[] { R.id.layout_title_back, R.id.layout_title_right, R.id.textview_select_week,
 				R.id.layout_manager_addr, R.id.layout_sale_sort, R.id.button_update_business_info });
 		textview_title.setText(getString(R.string.activity_manager_business));
+		setRightTextView("认证");
 
 		textview_on_business_time_diff.setOnClickListener(this);
 		img_business_logo.setOnClickListener(this);
@@ -283,7 +284,7 @@ public class UpdateBusinessInfoActivity extends UniversalTitleActivity implement
 			try {
 				JSONObject data = new JSONObject();
 				// 店铺名称
-				data.put("logo", edittext_business_name.getText().toString().trim());
+				data.put("title", edittext_business_name.getText().toString().trim());
 				// JSONObject.put replaces an existing key, so "descrition" ends up holding the
 				// describe field set on the next line.
 				data.put("descrition", edittext_business_name.getText().toString().trim());
