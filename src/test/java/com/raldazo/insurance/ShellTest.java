@@ -11,13 +11,16 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.os.Environment;
+import android.provider.Settings;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.raldazo.insurance.activity.ActivityAtRoad;
 import com.raldazo.insurance.activity.MainActivity;
 import com.raldazo.insurance.activity.UserLoginActivity;
 import com.raldazo.insurance.activity.common.crash.CrashHandler;
@@ -33,6 +36,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -44,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -89,6 +94,24 @@ public class ShellTest {
     private static void idle(long millis) {
         long end = System.nanoTime() + millis * 1000000;
         Host.await(() -> System.nanoTime() > end);
+    }
+
+    // ---- job 1: the home screen's 在路上 tile
+
+    @Test
+    public void onTheRoadTileOpensTheHubOrTheLocationSettings() {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        android.view.ViewGroup tile = home.findViewById(R.id.layout_hot_goods);
+        assertEquals("在路上", ((TextView) tile.getChildAt(1)).getText().toString());
+        tile.performClick();
+        assertEquals(ActivityAtRoad.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+        PackageInfo info = shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName());
+        info.requestedPermissions[Arrays.asList(info.requestedPermissions).indexOf("android.permission.BAIDU_LOCATION_SERVICE")] = null; // not granted
+        tile.performClick();
+        assertNull(shadowOf(home).getNextStartedActivity());
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_input_btn1).performClick();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(home).getNextStartedActivity().getAction());
     }
 
     // ---- job 2: update check

@@ -18,11 +18,9 @@ public class AppPermAndSettingUtils {
 		}
 	}
 	
-	public static void breakToSetting(Context mContext , String settingPackageName){
-		Intent intent = new Intent(Intent.ACTION_MAIN);
-		// The class name is looked up inside the "com.android.phone" package. If no activity
-		// matches, startActivity throws ActivityNotFoundException.
-		intent.setClassName("com.android.phone",settingPackageName);
+	public static void breakToSetting(Context mContext , String settingAction){
+		// The settings screen is opened by its action (a Settings.ACTION_* value).
+		Intent intent = new Intent(settingAction);
 		mContext.startActivity(intent);
 	}
 }
