@@ -20,7 +20,7 @@ import javax.net.ssl.SSLContext;
 
 /**
  * System properties: stub.keystore (PKCS12, default target/stub.p12), stub.keystore.password (default changeit),
- * stub.host (bind address, default 127.0.0.1), stub.versioncode (version in /androidUpdate.json, default 1).
+ * stub.host (bind address, default 127.0.0.1), stub.versioncode (version in /androidUpdate.json and its package, default 1).
  * All instances in one JVM share one Backend, so a session made over HTTPS is known to the HTTP server too.
  */
 public final class StubServer {

@@ -13,7 +13,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
+import android.os.Build;
 import android.os.Environment;
+import android.os.StrictMode;
 import android.provider.Settings;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -51,6 +53,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShellTest {
@@ -65,6 +68,7 @@ public class ShellTest {
     @After
     public void sameVersionAgain() {
         System.clearProperty("stub.versioncode");
+        ReflectionHelpers.callStaticMethod(StrictMode.class, "disableDeathOnFileUriExposure");
     }
 
     private static Application app() {
@@ -117,14 +121,24 @@ public class ShellTest {
     // ---- job 2: update check
 
     @Test
-    public void newerVersionOffersTheUpdateOncePerDay() {
+    public void newerVersionIsOfferedOncePerDayAndDownloadsToTheInstaller() {
+        if (app().getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.N) {
+            // as the phone does for such apps when it starts them (Robolectric leaves it out)
+            ReflectionHelpers.callStaticMethod(StrictMode.class, "enableDeathOnFileUriExposure");
+        }
         System.setProperty("stub.versioncode", "2");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         Host.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("版本更新", shadowOf(dialog).getTitle().toString());
         assertEquals("修复已知问题，提升稳定性", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Host.await(() -> shadowOf(home).peekNextStartedActivity() != null);
+        Intent install = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue(new File(install.getData().getPath()).length() > 0);
         long checked = GlobalUserInfoFunction.getCheckAppUpdateTimeStamp();
         assertTrue(checked > 0);
         Robolectric.buildActivity(MainActivity.class).setup();

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
+import android.os.StrictMode;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -200,6 +201,11 @@ public class UpdateManager {
 		Intent i = new Intent(Intent.ACTION_VIEW);
 		i.setDataAndType(Uri.parse("file://" + apkFile.toString()),
 				"application/vnd.android.package-archive");
+		// From target SDK 24 on, the phone's VM policy refuses a file:// URI handed to another app;
+		// it is lifted for this hand-over only.
+		StrictMode.VmPolicy policy = StrictMode.getVmPolicy();
+		StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
 		mContext.startActivity(i);
+		StrictMode.setVmPolicy(policy);
 	}
 }
