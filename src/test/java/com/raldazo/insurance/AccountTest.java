@@ -68,7 +68,7 @@ public class AccountTest {
     @Test
     public void logInWithPhoneAndPassword() {
         UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.edittext_phone)).setText("13800138000");
+        ((EditText) login.findViewById(R.id.edittext_phone)).setText("13800138000 ");
         ((EditText) login.findViewById(R.id.edittext_pwd)).setText("123456");
         login.findViewById(R.id.button_login).performClick();
         Host.await(login::isFinishing);

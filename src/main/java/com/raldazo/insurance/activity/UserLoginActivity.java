@@ -260,7 +260,7 @@ public class UserLoginActivity extends UniversalTitleActivity
 				}
 				startLoginProgress() ;
 				
-				GlobalCacheConfigFunction.saveLoginPhone(edittext_phone.getText().toString()) ;
+				GlobalCacheConfigFunction.saveLoginPhone(edittext_phone.getText().toString().trim()) ;
 				
 				break;
 			}
