@@ -15,7 +15,9 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.raldazo.insurance.activity.EditUserInfoActivity;
 import com.raldazo.insurance.activity.MainActivity;
@@ -282,7 +284,9 @@ public class AccountTest {
     @Test
     public void setSecurityQuestionsFromSettings() {
         logIn("13800138000", "123456");
-        Activity set = next(open(SettingActivity.class), R.id.layout_setting_pwd, SetQuestionActivity.class);
+        Activity setting = open(SettingActivity.class);
+        assertEquals("设置密保问题", ((TextView) ((ViewGroup) setting.findViewById(R.id.layout_setting_pwd)).getChildAt(0)).getText().toString());
+        Activity set = next(setting, R.id.layout_setting_pwd, SetQuestionActivity.class);
         pickQuestions(set);
         assertEquals("您配偶的姓名是？", text(set, R.id.textview_question1));
         type(set, R.id.edittext_answer1, "小红");
