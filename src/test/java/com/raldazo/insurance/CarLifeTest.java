@@ -193,7 +193,7 @@ public class CarLifeTest {
         assertTrue(names(list).containsAll(Arrays.asList("国贸小馆", "老北京炸酱面馆(建外店)", "川味坊")));
         assertEquals(HERE, text(near, R.id.textview_title));
         list.performItemClick(null, list.getHeaderViewsCount() + 2, 0);
-        assertEquals(HERE, guide(near).getName());
+        assertEquals(HERE, guide(near).get(0).getName());
     }
 
     @Test
@@ -216,7 +216,7 @@ public class CarLifeTest {
         Host.await(() -> rows(list) == 2);
         Host.await(BaiduNaviManager::isNaviInited);
         list.performItemClick(null, list.getHeaderViewsCount(), 0);
-        assertEquals(HERE, guide(near).getName());
+        assertEquals(HERE, guide(near).get(0).getName());
     }
 
     // ---------------------------------------------------------------- job 36: point-to-point navigation
@@ -232,7 +232,7 @@ public class CarLifeTest {
         suggestions.performItemClick(null, suggestions.getHeaderViewsCount(), 0);
         assertEquals("川味坊", text(nav, R.id.edittext_destination));
         nav.findViewById(R.id.button_navigate).performClick();
-        assertEquals(HERE, guide(nav).getName());
+        assertEquals(HERE, guide(nav).get(0).getName());
 
         NavigateUserActivity again = Robolectric.buildActivity(NavigateUserActivity.class).setup().get();
         ViewGroup history = again.findViewById(R.id.layout_container_history);
@@ -251,8 +251,8 @@ public class CarLifeTest {
         assertEquals("请输入终点地址", toast());
         ((EditText) nav.findViewById(R.id.edittext_destination)).setText("光华路9号");
         nav.findViewById(R.id.button_navigate).performClick();
-        BNRoutePlanNode start = guide(nav);
-        assertEquals(HERE, start.getName());
+        List<BNRoutePlanNode> route = guide(nav);
+        assertEquals(HERE, route.get(0).getName());
         assertTrue(GlobalUserInfoFunction.getNavigateHitory().contains("光华路9号"));
     }
 
@@ -342,15 +342,15 @@ public class CarLifeTest {
         return Robolectric.buildActivity(NearUIBaiduWebViewActivity.class, intent).setup().get();
     }
 
-    /** Waits for the guide screen the route plan opens and returns its start node. */
-    private static BNRoutePlanNode guide(Activity from) {
+    /** Waits for the guide screen the route plan opens, checks it shows the route's start and end, and returns the route. */
+    private static List<BNRoutePlanNode> guide(Activity from) {
         Host.await(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent intent = next(from, BNavigatorGuideActivity.class);
         Activity guide = Robolectric.buildActivity(BNavigatorGuideActivity.class, intent).setup().get();
-        BNRoutePlanNode node = (BNRoutePlanNode) intent.getSerializableExtra("KEY_ROUTE_PLAN_NODE");
+        List<BNRoutePlanNode> route = BaiduNaviManager.getInstance().getRoute();
         TextView shown = (TextView) ((ViewGroup) guide.findViewById(android.R.id.content)).getChildAt(0);
-        assertEquals("导航：" + node.getName(), shown.getText().toString());
-        return node;
+        assertEquals("导航：" + route.get(0).getName() + " → " + route.get(1).getName(), shown.getText().toString());
+        return route;
     }
 
     private static ListView popupList() {

@@ -6,9 +6,12 @@ import android.view.Gravity;
 import android.widget.TextView;
 
 import com.baidu.navisdk.adapter.BNRoutePlanNode;
+import com.baidu.navisdk.adapter.BaiduNaviManager;
+
+import java.util.List;
 
 /**
- * Guidance screen opened after a route plan; shows the route node passed as "KEY_ROUTE_PLAN_NODE".
+ * Guidance screen opened after a route plan; shows the start and end of the route the navigator was launched with.
  */
 public class BNavigatorGuideActivity extends Activity {
 
@@ -18,9 +21,8 @@ public class BNavigatorGuideActivity extends Activity {
 		TextView textview = new TextView(this);
 		textview.setGravity(Gravity.CENTER);
 		textview.setTextSize(18);
-		Bundle extras = getIntent().getExtras();
-		BNRoutePlanNode node = extras == null ? null : (BNRoutePlanNode) extras.getSerializable("KEY_ROUTE_PLAN_NODE");
-		textview.setText(node == null ? "导航中" : "导航：" + node.getName());
+		List<BNRoutePlanNode> route = BaiduNaviManager.getInstance().getRoute();
+		textview.setText(route == null ? "导航中" : "导航：" + route.get(0).getName() + " → " + route.get(route.size() - 1).getName());
 		setContentView(textview);
 	}
 }

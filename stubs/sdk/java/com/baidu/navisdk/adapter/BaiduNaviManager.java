@@ -7,13 +7,13 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
-/** Has no navigation engine: init always succeeds and a launch hands straight over to the guide screen. */
+/** Has no navigation engine: init always succeeds and a launch keeps its route and hands straight over to the guide screen. */
 public class BaiduNaviManager {
 
     private static final BaiduNaviManager sInstance = new BaiduNaviManager();
     private static volatile boolean sInited;
 
-    private String mNativeLibraryPath;
+    private List<BNRoutePlanNode> mRoute;
 
     public static BaiduNaviManager getInstance() {
         return sInstance;
@@ -24,7 +24,11 @@ public class BaiduNaviManager {
     }
 
     public void setNativeLibraryPath(String path) {
-        mNativeLibraryPath = path;
+    }
+
+    /** The route of the last launch, start first and end last, as the guide screen shows it. */
+    public List<BNRoutePlanNode> getRoute() {
+        return mRoute;
     }
 
     /** ttsCallback: the SDK's outer TTS player callback; the app always passes null. */
@@ -46,6 +50,7 @@ public class BaiduNaviManager {
         if (!sInited || nodes == null || nodes.size() < 2) {
             return false;
         }
+        mRoute = nodes;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
