@@ -253,7 +253,11 @@ public class CarLifeTest {
         nav.findViewById(R.id.button_navigate).performClick();
         List<BNRoutePlanNode> route = guide(nav);
         assertEquals(HERE, route.get(0).getName());
+        assertEquals(39.91930, route.get(1).getLatitude(), 1e-9); // 光华路公共停车场
         assertTrue(GlobalUserInfoFunction.getNavigateHitory().contains("光华路9号"));
+        ((EditText) nav.findViewById(R.id.edittext_destination)).setText("建国路93号");
+        nav.findViewById(R.id.button_navigate).performClick();
+        assertEquals(39.91400, guide(nav).get(1).getLatitude(), 1e-9); // 蓝海洗车美容
     }
 
     // ---------------------------------------------------------------- job 37: web pages

@@ -192,11 +192,12 @@ public class NavigateUserActivity extends UniversalTitleActivity{
 					@Override
 					public void onItemClick(int position, String[] data) {
 						// LatLng takes latitude first, so index 3 (sLat) comes before index 2
-						// (sLng); the same applies to indexes 5 and 4 for the destination.
-						myCurrentLatLng=new LatLng(Double.valueOf(data[3]), Double.valueOf(data[2]));
+						// (sLng); the same applies to indexes 5 and 4 for the destination. Each
+						// point is set after its text, which clears the field's old point.
 						edittext_current_addr.setText(data[0]);
-						myDestiLatLng=new LatLng(Double.valueOf(data[5]), Double.valueOf(data[4]));
+						myCurrentLatLng=new LatLng(Double.valueOf(data[3]), Double.valueOf(data[2]));
 						edittext_destination.setText(data[1]);
+						myDestiLatLng=new LatLng(Double.valueOf(data[5]), Double.valueOf(data[4]));
 					}
 				});
 				layout_container_history.removeAllViews();
@@ -438,6 +439,13 @@ public class NavigateUserActivity extends UniversalTitleActivity{
 					// matter which field produced it.
 					if(!preKeyWord.equals(cs.toString())){
 						preKeyWord=cs.toString();
+						// A changed field drops its old point, so it is geocoded afresh unless a
+						// suggestion is picked, which sets the point after its text.
+						if(edittext == edittext_current_addr){
+							myCurrentLatLng=null;
+						}else{
+							myDestiLatLng=null;
+						}
 						
 						if(!TextUtils.isEmpty(mCurrentCity)){
 							mSuggestionSearch.requestSuggestion((new SuggestionSearchOption())
