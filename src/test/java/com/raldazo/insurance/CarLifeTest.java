@@ -219,6 +219,19 @@ public class CarLifeTest {
         assertEquals(HERE, guide(near).get(0).getName());
     }
 
+    @Test
+    public void nearbyServiceListPagesOnAndPullingDownReloadsTheFirstPage() {
+        Intent intent = new Intent().putExtra("KEY_KEYWORD_FOR_NEAR_SERVICE", "朝阳区");
+        NearBaiduServiceActivity near = Robolectric.buildActivity(NearBaiduServiceActivity.class, intent).setup().get();
+        PullToRefreshListView ptr = near.findViewById(R.id.listview);
+        ListView list = ptr.getRefreshableView();
+        Host.await(() -> rows(list) == 10);
+        near.onPullUpToRefresh(ptr);
+        Host.await(() -> rows(list) == 11);
+        near.onPullDownToRefresh(ptr);
+        Host.await(() -> rows(list) == 10);
+    }
+
     // ---------------------------------------------------------------- job 36: point-to-point navigation
 
     @Test

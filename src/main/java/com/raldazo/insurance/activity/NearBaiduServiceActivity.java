@@ -310,9 +310,9 @@ public class NearBaiduServiceActivity extends  UniversalTitleActivity implements
 		}
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-		// The assignment inside the argument resets the page to 1 before searching, so
+		// The assignment inside the argument resets the page to 0 (the first) before searching, so
 		// onGetPoiResult clears the old rows.
-		searchPosition(myCurrentLatLng, keyWord, currentNumIndex =1);
+		searchPosition(myCurrentLatLng, keyWord, currentNumIndex =0);
 		
 	}
 	@Override
@@ -353,9 +353,9 @@ public class NearBaiduServiceActivity extends  UniversalTitleActivity implements
 		// Called on every result, including errors, so the pull-to-refresh indicator always
 		// resets.
 		listview.onRefreshComplete();
-		// Page 1 replaces the list and any other page appends to it. The first search after the
-		// fix runs with currentNumIndex still 0, so it appends.
-		if(currentNumIndex == 1){
+		// Page 0 (the first, as pages count from 0) replaces the list and any other page appends
+		// to it.
+		if(currentNumIndex == 0){
 			mData.clear();
 			mAdapter.notifyDataSetChanged();
 		}
