@@ -16,8 +16,10 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.raldazo.insurance.activity.EditUserInfoActivity;
@@ -71,7 +73,7 @@ public class AccountTest {
     @Test
     public void logInWithPhoneAndPassword() {
         UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.edittext_phone)).setText("13800138000");
+        ((EditText) login.findViewById(R.id.edittext_phone)).setText("13800138000 ");
         ((EditText) login.findViewById(R.id.edittext_pwd)).setText("123456");
         login.findViewById(R.id.button_login).performClick();
         Host.await(login::isFinishing);
@@ -285,7 +287,9 @@ public class AccountTest {
     @Test
     public void setSecurityQuestionsFromSettings() {
         logIn("13800138000", "123456");
-        Activity set = next(open(SettingActivity.class), R.id.layout_setting_pwd, SetQuestionActivity.class);
+        Activity setting = open(SettingActivity.class);
+        assertEquals("设置密保问题", ((TextView) ((ViewGroup) setting.findViewById(R.id.layout_setting_pwd)).getChildAt(0)).getText().toString());
+        Activity set = next(setting, R.id.layout_setting_pwd, SetQuestionActivity.class);
         pickQuestions(set);
         assertEquals("您配偶的姓名是？", text(set, R.id.textview_question1));
         type(set, R.id.edittext_answer1, "小红");

@@ -11,13 +11,18 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
+import android.os.Build;
 import android.os.Environment;
+import android.os.StrictMode;
+import android.provider.Settings;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.raldazo.insurance.activity.ActivityAtRoad;
 import com.raldazo.insurance.activity.MainActivity;
 import com.raldazo.insurance.activity.UserLoginActivity;
 import com.raldazo.insurance.activity.common.crash.CrashHandler;
@@ -33,6 +38,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -44,8 +50,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShellTest {
@@ -60,6 +68,7 @@ public class ShellTest {
     @After
     public void sameVersionAgain() {
         System.clearProperty("stub.versioncode");
+        ReflectionHelpers.callStaticMethod(StrictMode.class, "disableDeathOnFileUriExposure");
     }
 
     private static Application app() {
@@ -91,17 +100,45 @@ public class ShellTest {
         Host.await(() -> System.nanoTime() > end);
     }
 
+    // ---- job 1: the home screen's 在路上 tile
+
+    @Test
+    public void onTheRoadTileOpensTheHubOrTheLocationSettings() {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        android.view.ViewGroup tile = home.findViewById(R.id.layout_hot_goods);
+        assertEquals("在路上", ((TextView) tile.getChildAt(1)).getText().toString());
+        tile.performClick();
+        assertEquals(ActivityAtRoad.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+        PackageInfo info = shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName());
+        info.requestedPermissions[Arrays.asList(info.requestedPermissions).indexOf("android.permission.BAIDU_LOCATION_SERVICE")] = null; // not granted
+        tile.performClick();
+        assertNull(shadowOf(home).getNextStartedActivity());
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_input_btn1).performClick();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(home).getNextStartedActivity().getAction());
+    }
+
     // ---- job 2: update check
 
     @Test
-    public void newerVersionOffersTheUpdateOncePerDay() {
+    public void newerVersionIsOfferedOncePerDayAndDownloadsToTheInstaller() {
+        if (app().getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.N) {
+            // as the phone does for such apps when it starts them (Robolectric leaves it out)
+            ReflectionHelpers.callStaticMethod(StrictMode.class, "enableDeathOnFileUriExposure");
+        }
         System.setProperty("stub.versioncode", "2");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         Host.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("版本更新", shadowOf(dialog).getTitle().toString());
         assertEquals("修复已知问题，提升稳定性", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Host.await(() -> shadowOf(home).peekNextStartedActivity() != null);
+        Intent install = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue(new File(install.getData().getPath()).length() > 0);
         long checked = GlobalUserInfoFunction.getCheckAppUpdateTimeStamp();
         assertTrue(checked > 0);
         Robolectric.buildActivity(MainActivity.class).setup();
