@@ -42,14 +42,10 @@ import com.raldazo.insurance.net.SmartExternalTool;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.URL;
 import java.time.Duration;
-import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,7 +56,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
@@ -81,10 +76,6 @@ public class AccountTest {
     }
 
     // ---- helpers
-
-    private static Activity open(Class<? extends Activity> screen) {
-        return Robolectric.buildActivity(screen).setup().get();
-    }
 
     /** Clicks the view and returns the screen the click started. */
     private static Intent clickStarts(Activity screen, int id) {
@@ -111,30 +102,13 @@ public class AccountTest {
 
     /** Clicks the view and opens the screen the click started, with the extras it passed. */
     private static Activity next(Activity from, int id, Class<? extends Activity> expected) {
-        Intent intent = clickStarts(from, id);
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, intent).setup().get();
+        drain(from);
+        click(from, id);
+        return follow(from, expected);
     }
-
-
 
     private static void click(Activity screen, int id) {
         screen.findViewById(id).performClick();
-    }
-
-
-    private static void awaitToast(String expected) {
-        Host.await(() -> expected.equals(toast()));
-    }
-
-    private static void logIn(String phone, String password) {
-        Activity login = open(UserLoginActivity.class);
-        type(login, R.id.edittext_phone, phone);
-        type(login, R.id.edittext_pwd, password);
-        int toasts = ShadowToast.shownToastCount();
-        click(login, R.id.button_login);
-        Host.await(() -> login.isFinishing() || ShadowToast.shownToastCount() > toasts);
-        assertTrue(toast(), GlobalCacheConfigFunction.userIsLogin());
     }
 
     private static void logOut() {
@@ -147,14 +121,6 @@ public class AccountTest {
     private static void waitForSmsButton(Activity screen, int button) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertTrue(screen.findViewById(button).isEnabled());
-    }
-
-    /** The code the SMS gateway sent, as the user reads it on the phone. */
-    private static String smsCode(String phone) throws Exception {
-        try (InputStream in = new URL("http://" + System.getProperty("juhe.host") + "/stub/lastsms?phone=" + phone).openStream();
-             Scanner s = new Scanner(in, "UTF-8")) {
-            return new JSONObject(s.useDelimiter("\\A").next()).getString("code");
-        }
     }
 
     private static void offline() {
@@ -276,7 +242,7 @@ public class AccountTest {
         awaitToast("密保问题或答案不正确");
         type(forget, R.id.edittext_answer2, "北京");
         click(forget, R.id.button_submit);
-        Host.await(() -> toast().startsWith("验证成功"));
+        Host.await(() -> String.valueOf(toast()).startsWith("验证成功"));
         Matcher pwd = Pattern.compile("新密码为：(\\d+)").matcher(toast());
         assertTrue(pwd.find());
         logIn("13900139000", pwd.group(1));

@@ -4,7 +4,6 @@ import static com.raldazo.insurance.Screens.*;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,7 +43,6 @@ import com.raldazo.insurance.activity.business.ManagerBusinessAddressActivity;
 import com.raldazo.insurance.activity.common.FixBaiduLocationActivity;
 import com.raldazo.insurance.activity.fragment.CarLifeActivity;
 import com.raldazo.insurance.dataset.BaiduAddrDataset;
-import com.raldazo.insurance.dataset.CommonSortItem;
 import com.raldazo.insurance.function.GlobalUserInfoFunction;
 
 import java.util.ArrayList;
@@ -80,7 +78,7 @@ public class CarLifeTest {
         chooseCity(query, "广州");
         assertEquals("广州", text(query, R.id.textview_select_city));
         AntiQueryResultActivity result = ask(query, "A12345", "LSVAB2180E2123456", "654321");
-        assertEquals(2, rows(result.findViewById(R.id.listview)));
+        assertEquals(2, rows(refreshable(result, R.id.listview)));
     }
 
     @Test
@@ -89,7 +87,7 @@ public class CarLifeTest {
         AntiRuleQueryActivity query = Robolectric.buildActivity(AntiRuleQueryActivity.class).setup().get();
         chooseCity(query, "广州");
         AntiQueryResultActivity clean = ask(query, "A99999", "LSVAB2180E2123456", "654321");
-        assertEquals(0, rows(clean.findViewById(R.id.listview)));
+        assertEquals(0, rows(refreshable(clean, R.id.listview)));
         assertEquals("指定区域下暂无违章记录", toast());
         ask(query, "A12345", "LSVAB2180E2123456", "123");
         assertEquals("车架号或发动机号不正确", toast());
@@ -187,7 +185,7 @@ public class CarLifeTest {
     @Test
     public void nearbyMapListsAdvertisedPlacesFirstAndNavigatesToARow() {
         NearUIBaiduWebViewActivity near = nearby("美食");
-        ListView list = ((PullToRefreshListView) near.findViewById(R.id.listview_poi)).getRefreshableView();
+        ListView list = refreshable(near, R.id.listview_poi);
         Host.await(() -> rows(list) == 4);
         assertEquals("兔子车友餐厅", names(list).get(0));
         assertTrue(names(list).containsAll(Arrays.asList("国贸小馆", "老北京炸酱面馆(建外店)", "川味坊")));
@@ -199,7 +197,7 @@ public class CarLifeTest {
     @Test
     public void moreOnTheNearbyMapStopsAtTheLastPage() {
         NearUIBaiduWebViewActivity near = nearby("停车场");
-        ListView list = ((PullToRefreshListView) near.findViewById(R.id.listview_poi)).getRefreshableView();
+        ListView list = refreshable(near, R.id.listview_poi);
         Host.await(() -> rows(list) == 3);
         near.findViewById(R.id.layout_near_more).performClick();
         Host.await(() -> "未找到结果".equals(toast()));
@@ -212,7 +210,7 @@ public class CarLifeTest {
         Intent intent = new Intent().putExtra("KEY_KEYWORD_FOR_NEAR_SERVICE", "汽修");
         NearBaiduServiceActivity near = Robolectric.buildActivity(NearBaiduServiceActivity.class, intent).setup().get();
         assertEquals("附近的汽修", text(near, R.id.textview_title));
-        ListView list = ((PullToRefreshListView) near.findViewById(R.id.listview)).getRefreshableView();
+        ListView list = refreshable(near, R.id.listview);
         Host.await(() -> rows(list) == 2);
         Host.await(BaiduNaviManager::isNaviInited);
         list.performItemClick(null, list.getHeaderViewsCount(), 0);
@@ -320,7 +318,6 @@ public class CarLifeTest {
 
     // ---------------------------------------------------------------- helpers
 
-
     /** Picks the city on the city list the query screen opens, and hands the pick back. */
     private static void chooseCity(AntiRuleQueryActivity query, String city) {
         query.findViewById(R.id.layout_select_city).performClick();
@@ -328,14 +325,9 @@ public class CarLifeTest {
         assertEquals(15, pick.requestCode);
         next(query, AntiCityListActivity.class);
         AntiCityListActivity cities = Robolectric.buildActivity(AntiCityListActivity.class, pick.intent).setup().get();
-        ListView list = ((PullToRefreshListView) cities.findViewById(R.id.listview)).getRefreshableView();
-        Host.await(() -> list.getAdapter() != null && rows(list) > 0);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            Object item = list.getAdapter().getItem(i);
-            if (item instanceof CommonSortItem && city.equals(((CommonSortItem) item).getData().toString())) {
-                list.performItemClick(null, i, 0);
-            }
-        }
+        ListView list = refreshable(cities, R.id.listview);
+        Host.await(() -> rows(list) > 0);
+        list.performItemClick(null, position(list, city), 0);
         assertTrue(cities.isFinishing());
         shadowOf(query).receiveResult(pick.intent, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
     }
@@ -375,18 +367,6 @@ public class CarLifeTest {
         return ((PullToRefreshListView) content.findViewById(R.id.listview)).getRefreshableView();
     }
 
-    private static Intent next(Activity from, Class<?> screen) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing started for " + screen.getSimpleName(), intent);
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    private static int rows(View view) {
-        ListView list = view instanceof PullToRefreshListView ? ((PullToRefreshListView) view).getRefreshableView() : (ListView) view;
-        return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
     private static List<String> names(ListView list) {
         List<String> names = new ArrayList<>();
         for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
@@ -394,6 +374,5 @@ public class CarLifeTest {
         }
         return names;
     }
-
 
 }

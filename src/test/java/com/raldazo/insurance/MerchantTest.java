@@ -64,16 +64,12 @@ import com.raldazo.insurance.service.BXHInsuranceService;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.InputStream;
 import java.math.BigDecimal;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.time.LocalDate;
 
 import javax.imageio.ImageIO;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -475,7 +471,7 @@ public class MerchantTest {
 
         pay.findViewById(R.id.button_send_sms).performClick();
         Host.await(() -> "验证码已发送".equals(toast()));
-        String code = lastSms(MERCHANT);
+        String code = smsCode(MERCHANT);
         type(pay, R.id.edittext_sms, code.equals("000000") ? "111111" : "000000");
         type(pay, R.id.edittext_pwd2, "246810");
         pay.findViewById(R.id.button_pay_pwd).performClick();
@@ -484,7 +480,6 @@ public class MerchantTest {
     }
 
     // ---------------------------------------------------------------- helpers
-
 
     /** Logs in, opens the personal tab and switches to the merchant pane, which loads the dashboard and news. */
     private static PersonalTabActivity merchantPane() {
@@ -517,26 +512,13 @@ public class MerchantTest {
         SetNewPayWordActivity pay = open(SetNewPayWordActivity.class, new Intent());
         pay.findViewById(R.id.button_send_sms).performClick();
         Host.await(() -> "验证码已发送".equals(toast()));
-        type(pay, R.id.edittext_sms, lastSms(MERCHANT));
+        type(pay, R.id.edittext_sms, smsCode(MERCHANT));
         type(pay, R.id.edittext_pwd1, password);
         type(pay, R.id.edittext_pwd2, password);
         pay.findViewById(R.id.button_pay_pwd).performClick();
         Host.await(pay::isFinishing);
         assertEquals("设置提现密码成功", toast());
     }
-
-    /** The code the stand-in server "texted" to the phone. */
-    private static String lastSms(String phone) throws Exception {
-        URL url = new URL("https://" + System.getProperty("insurance.host") + "/stub/lastsms?phone=" + phone);
-        try (InputStream in = url.openStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getString("code");
-        }
-    }
-
-
-
-
-
 
     /** Chooses "album" in the open photo dialog and answers the picker with a fresh picture file. */
     private static void pickPhoto(Activity caller) throws Exception {
@@ -604,14 +586,5 @@ public class MerchantTest {
         ListView list = orderList(orders, position);
         return list == null ? -1 : rows(list);
     }
-
-
-
-
-
-
-
-
-
 
 }

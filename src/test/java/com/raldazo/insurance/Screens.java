@@ -10,10 +10,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.Adapter;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -24,9 +25,15 @@ import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.raldazo.insurance.activity.AddressActivity;
 import com.raldazo.insurance.activity.UserLoginActivity;
 import com.raldazo.insurance.dataset.insurance.UniversalList;
+import com.raldazo.insurance.function.GlobalCacheConfigFunction;
 import com.raldazo.insurance.lib.adapter.SmartAttribute;
 
+import java.io.InputStream;
+import java.net.URL;
 import java.util.List;
+import java.util.Scanner;
+
+import org.json.JSONObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -42,12 +49,21 @@ final class Screens {
         return Robolectric.buildActivity(type, intent.setClass(RuntimeEnvironment.getApplication(), type)).setup().get();
     }
 
+    static <T extends Activity> T open(Class<T> type) {
+        return open(type, new Intent());
+    }
+
+    /** The screen the given one started, checking its type. */
+    static Intent next(Activity from, Class<?> type) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started for " + type.getSimpleName(), next);
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
     /** Opens the screen the given one started, checking its type. */
     static <T extends Activity> T follow(Activity from, Class<T> type) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing started", next);
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(type, next).setup().get();
+        return Robolectric.buildActivity(type, next(from, type)).setup().get();
     }
 
     /** Hands a finished child's result back to the screen that started it with request. */
@@ -83,12 +99,12 @@ final class Screens {
         return view instanceof PullToRefreshListView ? ((PullToRefreshListView) view).getRefreshableView() : (ListView) view;
     }
 
-    static ListAdapter data(ListView list) {
-        ListAdapter a = list.getAdapter();
+    static Adapter data(AdapterView<?> list) {
+        Adapter a = list.getAdapter();
         return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
     }
 
-    static int rows(ListView list) {
+    static int rows(AdapterView<?> list) {
         return data(list) == null ? 0 : data(list).getCount();
     }
 
@@ -106,7 +122,7 @@ final class Screens {
 
     /** The list position (headers counted) of the row showing the label, or -1. */
     static int position(ListView list, String label) {
-        ListAdapter a = data(list);
+        Adapter a = data(list);
         for (int i = 0; a != null && i < a.getCount(); i++) {
             Object item = a.getItem(i);
             String shown = item instanceof UniversalList ? ((UniversalList) item).name
@@ -130,6 +146,20 @@ final class Screens {
         return t == null ? null : ((TextView) t.getView()).getText().toString();
     }
 
+    /** Waits for the toast, then forgets it, so that the same message can be awaited again. */
+    static void awaitToast(String text) {
+        Host.await(() -> text.equals(toast()));
+        ShadowToast.reset();
+    }
+
+    /** The code the SMS gateway sent, as the user reads it on the phone. */
+    static String smsCode(String phone) throws Exception {
+        try (InputStream in = new URL("http://" + System.getProperty("juhe.host") + "/stub/lastsms?phone=" + phone).openStream();
+             Scanner s = new Scanner(in, "UTF-8")) {
+            return new JSONObject(s.useDelimiter("\\A").next()).getString("code");
+        }
+    }
+
     /** The picture the app's image loader fetched from the address and keeps in memory, or null. */
     static Bitmap loaded(String address) {
         List<Bitmap> kept = MemoryCacheUtils.findCachedBitmapsForImageUri(address, ImageLoader.getInstance().getMemoryCache());
@@ -143,10 +173,16 @@ final class Screens {
 
     /** Logs a seed user (password 123456) in through the login screen. */
     static void logIn(String phone) {
-        UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+        logIn(phone, "123456");
+    }
+
+    static void logIn(String phone, String password) {
+        UserLoginActivity login = open(UserLoginActivity.class);
         type(login, R.id.edittext_phone, phone);
-        type(login, R.id.edittext_pwd, "123456");
+        type(login, R.id.edittext_pwd, password);
+        int toasts = ShadowToast.shownToastCount();
         login.findViewById(R.id.button_login).performClick();
-        Host.await(login::isFinishing);
+        Host.await(() -> login.isFinishing() || ShadowToast.shownToastCount() > toasts);
+        assertTrue(toast(), GlobalCacheConfigFunction.userIsLogin());
     }
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -18,11 +17,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
-import android.widget.Adapter;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -31,7 +27,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.raldazo.insurance.activity.AddOrUpdateGetGoodActivity;
-import com.raldazo.insurance.activity.AddressActivity;
 import com.raldazo.insurance.activity.CarServiceListActivity;
 import com.raldazo.insurance.activity.CarServiceListDetailsActivity;
 import com.raldazo.insurance.activity.ComfirmOrderActivity;
@@ -55,7 +50,6 @@ import com.raldazo.insurance.activity.WebCommonActivity;
 import com.raldazo.insurance.activity.fragment.GoodsTabActivity;
 import com.raldazo.insurance.activity.fragment.HomeTabActivity;
 import com.raldazo.insurance.commonui.MenuTab;
-import com.raldazo.insurance.dataset.CommonSortItem;
 import com.raldazo.insurance.dataset.ListOfGoodDataset;
 import com.raldazo.insurance.dataset.ManageGetGoodDataset;
 import com.raldazo.insurance.dataset.OrderDataset;
@@ -74,9 +68,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShoppingTest {
@@ -92,41 +84,6 @@ public class ShoppingTest {
         return new Intent(RuntimeEnvironment.getApplication(), type);
     }
 
-
-    private static Intent next(Activity from, Class<?> expected) {
-        Intent i = shadowOf(from).getNextStartedActivity();
-        assertEquals(expected.getName(), i.getComponent().getClassName());
-        return i;
-    }
-
-
-
-    private static void awaitToast(String text) {
-        Host.await(() -> text.equals(toast()));
-        ShadowToast.reset();
-    }
-
-    private static Adapter adapter(AdapterView<?> v) {
-        Adapter a = v.getAdapter();
-        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
-    }
-
-    private static int rows(AdapterView<?> v) {
-        return adapter(v) == null ? 0 : adapter(v).getCount();
-    }
-
-    private static ListView list(Activity a, int id) {
-        return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
-    }
-
-    /** Taps row i of the (possibly header-wrapped) list. */
-    private static void tapRow(ListView v, int i) {
-        int p = v.getHeaderViewsCount() + i;
-        v.performItemClick(null, p, v.getItemIdAtPosition(p));
-    }
-
-
-
     private static void addToCart(String goodsId) {
         GoodDetailsActivity details = open(GoodDetailsActivity.class,
                 intent(GoodDetailsActivity.class).putExtra("RUN_KEY_DETAILS_GOODS_ID", goodsId));
@@ -136,27 +93,19 @@ public class ShoppingTest {
 
     private static ShoppingCarActivity openCart(int goodsRows) {
         ShoppingCarActivity car = open(ShoppingCarActivity.class, intent(ShoppingCarActivity.class));
-        ListView lv = list(car, R.id.listview);
+        ListView lv = refreshable(car, R.id.listview);
         Host.await(() -> rows(lv) == goodsRows + 1); // a title row comes first
         return car;
     }
 
     /** The cart row view as the list would show it, bound to its data. */
     private static View cartRow(ShoppingCarActivity car, int i) {
-        ListView lv = list(car, R.id.listview);
-        return adapter(lv).getView(i + 1, null, lv);
+        ListView lv = refreshable(car, R.id.listview);
+        return data(lv).getView(i + 1, null, lv);
     }
 
     private static ShoppingCarDataset cartItem(ShoppingCarActivity car, int i) {
-        return (ShoppingCarDataset) adapter(list(car, R.id.listview)).getItem(i + 1);
-    }
-
-    private static int position(AdapterView<?> v, String name) {
-        for (int i = 0; i < v.getAdapter().getCount(); i++) {
-            Object o = v.getAdapter().getItem(i);
-            if (o instanceof CommonSortItem && name.equals(((CommonSortItem) o).getData().toString())) return i;
-        }
-        throw new AssertionError(name + " not listed");
+        return (ShoppingCarDataset) data(refreshable(car, R.id.listview)).getItem(i + 1);
     }
 
     /** Taps an order tab and gives the list on the page it shows. */
@@ -184,7 +133,7 @@ public class ShoppingTest {
     public void goodsOfACategoryAreSearchedAndOpened() {
         GoodsListActivity goods = open(GoodsListActivity.class,
                 intent(GoodsListActivity.class).putExtra("RUN_KEY_GOOD_CATEGORY_ID", "1"));
-        ListView lv = list(goods, R.id.listview_all_goods);
+        ListView lv = refreshable(goods, R.id.listview_all_goods);
         Host.await(() -> rows(lv) == 9);
         EditText keyword = goods.findViewById(R.id.edittext_goods_keyword);
         keyword.setText("充电器");
@@ -192,13 +141,13 @@ public class ShoppingTest {
         shadowOf(goods).setCurrentFocus(keyword);
         keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         Host.await(() -> rows(lv) == 2);
-        ListOfGoodDataset first = (ListOfGoodDataset) adapter(lv).getItem(0);
+        ListOfGoodDataset first = (ListOfGoodDataset) data(lv).getItem(0);
         assertEquals("双USB车载充电器", first.goodName);
         assertEquals("兔子汽车自营店", first.fromshop);
         // the row shows the good's picture, fetched from its address
         ImageView picture = row(lv, 0).findViewById(R.id.img);
         Host.await(() -> loaded(first.imageUrl) != null && shownColour(picture) == loaded(first.imageUrl).getPixel(0, 0));
-        tapRow(lv, 0);
+        clickRow(lv, 0);
         assertEquals("2404", next(goods, GoodDetailsActivity.class).getStringExtra("RUN_KEY_DETAILS_GOODS_ID"));
     }
 
@@ -218,9 +167,9 @@ public class ShoppingTest {
         View filter = goods.findViewById(R.id.layout_good_filter);
         assertTrue(filter.getRight() <= ((View) filter.getParent()).getWidth()); // the 筛选 tab is on screen
         filter.performClick();
-        Host.await(() -> "￥29.0".equals(((ListOfGoodDataset) adapter(lv).getItem(0)).goodPrice));
+        Host.await(() -> "￥29.0".equals(((ListOfGoodDataset) data(lv).getItem(0)).goodPrice));
         goods.findViewById(R.id.layout_good_filter).performClick();
-        Host.await(() -> "￥649.0".equals(((ListOfGoodDataset) adapter(lv).getItem(0)).goodPrice));
+        Host.await(() -> "￥649.0".equals(((ListOfGoodDataset) data(lv).getItem(0)).goodPrice));
     }
 
     // ---------------------------------------------------------------- job 18
@@ -302,9 +251,9 @@ public class ShoppingTest {
 
         assertEquals("2404", cartItem(openCart(1), 0).goodsid); // the settled line left the cart
         MyOrderActivity orders = open(MyOrderActivity.class, intent(MyOrderActivity.class));
-        ListView lv = list(orders, R.id.listview_all_order);
+        ListView lv = refreshable(orders, R.id.listview_all_order);
         Host.await(() -> rows(lv) == 4);
-        assertEquals("598.0", ((OrderDataset) adapter(lv).getItem(0)).totalprice);
+        assertEquals("598.0", ((OrderDataset) data(lv).getItem(0)).totalprice);
     }
 
     @Test
@@ -316,7 +265,7 @@ public class ShoppingTest {
         cartRow(car, 0).findViewById(R.id.checkbox).performClick();
         cartRow(car, 1).findViewById(R.id.layout_delete_goods).performClick(); // an unpicked line
         awaitToast("删除成功");
-        assertEquals(2, rows(list(car, R.id.listview)));
+        assertEquals(2, rows(refreshable(car, R.id.listview)));
         car.findViewById(R.id.button_to_pay).performClick();
         ComfirmOrderActivity confirm = open(ComfirmOrderActivity.class, next(car, ComfirmOrderActivity.class));
         assertEquals("合计：￥299.0", text(confirm, R.id.textview_total_price));
@@ -324,7 +273,7 @@ public class ShoppingTest {
         assertEquals(View.VISIBLE, car.findViewById(R.id.button_clear_goods).getVisibility());
         car.findViewById(R.id.button_clear_goods).performClick();
         awaitToast("删除成功");
-        assertEquals(0, rows(list(car, R.id.listview)));
+        assertEquals(0, rows(refreshable(car, R.id.listview)));
         openCart(0); // the server's cart is empty too
     }
 
@@ -350,17 +299,17 @@ public class ShoppingTest {
     public void ordersListDeleteAnUnpaidOneAndShowDetails() {
         logIn("13900139000");
         MyOrderActivity orders = open(MyOrderActivity.class, intent(MyOrderActivity.class));
-        ListView lv = list(orders, R.id.listview_all_order);
+        ListView lv = refreshable(orders, R.id.listview_all_order);
         Host.await(() -> rows(lv) == 3);
-        OrderDataset unpaid = (OrderDataset) adapter(lv).getItem(0);
+        OrderDataset unpaid = (OrderDataset) data(lv).getItem(0);
         assertEquals(3, unpaid.status);
-        View row = adapter(lv).getView(0, null, lv);
+        View row = data(lv).getView(0, null, lv);
         assertEquals("待支付", ((TextView) row.findViewById(R.id.textview_order_state)).getText().toString());
         row.findViewById(R.id.layout_delete_order).performClick();
         awaitToast("删除成功");
         assertEquals(2, rows(lv));
 
-        tapRow(lv, 1); // the first order: two goods
+        clickRow(lv, 1); // the first order: two goods
         Intent shown = next(orders, OrderDetailsActivity.class);
         OrderDetailsActivity details = open(OrderDetailsActivity.class, shown);
         assertTrue(text(details, R.id.textview_order).startsWith("GO20240305"));
@@ -368,7 +317,7 @@ public class ShoppingTest {
         assertEquals("￥967", text(details, R.id.textview_sum_money));
 
         MyOrderActivity reopened = open(MyOrderActivity.class, intent(MyOrderActivity.class));
-        ListView again = list(reopened, R.id.listview_all_order);
+        ListView again = refreshable(reopened, R.id.listview_all_order);
         Host.await(() -> rows(again) == 2); // the deleted order stays away
     }
 
@@ -380,7 +329,7 @@ public class ShoppingTest {
         addToCart("2404");
         ActivityController<ShoppingCarActivity> cart = Robolectric.buildActivity(ShoppingCarActivity.class, intent(ShoppingCarActivity.class)).setup();
         ShoppingCarActivity car = cart.get();
-        Host.await(() -> rows(list(car, R.id.listview)) == 4);
+        Host.await(() -> rows(refreshable(car, R.id.listview)) == 4);
         car.findViewById(R.id.checkbox_select_all).performClick();
         car.findViewById(R.id.button_to_pay).performClick();
         Intent settle = next(car, ComfirmOrderActivity.class);
@@ -389,7 +338,7 @@ public class ShoppingTest {
         assertEquals("合计：￥727.0", text(confirm, R.id.textview_total_price));
         // back in the cart, the reloaded lines come in picked and count again
         cart.pause().resume();
-        Host.await(() -> rows(list(car, R.id.listview)) == 4 && !text(car, R.id.textview_sum_money).equals("￥0"));
+        Host.await(() -> rows(refreshable(car, R.id.listview)) == 4 && !text(car, R.id.textview_sum_money).equals("￥0"));
         car.findViewById(R.id.button_to_pay).performClick();
         assertEquals("合计：￥727.0", text(open(ComfirmOrderActivity.class, next(car, ComfirmOrderActivity.class)), R.id.textview_total_price));
         Host.await(() -> text(confirm, R.id.textview_addr_get_good).contains("天河路385号"));
@@ -397,32 +346,32 @@ public class ShoppingTest {
         awaitToast("下单成功");
 
         MyOrderActivity orders = open(MyOrderActivity.class, intent(MyOrderActivity.class));
-        ListView all = list(orders, R.id.listview_all_order);
+        ListView all = refreshable(orders, R.id.listview_all_order);
         Host.await(() -> rows(all) == 4);
-        View reused = adapter(all).getView(3, null, all); // the seeded order of two goods
+        View reused = data(all).getView(3, null, all); // the seeded order of two goods
         assertEquals(View.GONE, reused.findViewById(R.id.img_pic3).getVisibility());
-        adapter(all).getView(0, reused, all); // its view now shows the new order of three
+        data(all).getView(0, reused, all); // its view now shows the new order of three
         assertEquals(View.VISIBLE, reused.findViewById(R.id.img_pic3).getVisibility());
 
         ListView unpaid = orderTab(orders, R.id.button_no_pay);
         Host.await(() -> rows(unpaid) == 2);
-        View three = adapter(unpaid).getView(0, null, unpaid);
+        View three = data(unpaid).getView(0, null, unpaid);
         assertEquals(View.VISIBLE, three.findViewById(R.id.img_pic2).getVisibility());
         assertEquals(View.VISIBLE, three.findViewById(R.id.img_pic3).getVisibility());
-        tapRow(unpaid, 0);
+        clickRow(unpaid, 0);
         OrderDetailsActivity details = open(OrderDetailsActivity.class, next(orders, OrderDetailsActivity.class));
         assertEquals("￥727", text(details, R.id.textview_sum_money)); // the order's worth, as checkout summed it
-        adapter(unpaid).getView(1, null, unpaid).findViewById(R.id.layout_delete_order).performClick();
+        data(unpaid).getView(1, null, unpaid).findViewById(R.id.layout_delete_order).performClick();
         awaitToast("删除成功");
         assertEquals(1, rows(unpaid));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         ListView toTake = orderTab(orders, R.id.button_wait_get_package);
         Host.await(() -> rows(toTake) == 1);
-        assertEquals(1, ((OrderDataset) adapter(toTake).getItem(0)).status);
+        assertEquals(1, ((OrderDataset) data(toTake).getItem(0)).status);
         ListView toComment = orderTab(orders, R.id.button_wait_comment);
         Host.await(() -> rows(toComment) == 1);
-        assertEquals(4, ((OrderDataset) adapter(toComment).getItem(0)).status);
+        assertEquals(4, ((OrderDataset) data(toComment).getItem(0)).status);
     }
 
     // ---------------------------------------------------------------- job 22
@@ -440,23 +389,15 @@ public class ShoppingTest {
         type(add, R.id.edittext_details_addr, "体育西路101号");
 
         add.findViewById(R.id.layout_select_addr).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(add).getNextStartedActivityForResult();
-        AddressActivity area = open(AddressActivity.class, pick.intent);
-        ListView provinces = list(area, R.id.listview);
-        Host.await(() -> provinces.getAdapter() != null && provinces.getAdapter().getCount() > 4);
-        provinces.performItemClick(null, position(provinces, "广东省"), 0);
-        ListView cities = area.findViewById(R.id.listview_city);
-        cities.performItemClick(null, position(cities, "深圳市"), 0);
-        assertTrue(area.isFinishing());
-        shadowOf(add).receiveResult(pick.intent, shadowOf(area).getResultCode(), shadowOf(area).getResultIntent());
+        pickCity(add, "广东省", "深圳市");
         assertEquals("广东省深圳市", text(add, R.id.textview_select_city));
 
         add.findViewById(R.id.button_save_addr).performClick();
         awaitToast("添加新的收货地址成功");
         assertTrue(add.isFinishing());
-        ListView lv = list(manage, R.id.listview_address);
+        ListView lv = refreshable(manage, R.id.listview_address);
         Host.await(() -> rows(lv) == 1);
-        assertEquals("广东省深圳市体育西路101号", ((ManageGetGoodDataset) adapter(lv).getItem(0)).address);
+        assertEquals("广东省深圳市体育西路101号", ((ManageGetGoodDataset) data(lv).getItem(0)).address);
     }
 
     @Test
@@ -464,18 +405,18 @@ public class ShoppingTest {
         logIn("13900139000");
         ManageGetGoodAddressActivity manage = open(ManageGetGoodAddressActivity.class,
                 intent(ManageGetGoodAddressActivity.class).putExtra("KEY_GET_GOOD_MODE", true));
-        ListView lv = list(manage, R.id.listview_address);
+        ListView lv = refreshable(manage, R.id.listview_address);
         Host.await(() -> rows(lv) == 1);
-        tapRow(lv, 0);
+        clickRow(lv, 0);
         AddOrUpdateGetGoodActivity edit = open(AddOrUpdateGetGoodActivity.class, next(manage, AddOrUpdateGetGoodActivity.class));
         assertEquals("马先生", text(edit, R.id.edittext_get_good_name));
         assertEquals("广东省广州市", text(edit, R.id.textview_select_city));
         type(edit, R.id.edittext_details_addr, "天河北路1号");
         edit.findViewById(R.id.button_save_addr).performClick();
         awaitToast("已更新");
-        Host.await(() -> ((ManageGetGoodDataset) adapter(lv).getItem(0)).address.endsWith("天河北路1号"));
+        Host.await(() -> ((ManageGetGoodDataset) data(lv).getItem(0)).address.endsWith("天河北路1号"));
 
-        tapRow(lv, 0);
+        clickRow(lv, 0);
         AddOrUpdateGetGoodActivity delete = open(AddOrUpdateGetGoodActivity.class, next(manage, AddOrUpdateGetGoodActivity.class));
         delete.findViewById(R.id.layout_title_right).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_input_btn1).performClick();
@@ -493,9 +434,9 @@ public class ShoppingTest {
         confirm.findViewById(R.id.layout_select_get_good_addr).performClick();
         ManageGetGoodAddressActivity pick = open(ManageGetGoodAddressActivity.class,
                 next(confirm, ManageGetGoodAddressActivity.class));
-        ListView lv = list(pick, R.id.listview_address);
+        ListView lv = refreshable(pick, R.id.listview_address);
         Host.await(() -> rows(lv) == 1);
-        tapRow(lv, 0);
+        clickRow(lv, 0);
         assertTrue(pick.isFinishing());
         assertEquals(12, shadowOf(pick).getResultCode());
         assertEquals("13900139000", shadowOf(pick).getResultIntent().getStringExtra("KEY_ADDR_PHONE"));
@@ -530,7 +471,7 @@ public class ShoppingTest {
         PullToRefreshListView ptr = coins.findViewById(R.id.listview);
         ListView lv = ptr.getRefreshableView();
         Host.await(() -> rows(lv) == 1);
-        UserRabbitCoinDataset first = (UserRabbitCoinDataset) adapter(lv).getItem(0);
+        UserRabbitCoinDataset first = (UserRabbitCoinDataset) data(lv).getItem(0);
         assertEquals(Arrays.asList("注册赠送兔币", "100"), Arrays.asList(first.info, first.integraeach));
         coins.onPullUpToRefresh(ptr);
         Host.await(() -> !ptr.isRefreshing());
@@ -583,7 +524,7 @@ public class ShoppingTest {
         GoodsListActivity goods = open(GoodsListActivity.class,
                 intent(GoodsListActivity.class).putExtra("RUN_KEY_GOOD_CATEGORY_ID", "1"));
         awaitToast("加载失败，请稍侯再试");
-        assertEquals(0, rows(list(goods, R.id.listview_all_goods)));
+        assertEquals(0, rows(refreshable(goods, R.id.listview_all_goods)));
         GoodDetailsActivity details = open(GoodDetailsActivity.class,
                 intent(GoodDetailsActivity.class).putExtra("RUN_KEY_DETAILS_GOODS_ID", "2401"));
         awaitToast("加载商品信息超时，请重试");
