@@ -119,8 +119,7 @@ public class ShoppingCarActivity extends UniversalTitleActivity implements PullT
 			// Goods rows only, and each changed row moves the total as a tap on it would.
 			if (mShoppingData.getDataType() == 1 && mShoppingData.isChekced != isChecked) {
 				mShoppingData.isChekced = isChecked;
-				addPrice(String.valueOf(new BigDecimal(mShoppingData.price).multiply(new BigDecimal(mShoppingData.sale_amount))
-						.multiply(new BigDecimal(isChecked ? 1 : -1))), Integer.parseInt(mShoppingData.sale_amount) * (isChecked ? 1 : -1));
+				addLine(mShoppingData, isChecked ? 1 : -1);
 			}
 		}
 		mCarAdapter.notifyDataSetChanged();
@@ -128,6 +127,12 @@ public class ShoppingCarActivity extends UniversalTitleActivity implements PullT
 		
 	}
 	
+	/** Moves the total and count by one line's price times its amount: sign 1 adds it, -1 takes it out. */
+	private void addLine(ShoppingCarDataset line, int sign) {
+		addPrice(String.valueOf(new BigDecimal(line.price).multiply(new BigDecimal(line.sale_amount)).multiply(new BigDecimal(sign))),
+				Integer.parseInt(line.sale_amount) * sign);
+	}
+
 	private void setSelectAllModel(boolean b){
 		this.isSelectAllModel = b;
 	}
@@ -322,7 +327,7 @@ public class ShoppingCarActivity extends UniversalTitleActivity implements PullT
 						mShoppingData.sale_amount = obj.getString("number");
 						mShoppingData.goodsid = obj.getString("goodsid");
 						if (mShoppingData.isChekced) {
-							addPrice(String.valueOf(new BigDecimal(mShoppingData.price).multiply(new BigDecimal(mShoppingData.sale_amount))), Integer.parseInt(mShoppingData.sale_amount));
+							addLine(mShoppingData, 1);
 						}
 						mCarData.add(mShoppingData);
 					}
