@@ -12,8 +12,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.graphics.Point;
 import android.os.Environment;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -22,6 +24,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.mapapi.map.MapView;
 import com.baidu.navisdk.adapter.BNRoutePlanNode;
 import com.baidu.navisdk.adapter.BaiduNaviManager;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -192,6 +195,22 @@ public class CarLifeTest {
         assertEquals(HERE, text(near, R.id.textview_title));
         list.performItemClick(null, list.getHeaderViewsCount() + 2, 0);
         assertEquals(HERE, guide(near).get(0).getName());
+    }
+
+    @Test
+    public void tappingAPlaceMarkerNavigatesToThePlaceByName() {
+        NearUIBaiduWebViewActivity near = nearby("美食");
+        ListView list = refreshable(near, R.id.listview_poi);
+        Host.await(() -> rows(list) == 4);
+        BaiduAddrDataset place = (BaiduAddrDataset) list.getAdapter().getItem(list.getHeaderViewsCount() + 1);
+        MapView map = (MapView) near.findViewById(R.id.bmapView);
+        Point at = map.getMap().getProjection().toScreenLocation(place.latLng);
+        map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at.x, at.y, 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, at.x, at.y, 0));
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals(place.getData().toString(), ((TextView) popup.findViewById(R.id.textview_addr)).getText().toString());
+        popup.findViewById(R.id.button_go).performClick();
+        assertEquals(place.getData().toString(), guide(near).get(1).getName());
     }
 
     @Test

@@ -315,6 +315,7 @@ public class ShoppingTest {
         assertTrue(text(details, R.id.textview_order).startsWith("GO20240305"));
         assertEquals(2, rows((ListView) details.findViewById(R.id.mListView)));
         assertEquals("￥967", text(details, R.id.textview_sum_money));
+        assertEquals("已支付", text(details, R.id.textview_order_state)); // a shipped order
 
         MyOrderActivity reopened = open(MyOrderActivity.class, intent(MyOrderActivity.class));
         ListView again = refreshable(reopened, R.id.listview_all_order);
@@ -361,6 +362,7 @@ public class ShoppingTest {
         clickRow(unpaid, 0);
         OrderDetailsActivity details = open(OrderDetailsActivity.class, next(orders, OrderDetailsActivity.class));
         assertEquals("￥727", text(details, R.id.textview_sum_money)); // the order's worth, as checkout summed it
+        assertEquals("待支付", text(details, R.id.textview_order_state));
         data(unpaid).getView(1, null, unpaid).findViewById(R.id.layout_delete_order).performClick();
         awaitToast("删除成功");
         assertEquals(1, rows(unpaid));

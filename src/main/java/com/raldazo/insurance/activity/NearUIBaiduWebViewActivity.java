@@ -412,10 +412,17 @@ public class NearUIBaiduWebViewActivity extends UniversalTitleActivity implement
 					p.x=(getScreenWidth()-DensityUtil.dip2px(getApplicationContext(), 220))>>1;
 					p.y=(getScreenHeight()-DensityUtil.dip2px(getApplicationContext(), 160))>>1;
 					
+					// The route names its destination by the place's name, the title's addrName.
+					String eName = null;
+					try {
+						eName = new JSONObject(marker.getTitle()).getString("addrName");
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
 					showPopupWindow(p,marker.getTitle(),
 							myCurrentLatLng.latitude,myCurrentLatLng.longitude,
 							mLatLng.latitude,mLatLng.longitude,
-							mCurrAddr,marker.getTitle(),CoordinateType.WGS84);
+							mCurrAddr,eName,CoordinateType.WGS84);
 				}else{
 
 					LatLng latlng = marker.getPosition();

@@ -99,8 +99,8 @@ public class OrderDetailsActivity extends UniversalTitleActivity {
 
 			Log.e(TAG, TAG + " , ordercode ： " + jObj.getString("ordercode"));
 			textview_order_num.setText(jObj.getString("ordercode"));
-			// The state text is always 已支付; no status field is read from the order.
-			textview_order_state.setText("已支付");
+			// An unpaid order (status 3) shows 待支付, as the order list words it; the other states show 已支付.
+			textview_order_state.setText(jObj.getInt("status") == 3 ? "待支付" : "已支付");
 			textview_order_datetime.setText(jObj.getString("createtime"));
 			// BigDecimal.toString keeps the scale of the prices, so 41.50 shows as "￥41.50".
 			textview_sum_money.setText("￥".concat(mSumMoneyValue.toString()));

@@ -4,6 +4,8 @@ package com.baidu.mapapi.map;
 import java.util.ArrayList;
 import java.util.List;
 
+import android.graphics.Point;
+
 import com.baidu.mapapi.model.LatLng;
 
 public class BaiduMap {
@@ -12,12 +14,32 @@ public class BaiduMap {
     private final List<Overlay> mOverlays = new ArrayList<Overlay>();
     private LatLng mTarget = new LatLng(39.915, 116.404);
     private float mZoom = 12;
+    private OnMarkerClickListener mListener;
 
     BaiduMap(MapView view) {
         mView = view;
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
+        mListener = listener;
+    }
+
+    /** A tap on the map view reaches the listener with the marker nearest the tap, if one lies within 48px. */
+    boolean tap(float x, float y) {
+        Projection projection = getProjection();
+        Marker nearest = null;
+        double best = 48;
+        for (Overlay overlay : mOverlays) {
+            if (overlay instanceof Marker) {
+                Point p = projection.toScreenLocation(((Marker) overlay).getPosition());
+                double distance = Math.hypot(p.x - x, p.y - y);
+                if (distance <= best) {
+                    best = distance;
+                    nearest = (Marker) overlay;
+                }
+            }
+        }
+        return nearest != null && mListener != null && mListener.onMarkerClick(nearest);
     }
 
     public void animateMapStatus(MapStatusUpdate update) {

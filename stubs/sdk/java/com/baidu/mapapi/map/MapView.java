@@ -3,6 +3,7 @@ package com.baidu.mapapi.map;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 
 public class MapView extends View {
@@ -25,6 +26,14 @@ public class MapView extends View {
     }
 
     public void showZoomControls(boolean show) {
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_UP) {
+            mMap.tap(event.getX(), event.getY());
+        }
+        return true;
     }
 
     public void onDestroy() {
