@@ -25,7 +25,7 @@ public class BaiduMap {
     }
 
     /** A tap on the map view reaches the listener with the marker nearest the tap, if one lies within 48px. */
-    boolean tap(float x, float y) {
+    void tap(float x, float y) {
         Projection projection = getProjection();
         Marker nearest = null;
         double best = 48;
@@ -39,7 +39,9 @@ public class BaiduMap {
                 }
             }
         }
-        return nearest != null && mListener != null && mListener.onMarkerClick(nearest);
+        if (nearest != null && mListener != null) {
+            mListener.onMarkerClick(nearest);
+        }
     }
 
     public void animateMapStatus(MapStatusUpdate update) {
