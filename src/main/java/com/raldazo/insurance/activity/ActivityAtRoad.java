@@ -91,7 +91,7 @@ public class ActivityAtRoad extends UniversalTitleActivity{
 		layout_solid_navigator1.setLayoutParams(paramsSolid);
 
 		RelativeLayout.LayoutParams paramsSolid2 = (RelativeLayout.LayoutParams) layout_solid_navigator2.getLayoutParams();
-		paramsSolid2.width = paramsNavigator.width + DensityUtil.dip2px(this, mEachDiffSize);
+		paramsSolid2.width = paramsNavigator.width + mEachDiffSize;
 		paramsSolid2.height = paramsSolid2.width;
 		paramsSolid2.topMargin = (int) (aviliabledHeight - paramsSolid2.width / 2) / 2 + aaa;
 		layout_solid_navigator2.setLayoutParams(paramsSolid2);
