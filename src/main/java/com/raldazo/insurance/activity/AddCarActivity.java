@@ -688,6 +688,8 @@ public class AddCarActivity extends UniversalTitleActivity
 		mCarBodyColorIDList.add("8");
 		mCarBodyColorIDList.add("9");
 		mCarBodyColorIDList.add("10");
+		mCarBodyColorIDList.add("11");
+		mCarBodyColorIDList.add("12");
 	}
 	
 	@Override
@@ -800,8 +802,13 @@ public class AddCarActivity extends UniversalTitleActivity
 					if (json.getString("status").equals("true"))
 					{
 						JSONObject data = json.getJSONObject("data");
-						// The returned data replaces the cached current car info.
-						GlobalCacheConfigFunction.saveCurrentCarInfo(data.toString());
+						// The returned data replaces the cached current car info when the updated
+						// car is the current car.
+						String currentId = GlobalCacheConfigFunction.getCurrentCarItem();
+						if (carInfo.getString("id").equals(currentId))
+						{
+							GlobalCacheConfigFunction.saveCurrentCarInfo(data.toString());
+						}
 						sendMyBroadcast(BroadcastConstant.ACTION_REFRESH_CAR_LIST);
 						finish();
 					}
