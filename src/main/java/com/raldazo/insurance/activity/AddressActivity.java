@@ -145,7 +145,7 @@ public class AddressActivity extends UniversalTitleActivity implements SmartActi
 
     private void doWorkForProvince(String result) {
         // The old list is cleared before parsing. If the new body fails to parse, the exception is
-        // swallowed here and the province list stays empty.
+        // logged here and the province list is redrawn empty.
         if (provinceData != null && provinceData.size() > 0) {
             provinceData.clear();
         }
@@ -179,6 +179,10 @@ public class AddressActivity extends UniversalTitleActivity implements SmartActi
 
             listview_province.setAdapter(new CommonSortListAdapter(this, provinceData));
         } catch (Exception e) {
+            Log.e(TAG, "AdressActivity , parse address list failed", e);
+            if (provinceData != null) {
+                listview_province.setAdapter(new CommonSortListAdapter(this, provinceData));
+            }
         }
     }
 
@@ -265,6 +269,8 @@ public class AddressActivity extends UniversalTitleActivity implements SmartActi
         super.onFailed(statusCode, requestID, errorMessage, userInfo);
 
         dimissProgressDialog();
+
+        listview_province.onRefreshComplete();
 
         // Without a cached body only a toast is shown and the province list stays as it was.
         // Otherwise the last saved body is parsed as if it had just arrived.
