@@ -23,6 +23,7 @@ public class AppFirstPageActivity extends Activity{
 	private String TAG = "AppFirstPageActivity";
 	private View img1 = null;
 	private View img2 = null;
+	private final Handler mHandler = new Handler();
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -42,7 +43,8 @@ public class AppFirstPageActivity extends Activity{
 		super.onResume();
 		StatService.onResume( this);
 		JPushInterface.onResume(this);
-		new Handler().postDelayed(new Runnable() {
+		mHandler.removeCallbacksAndMessages(null);
+		mHandler.postDelayed(new Runnable() {
 			
 			@Override
 			public void run() {
@@ -63,6 +65,7 @@ public class AppFirstPageActivity extends Activity{
 		super.onPause();
 		JPushInterface.onPause(this);
 		StatService.onPause( this);
+		mHandler.removeCallbacksAndMessages(null);
 	}
 	
 }
