@@ -94,6 +94,7 @@ public class CarBranchActivity extends UniversalTitleActivity implements AbsList
 		// Shows the pull-to-refresh header during the first load. It is cleared in
 		// onExecuteCompleted or onFailed for TAG_CAR_BRANCH.
 		listview_car_branch.setRefreshing(true);
+		listview_car_branch.setOnRefreshListener(this);
 		requestBranchList(TAG_CAR_BRANCH , null);
 	}
 	private void initUI(){
@@ -266,14 +267,15 @@ public class CarBranchActivity extends UniversalTitleActivity implements AbsList
 		 switch (taskId) {
 		case TAG_CAR_BRANCH:
 			listview_car_branch.onRefreshComplete();
-			// A null or empty brand set means no usable data came back. The adapter is built once
-			// and only notified after that.
+			// A null or empty brand set means no usable data came back. Each load builds a new
+			// list, so the adapter is rebuilt around it.
 			if (mCarBranchDataset != null && mCarBranchDataset.size() > 0) {
 				if (mCarBranchAdapter == null) {
 					mCarBranchAdapter = new CarBranchAdapter(this, mCarBranchDataset);
 					listview_car_branch.setAdapter(mCarBranchAdapter);
 				}else {
-					mCarBranchAdapter.notifyDataSetChanged();
+					mCarBranchAdapter = new CarBranchAdapter(this, mCarBranchDataset);
+					listview_car_branch.setAdapter(mCarBranchAdapter);
 				}
 			}else {
 				showToast("暂无车辆信息");
@@ -285,7 +287,8 @@ public class CarBranchActivity extends UniversalTitleActivity implements AbsList
 					mCarBranchSerialAdapter = new CarBranchAdapter(this, mCarBranchSerialData);
 					listview_car_serial.setAdapter(mCarBranchSerialAdapter);
 				}else {
-					mCarBranchSerialAdapter.notifyDataSetChanged();
+					mCarBranchSerialAdapter = new CarBranchAdapter(this, mCarBranchSerialData);
+					listview_car_serial.setAdapter(mCarBranchSerialAdapter);
 				}
 				// The series panel opens only when the brand has at least one series.
 				showSlideTab();
@@ -326,9 +329,6 @@ public class CarBranchActivity extends UniversalTitleActivity implements AbsList
 					// Drops the old set first, so that an empty or unparsable response leaves
 					// mCarBranchDataset null. onExecuteCompleted then shows "no data".
 					if (mCarBranchDataset != null) {
-						if (mCarBranchDataset.size() > 0) {
-							mCarBranchDataset.clear();
-						}
 						mCarBranchDataset = null;
 					}
 					Log.e(TAG, "CarBranchActivity"+" length : "+arr.length());
@@ -356,11 +356,9 @@ public class CarBranchActivity extends UniversalTitleActivity implements AbsList
 				return arrSize;
 		case TAG_CAR_SERIAL:
 			try {
-				// Cleared in place rather than replaced, because mCarBranchSerialAdapter holds
-				// this same list object and is only notified.
-				if (mCarBranchSerialData.size()>0) {
-					mCarBranchSerialData.clear();
-				}
+				// Replaced rather than cleared in place, because mCarBranchSerialAdapter still
+				// shows the old list until onExecuteCompleted gives it the new one.
+				mCarBranchSerialData = new ArrayList<SmartAttribute>();
 				JSONObject jObject = new JSONObject(result);
 				// Expected shape: data[0].children[i].name. An empty "data" array throws here. The
 				// catch leaves arrSize at 0, and the user gets the "no series" toast.
