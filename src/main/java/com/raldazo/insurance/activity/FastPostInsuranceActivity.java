@@ -731,8 +731,8 @@ public class FastPostInsuranceActivity extends UniversalTitleActivity {
                                             carInfoJSON.getString("brandname")); // 车品牌名称
 
                                     // Any missing JSON key or unparsable date above is caught
-                                    // below and only logged, so the screen simply does not move
-                                    // on.
+                                    // below, logged and reported with a message, and the screen
+                                    // does not move on.
                                     Intent intent = new Intent(this, SelectCompanyOfInsuranceActivity.class);
                                     intent.putExtra("KEY_INSURANCE_MEAL", this.mInsuranceType);
                                     intent.putExtra("KEY_INSURANCE_DATA", mInsuranceInfo.toString());
@@ -740,6 +740,7 @@ public class FastPostInsuranceActivity extends UniversalTitleActivity {
 
                                 } catch(Exception e) {
                                     e.printStackTrace();
+                                    this.showToast("车辆信息不完整, 请修改车辆信息");
                                 }
                             }
                         }
