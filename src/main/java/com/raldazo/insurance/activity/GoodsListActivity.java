@@ -26,6 +26,7 @@ import com.raldazo.insurance.adapter.ListOfGoodAdapter;
 import com.raldazo.insurance.adapter.ListOfGoodGridAdapter;
 import com.raldazo.insurance.constant.URLConstant;
 import com.raldazo.insurance.dataset.ListOfGoodDataset;
+import com.raldazo.insurance.net.ExDefaultHttpParams;
 import com.raldazo.insurance.lib.adapter.SmartAttribute;
 import com.raldazo.insurance.utils.DensityUtil;
 import com.raldazo.insurance.utils.SmartRunActivity;
@@ -117,17 +118,19 @@ public class GoodsListActivity extends UniversalTitleActivity implements PullToR
     
     
     /**
-     * Builds the list URL without sort parameters. For example, cid "12", page 1 and keyword ""
-     * give "?cid=12&page=1&keyword=". With an empty cid the cid part is left out entirely.
+     * Builds the list URL without sort parameters. For example, cid "12" and page 1 give
+     * "?cid=12&page=1". With an empty cid the cid part is left out entirely. The keyword goes as
+     * a request parameter, which the HTTP client encodes.
      */
     private void requestAllGood(String cid,int page,String keyWord,boolean isRefresh){
         mListView.setRefreshing(true);
+        ExDefaultHttpParams params = new ExDefaultHttpParams();
+        params.addParamPair("keyword", keyWord);
         httpGet(
                 REQUEST_ALL_GOODS,
                 URLConstant.URL_GET_GOOD_LIST_WITH_ID.concat("?")
                         .concat(TextUtils.isEmpty(cid) ? "" : "cid=" + cid + "&")
-                           .concat("page=" + page)
-                                .concat("&keyword=").concat(keyWord), null, isRefresh);
+                           .concat("page=" + page), params, isRefresh);
         if (DEBUG)
             Log.e(TAG, TAG
                     +" , url : "
@@ -143,14 +146,15 @@ public class GoodsListActivity extends UniversalTitleActivity implements PullToR
      */
     private void requestAllGoodWithHot(String cid,int page,String keyWord,boolean isRefresh,boolean isHotDesc,boolean isPriceDesc){
         mListView.setRefreshing(true);
+        ExDefaultHttpParams params = new ExDefaultHttpParams();
+        params.addParamPair("keyword", keyWord);
         httpGet(
                 REQUEST_ALL_GOODS,
                 URLConstant.URL_GET_GOOD_LIST_WITH_ID.concat("?")
                         .concat(TextUtils.isEmpty(cid) ? "" : "cid=" + cid + "&")
                             .concat("page=" + page)
-                                .concat("&keyword=").concat(keyWord)
                                 .concat("&").concat(isHotDesc?"desc":"asc")
-                                .concat("&").concat("price=").concat(isPriceDesc?"desc":"asc"), null, isRefresh);
+                                .concat("&").concat("price=").concat(isPriceDesc?"desc":"asc"), params, isRefresh);
     }
  
     @Override
@@ -188,6 +192,9 @@ public class GoodsListActivity extends UniversalTitleActivity implements PullToR
         switch (tag) {
             case REQUEST_ALL_GOODS:
                 dimissProgressDialog();
+                if (!Boolean.valueOf(extra.toString())) {
+                    currentPage--;
+                }
                 showToast("加载失败，请稍侯再试");
                 mListView.onRefreshComplete();
                 mGridView.onRefreshComplete();
@@ -225,8 +232,8 @@ public class GoodsListActivity extends UniversalTitleActivity implements PullToR
                         item.imageUrl = jObj.getString("imageUrl");
                         // Every item needs title, jd_price, id, imageUrl and a merchant object
                         // with a title. A missing key throws JSONException, which skips the
-                        // remaining items, the adapter notify and the mode update. Items added
-                        // before the failure stay in mData.
+                        // remaining items and the mode update. Items added before the failure
+                        // stay in mData.
                         item.fromshop = jObj.getJSONObject("merchant").getString("title");
                         mData.add(item);
                     }
@@ -275,6 +282,11 @@ public class GoodsListActivity extends UniversalTitleActivity implements PullToR
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                if (isListMode) {
+                    mAdapter.notifyDataSetChanged();
+                } else {
+                    mGridViewAdapter.notifyDataSetChanged();
+                }
                 showToast("暂时无法加载商品列表，请稍侯再试");
             }
             break;
