@@ -130,6 +130,9 @@ public class InsuranceKnowledgeActivity extends UniversalTitleActivity implement
 	@Override
 	public void onFailed(int resultCode, int serviceId, String errorMessage, Object extra) {
 		super.onFailed(resultCode, serviceId, errorMessage, extra);
+		if(!Boolean.valueOf(extra.toString())){
+			currentPage--;
+		}
 		dimissProgressDialog();
 		listview.onRefreshComplete();
 		showToast("加载超时，请重试");
