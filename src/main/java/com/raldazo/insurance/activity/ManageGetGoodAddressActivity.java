@@ -129,6 +129,8 @@ public class ManageGetGoodAddressActivity extends UniversalTitleActivity
 		} catch (Exception e) {
 			// Rows parsed before a failing entry remain in mAddrDataset.
 			e.printStackTrace();
+			mAddrAdapter.notifyDataSetChanged();
+			showToast("获取收货地址失败");
 		}
 	}
 
