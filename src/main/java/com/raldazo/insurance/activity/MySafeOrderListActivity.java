@@ -112,9 +112,8 @@ public class MySafeOrderListActivity extends UniversalTitleActivity
 				BigDecimal sumPrice = new BigDecimal(0);
 				for (int j = 0; j < insurances.length(); j++) {
 					JSONObject i_item = insurances.getJSONObject(j);
-					// new BigDecimal(double) keeps the double's exact binary value. For example, a
-					// price of 0.1 adds 0.1000000000000000055511151231257827021181583404541015625.
-					sumPrice = sumPrice.add(new BigDecimal(i_item.getDouble("price")));
+					// The price text is used as written, so a price of 0.1 adds exactly 0.1.
+					sumPrice = sumPrice.add(new BigDecimal(i_item.getString("price")));
 				}
 				// This string goes to the details screen as KEY_INSURANCE_ORDER_SUMMONEY.
 				item.sumPrice = sumPrice + "";
