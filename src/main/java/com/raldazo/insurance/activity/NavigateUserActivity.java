@@ -428,6 +428,14 @@ public class NavigateUserActivity extends UniversalTitleActivity{
 		edittext.addTextChangedListener(new TextWatcher() {
 			
 			long prevsearchTimes=0;
+			Runnable pendingSearch=new Runnable() {
+				@Override
+				public void run() {
+					load_Index=0;
+					showProgressBar(true);
+					searchPosition(mCurrentCity,edittext.getText().toString(),load_Index,edittext);
+				}
+			};
 			@Override
 			public void onTextChanged(CharSequence cs, int start, int before,int count) {
 				
@@ -452,9 +460,10 @@ public class NavigateUserActivity extends UniversalTitleActivity{
 					    		  .keyword(preKeyWord).city(mCurrentCity));
 							long nowsearchTimes=System.currentTimeMillis();
 							// Throttle per field. The first change searches at once, a change
-							// within 800 ms of the previous one only restarts the timer, and a
-							// later change searches again. For example, edits at 0, 500 and 1400
-							// ms search at 0, skip at 500, and search at 1400, because 900 ms have
+							// within 800 ms of the previous one restarts the timer and defers its
+							// search until 800 ms pass without edits, and a later change searches
+							// again. For example, edits at 0, 500 and 1400 ms search at 0, defer
+							// the 500 ms edit to 1300, and search at 1400, because 900 ms have
 							// passed since 500.
 							if(prevsearchTimes==0){
 								Log.i("初始", "0");
@@ -468,6 +477,8 @@ public class NavigateUserActivity extends UniversalTitleActivity{
 							}else if(nowsearchTimes-prevsearchTimes < 800){
 								Log.i("不抽", ""+(nowsearchTimes-prevsearchTimes));
 								prevsearchTimes=System.currentTimeMillis();
+								edittext.removeCallbacks(pendingSearch);
+								edittext.postDelayed(pendingSearch, 800);
 							}else{
 								Log.e(TAG, TAG+" , mCurrentCity : "+mCurrentCity);
 								Log.i("抽", ""+(nowsearchTimes-prevsearchTimes));
@@ -611,6 +622,8 @@ public class NavigateUserActivity extends UniversalTitleActivity{
 
 			public void onGetGeoCodeResult(final GeoCodeResult result) {
 				if(result == null || result.error != SearchResult.ERRORNO.NO_ERROR){
+					dimissProgressDialog();
+					showToast("抱歉，未能找到结果");
 					return;
 				}
 				dimissProgressDialog();
@@ -643,7 +656,7 @@ public class NavigateUserActivity extends UniversalTitleActivity{
 							startToNavigate(myCurrentLatLng,result.getLocation(),edittext_current_addr.getText().toString(),startStr);
 						}else{
 							
-							// This thread blocks on the activity's monitor until initSuccess or
+							// Unless the engine is already up, this thread blocks on the activity's monitor until initSuccess or
 							// initFailed calls notifyAll. It then checks isNaviInited again, so a
 							// failed init wakes the thread without navigating.
 							Thread t =new Thread(){
@@ -653,7 +666,7 @@ public class NavigateUserActivity extends UniversalTitleActivity{
 										try {
 
 											Log.i(TAG,TAG+" enter wait state .. ");
-									  		NavigateUserActivity.this.wait();  
+									  		if (!BaiduNaviManager.isNaviInited()) NavigateUserActivity.this.wait();  
 										} catch (InterruptedException e) {
 											e.printStackTrace();
 										}
@@ -694,8 +707,8 @@ public class NavigateUserActivity extends UniversalTitleActivity{
 		};
 		
 		geoCoder.setOnGetGeoCodeResultListener(listener);
-		// The same text is passed as both the city and the address.
-		geoCoder.geocode(new GeoCodeOption().city(startStr).address(startStr));
+		// The located city is passed as the city and the text as the address.
+		geoCoder.geocode(new GeoCodeOption().city(mCurrentCity).address(startStr));
 	}
 
 	/**
@@ -753,7 +766,7 @@ public class NavigateUserActivity extends UniversalTitleActivity{
 		// If the engine is already up, the route is planned at once. Otherwise a worker thread
 		// waits for the init callbacks and then plans the route from that thread.
 		if (BaiduNaviManager.isNaviInited()) {
-			routeplanToNavi(sLatLng.latitude,sLatLng.longitude,eLatLng.latitude,eLatLng.longitude,sName,eName, BNRoutePlanNode.CoordinateType.WGS84);
+			routeplanToNavi(sLatLng.latitude,sLatLng.longitude,eLatLng.latitude,eLatLng.longitude,sName,eName, BNRoutePlanNode.CoordinateType.BD09LL);
 		}else{
 			
 			Thread t =new Thread(){
@@ -763,7 +776,7 @@ public class NavigateUserActivity extends UniversalTitleActivity{
 						try {
 
 							Log.i(TAG,TAG+" enter wait state .. ");
-						  NavigateUserActivity.this.wait();  
+						  if (!BaiduNaviManager.isNaviInited()) NavigateUserActivity.this.wait();  
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
@@ -771,7 +784,7 @@ public class NavigateUserActivity extends UniversalTitleActivity{
 					Log.i(TAG,TAG+" notify wait state .. ");
 					if (BaiduNaviManager.isNaviInited()) {
 						Log.i(TAG,TAG+" start to navigate ..");
-						routeplanToNavi(sLatLng.latitude,sLatLng.longitude,eLatLng.latitude,eLatLng.longitude,sName,eName, BNRoutePlanNode.CoordinateType.WGS84);
+						routeplanToNavi(sLatLng.latitude,sLatLng.longitude,eLatLng.latitude,eLatLng.longitude,sName,eName, BNRoutePlanNode.CoordinateType.BD09LL);
 					}
 				}
 			};
@@ -829,7 +842,7 @@ public class NavigateUserActivity extends UniversalTitleActivity{
 		BNRoutePlanNode eNode = null;
 		switch (coType) {
 		case GCJ02: {
-			// BNRoutePlanNode takes longitude before latitude. All three listed types build the
+			// BNRoutePlanNode takes longitude before latitude. All listed types build the
 			// same nodes and only pass the type through.
 			sNode = new BNRoutePlanNode(sLong, sLat, sName, null, coType);
 			eNode = new BNRoutePlanNode(eLong, eLat, eName, null, coType);
@@ -841,6 +854,11 @@ public class NavigateUserActivity extends UniversalTitleActivity{
 			break;
 		}
 		case WGS84:{
+			sNode = new BNRoutePlanNode(sLong, sLat, sName, null, coType);
+			eNode = new BNRoutePlanNode(eLong, eLat, eName, null, coType);
+			break;
+		}
+		case BD09LL:{
 			sNode = new BNRoutePlanNode(sLong, sLat, sName, null, coType);
 			eNode = new BNRoutePlanNode(eLong, eLat, eName, null, coType);
 			break;

@@ -37,6 +37,6 @@ public class BNRoutePlanNode implements Serializable {
     }
 
     public enum CoordinateType {
-        GCJ02, WGS84, BD09_MC
+        GCJ02, WGS84, BD09_MC, BD09LL
     }
 }
