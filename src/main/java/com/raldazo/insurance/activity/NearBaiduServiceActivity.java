@@ -310,6 +310,10 @@ public class NearBaiduServiceActivity extends  UniversalTitleActivity implements
 		}
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+		if(myCurrentLatLng == null){
+			listview.onRefreshComplete();
+			return;
+		}
 		// The assignment inside the argument resets the page to 0 (the first) before searching, so
 		// onGetPoiResult clears the old rows.
 		searchPosition(myCurrentLatLng, keyWord, currentNumIndex =0);
@@ -317,6 +321,10 @@ public class NearBaiduServiceActivity extends  UniversalTitleActivity implements
 	}
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+		if(myCurrentLatLng == null){
+			listview.onRefreshComplete();
+			return;
+		}
 		// The page is stored before the request goes out, because onGetPoiResult reads
 		// currentNumIndex to decide between clearing and appending.
 		currentNumIndex++;
