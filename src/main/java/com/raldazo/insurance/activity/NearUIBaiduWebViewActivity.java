@@ -419,10 +419,12 @@ public class NearUIBaiduWebViewActivity extends UniversalTitleActivity implement
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
+					if(myCurrentLatLng!=null){
 					showPopupWindow(p,marker.getTitle(),
 							myCurrentLatLng.latitude,myCurrentLatLng.longitude,
 							mLatLng.latitude,mLatLng.longitude,
 							mCurrAddr,eName,CoordinateType.WGS84);
+					}
 				}else{
 
 					LatLng latlng = marker.getPosition();
@@ -829,6 +831,9 @@ public class NearUIBaiduWebViewActivity extends UniversalTitleActivity implement
 		// the pull-to-refresh list does not shift positions. Every row in mData here is a
 		// BaiduAddrDataset.
 		BaiduAddrDataset item=(BaiduAddrDataset)parent.getAdapter().getItem(position);
+		if(myCurrentLatLng==null){
+			return;
+		}
 		
 		routeplanToNavi(myCurrentLatLng.latitude,myCurrentLatLng.longitude,item.latLng.latitude,item.latLng.longitude,mCurrAddr,item.addr_details,CoordinateType.WGS84);
 	}
