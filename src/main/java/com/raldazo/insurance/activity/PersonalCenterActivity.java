@@ -103,11 +103,11 @@ public class PersonalCenterActivity extends UniversalTitleActivity implements Sm
 
 	@Override
 	public void onPositionChanged(int x, int y, int oldx, int oldy) {
-		// Below the title height the background is fully transparent (color 0).
-		if (y >= mTitleHeight) {
-			// Alpha is y divided by the title height, times 255. This branch runs only when y is
-			// at least the title height, so alpha starts at 255 (opaque white) when y equals it.
-			layout_title.setBackgroundColor(Color.argb((int) ((y * 1.0 / mTitleHeight) * 255), 255, 255, 255));
+		// At the top (y of 0 or less) the background is fully transparent (color 0).
+		if (y > 0) {
+			// Alpha is y divided by the title height, times 255, capped at 255 (opaque white)
+			// once y reaches the title height.
+			layout_title.setBackgroundColor(Color.argb(Math.min(255, (int) ((y * 1.0 / mTitleHeight) * 255)), 255, 255, 255));
 		} else {
 			layout_title.setBackgroundColor(0);
 		}
