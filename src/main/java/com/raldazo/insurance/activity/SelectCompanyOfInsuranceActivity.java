@@ -540,6 +540,11 @@ public class SelectCompanyOfInsuranceActivity extends UniversalTitleActivity {
             try {
                 setTitleProgressBarVisibility(false);
                 setRightTextViewVisibility(true);
+                if (!String.valueOf(extra.toString()).equals(
+                        GlobalCacheConfigFunction.getCurrentCacheInsuranceCompany())) {
+                    setTitle(mInsuranceInfoJSON.getString("CAR_BRANCHNAME"));
+                    break;
+                }
                 JSONObject carInfo = new JSONObject(result)
                         .getJSONObject("response");
                 // A response without a body is treated as an error: the nested head message is
