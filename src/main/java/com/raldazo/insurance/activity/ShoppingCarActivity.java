@@ -514,6 +514,9 @@ public class ShoppingCarActivity extends UniversalTitleActivity implements PullT
 	
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+		textview_sum_money.setText("￥0");
+		mSumPrice = "0";
+		mGoodsAmount = 0;
 		currentPage = 1;
 		requestAllCarInfo(currentPage, true);
 	}
