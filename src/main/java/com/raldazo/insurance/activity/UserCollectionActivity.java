@@ -59,9 +59,11 @@ public class UserCollectionActivity extends UniversalTitleActivity implements Vi
 		switch (id) {
 		case R.id.textview_good_collection:
 			selectTab(0);
+			mViewPager.setCurrentItem(0);
 			break;
 		case R.id.textview_shop_collection:
 			selectTab(1);
+			mViewPager.setCurrentItem(1);
 			break;
 		default:
 			break;
