@@ -143,6 +143,9 @@ public class UserRabbitCoinListActivity extends UniversalTitleActivity implement
 		catch (JSONException e)
 		{
 			e.printStackTrace() ;
+			
+			if( !Boolean.valueOf(String.valueOf(extra)) )
+				-- mCurrentPage ;
 		}//end catch
 	}//end doWorkForResult
 	
@@ -153,6 +156,9 @@ public class UserRabbitCoinListActivity extends UniversalTitleActivity implement
 		
 		mListView.setRefreshing(false) ;
 		mListView.onRefreshComplete() ;
+		
+		if( !Boolean.valueOf(String.valueOf(extra)) )
+			-- mCurrentPage ;
 	}
 	
 	private void configUi()
