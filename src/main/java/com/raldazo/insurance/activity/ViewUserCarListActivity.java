@@ -162,6 +162,7 @@ public class ViewUserCarListActivity extends UniversalTitleActivity implements
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
+			mAdapter.notifyDataSetChanged();
 		}
 	}
 	
@@ -171,6 +172,9 @@ public class ViewUserCarListActivity extends UniversalTitleActivity implements
 		super.onFailed(resultCode, tag, errorMessage, extra);
 		dimissProgressDialog();
 		listview.onRefreshComplete();
+		if(currentPage>1){
+			currentPage--;
+		}
 		showToast("加载列表超时，请重试");
 	}
 
@@ -182,7 +186,7 @@ public class ViewUserCarListActivity extends UniversalTitleActivity implements
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		// The page counter moves forward before the request and is not changed back by onFailed.
+		// The page counter moves forward before the request and is changed back by onFailed.
 		currentPage++;
 		this.requestCarList(currentPage, false);
 	}
