@@ -111,7 +111,7 @@ public class AddBlankAcountActivity extends UniversalTitleActivity {
 	@Override
 	public void onSuccess(int backCode, int tag, String info, Object ext) {
 		if (DEBUG) {
-			Log.e(TAG, TAG + " , result ： " + info);
+			Log.e(TAG, TAG + " , result received, tag : " + tag);
 		}
 		super.onSuccess(backCode, tag, info, ext);
 		switch (tag) {
