@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.raldazo.insurance.R;
@@ -159,8 +160,12 @@ public class BusinessAcountListDetailsActivity extends UniversalTitleActivity im
 		super.onFailed(failedType, tag, strErrorDesp, obj);
 		switch (tag) {
 		case REQUEST_FINAL_ACOUNT_LIST:
-			// On failure only the spinner stops; rows already shown are kept.
+			// On failure the spinner stops and a failed load-more gives its page back; rows
+			// already shown are kept.
 			listview.onRefreshComplete();
+			if (!Boolean.valueOf(obj.toString())) {
+				mCurrentPage--;
+			}
 			break;
 
 		default:
@@ -186,6 +191,19 @@ public class BusinessAcountListDetailsActivity extends UniversalTitleActivity im
 		listview.getRefreshableView().setDividerHeight(DensityUtil.dip2px(this, 0.5f));
 
 		listview.setOnItemClickListener(this);
+		listview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+			@Override
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+				mCurrentPage = 1;
+				requestAcountPayList(mCurrentPage, true);
+			}
+
+			@Override
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+				mCurrentPage++;
+				requestAcountPayList(mCurrentPage, false);
+			}
+		});
 	}
 
 	@Override
