@@ -159,6 +159,8 @@ public class GoodAndServiceListActivity  extends
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				mAdapter.notifyDataSetChanged();
+				showToast("请求商品服务列表失败，请重试");
 			}
 			break;
 			
