@@ -85,6 +85,7 @@ public class PayAcountListAcitivity extends UniversalTitleActivity implements
 			boolean isRefresh = Boolean.valueOf(extra.toString());
 			if(isRefresh){
 				mData.clear();
+				mAdapter.notifyDataSetChanged();
 			}
 			JSONObject json;
 			try {
@@ -131,6 +132,8 @@ public class PayAcountListAcitivity extends UniversalTitleActivity implements
 		switch(tag){
 		case REQUEST_GET_BANK_LIST:
 			listview.onRefreshComplete();
+			if(Boolean.FALSE.equals(extra))
+				mCurrentPage--;
 			showToast("加载列表失败，请重试");
 			break;
 		default:
