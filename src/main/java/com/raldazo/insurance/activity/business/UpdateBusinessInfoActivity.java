@@ -425,7 +425,7 @@ public class UpdateBusinessInfoActivity extends UniversalTitleActivity implement
 			if (data != null) {
 				uploadPhotoFromMedia(data, "merchant", ACTION_UPLOAD_BUSINESS_IMG_MEDIA);
 			} else {
-				if (!TextUtils.isEmpty(mCurrentSelectPicPath)) {
+				if (resultCode == RESULT_OK && !TextUtils.isEmpty(mCurrentSelectPicPath)) {
 					uploadBusinessImg(mCurrentSelectPicPath, "merchant", ACTION_UPLOAD_BUSINESS_IMG_CAMERA);
 				}
 			}
@@ -445,7 +445,7 @@ public class UpdateBusinessInfoActivity extends UniversalTitleActivity implement
 			if (data != null) {
 				uploadPhotoFromMedia(data, "merchantlogo", ACTION_UPLOAD_BUSINESS_LOGO_MEDIA);
 			} else {
-				if (!TextUtils.isEmpty(mCurrentSelectPicPath)) {
+				if (resultCode == RESULT_OK && !TextUtils.isEmpty(mCurrentSelectPicPath)) {
 					uploadBusinessImg(mCurrentSelectPicPath, "merchantlogo", ACTION_UPLOAD_BUSINESS_LOGO_CAMERA);
 				}
 			}
