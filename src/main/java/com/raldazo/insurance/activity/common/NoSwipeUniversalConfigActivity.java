@@ -24,6 +24,7 @@ import com.raldazo.insurance.utils.UITool;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /********************************************************
@@ -156,8 +157,9 @@ public class NoSwipeUniversalConfigActivity extends FragmentActivity implements
      * @return 根据数据 标识 Key 获取数据.
      */
     public final String getIntentKey(String _KeyName) {
-        // Requires the launching Intent to carry extras. Returns null when the key is absent.
-        return getIntent().getExtras().getString(_KeyName);
+        // Returns null when the Intent carries no extras or the key is absent.
+        Bundle extras = getIntent().getExtras();
+        return extras == null ? null : extras.getString(_KeyName);
     }
 
     /**
@@ -184,14 +186,16 @@ public class NoSwipeUniversalConfigActivity extends FragmentActivity implements
 
     }
 
+    private static final ExecutorService ASYNC_POOL = Executors.newFixedThreadPool(7);
+
     /**
      * 执行 异步任务
      */
     public void executeAsync(int _taskId, Object... _resId) {
-        // On SDK above 8, each call creates its own pool of up to 7 threads. Otherwise the task
+        // On SDK above 8, all calls share one pool of up to 7 threads. Otherwise the task
         // runs through the default execute.
         if (SmartSDKVersion.getAndroidSDKVersion() > 8) {
-            new ActivityAsynTask(this, _taskId, _resId).executeOnExecutor(Executors.newFixedThreadPool(7), new Void[0]);
+            new ActivityAsynTask(this, _taskId, _resId).executeOnExecutor(ASYNC_POOL, new Void[0]);
         } else {
             new ActivityAsynTask(this, _taskId, _resId).execute(new Void[0]);
         }
