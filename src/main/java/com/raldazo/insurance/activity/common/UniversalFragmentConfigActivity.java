@@ -19,6 +19,7 @@ import com.raldazo.insurance.utils.SmartSDKVersion;
 import com.raldazo.insurance.utils.SmartScreenTool;
 import com.raldazo.insurance.utils.UITool;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -123,12 +124,14 @@ public class UniversalFragmentConfigActivity extends FragmentActivity implements
 
 	public void onClickMyView(View v,int id){}
 
+	private static final ExecutorService TASK_EXECUTOR = Executors.newFixedThreadPool(7);
+
 	/**
 	 * Above SDK 8 the task runs on a fixed pool of 7 threads; otherwise it uses plain execute().
 	 */
 	public void executeAsync(int taskId , Object...objs){
 		if(SmartSDKVersion.getAndroidSDKVersion()> 8 ) 
-			new ActivityAsynTask(this,taskId,objs).executeOnExecutor(Executors.newFixedThreadPool(7), new Void[0]); 
+			new ActivityAsynTask(this,taskId,objs).executeOnExecutor(TASK_EXECUTOR, new Void[0]); 
 		else
 			new ActivityAsynTask(this,taskId,objs).execute(new Void[0]);
 	}
