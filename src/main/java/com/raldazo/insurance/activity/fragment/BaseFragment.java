@@ -18,6 +18,7 @@ import com.raldazo.insurance.net.SmartExHttpRequest;
 import com.raldazo.insurance.utils.NetWork;
 import com.raldazo.insurance.utils.SmartSDKVersion;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -28,6 +29,8 @@ public class BaseFragment extends Fragment implements HTTPRequestListener,
 		View.OnClickListener {
 	private SmartExHttpRequest http = null;
 	private MyBroadcastReceiver mBroadcastRecv = null;
+	private static final ExecutorService TASK_EXECUTOR = Executors
+			.newFixedThreadPool(7);
 
 	/**
 	 * Static nested class, so it reaches the fragment only through its field. Every callback goes
@@ -94,11 +97,11 @@ public class BaseFragment extends Fragment implements HTTPRequestListener,
 	}
 
 	public void executeAsync(int taskId, Object... obj) {
-		// Above SDK 8 each call builds its own new seven-thread pool, so tasks run in parallel.
+		// Above SDK 8 tasks run in parallel on one shared seven-thread pool.
 		// Otherwise the default execute is used.
 		if (SmartSDKVersion.getAndroidSDKVersion() > 8) {
 			new FragmentAsynTask(this, taskId, obj).executeOnExecutor(
-					Executors.newFixedThreadPool(7), obj);
+					TASK_EXECUTOR, obj);
 		} else
 			new FragmentAsynTask(this, taskId, obj).execute(obj);
 	}
