@@ -90,7 +90,7 @@ public class GoodsTabActivity extends UniversalTitleActivity implements
 			loadPage();
 		} else if (action.equals(BroadcastConstant.ACTION_REQUEST_GOOD_LIST_ONFAILED)) {
 			layout_loding_failed.setVisibility(View.VISIBLE);
-			if (NetWork.netIsAvilable(this))
+			if (!NetWork.netIsAvilable(this))
 				showToast("请检查网络配置");
 			else
 				setFinsihLoadingGoodList();
