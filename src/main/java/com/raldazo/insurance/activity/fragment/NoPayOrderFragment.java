@@ -64,7 +64,8 @@ public class NoPayOrderFragment extends BaseOrderFragment implements PullToRefre
 		}
 		initUI();
 		configUI();
-		// Fetches the page in currentPage and replaces whatever rows are held.
+		// Fetches page 1 and replaces whatever rows are held.
+		currentPage = 1;
 		requestAllOrders(currentPage, true);
 		return view;
 		
@@ -279,6 +280,7 @@ public class NoPayOrderFragment extends BaseOrderFragment implements PullToRefre
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			mAllAdapter.notifyDataSetChanged();
 		}
 
 	}
