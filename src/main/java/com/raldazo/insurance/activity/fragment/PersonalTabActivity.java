@@ -515,25 +515,21 @@ public class PersonalTabActivity extends UniversalTitleActivity implements Smart
 			JSONObject json = new JSONObject(result);
 			JSONArray arr = json.getJSONArray("data");
 			if (arr.length() > 0) {
-				// The list and adapter are built only on the first non-empty response and kept
-				// after that, so later responses, including pull-to-refresh and the cached copy
-				// replayed on failure, leave the shown items unchanged. An empty "data" array
+				// The list and adapter are rebuilt on every non-empty response, including
+				// pull-to-refresh and the cached copy replayed on failure. An empty "data" array
 				// changes nothing, and any parse error is printed and swallowed.
-				if (mBusinuessBroadcastData == null) {
-					mBusinuessBroadcastData = new ArrayList<SmartAttribute>();
-					for (int i = 0; i < arr.length(); i++) {
-						JSONObject itemJSON = arr.getJSONObject(i);
-						BusinessBroadcastItem item = new BusinessBroadcastItem();
-						item.time = itemJSON.getString("createtime");
-						item.content = itemJSON.getString("contents");
-						item.setData(itemJSON.getString("title"));
-						mBusinuessBroadcastData.add(item);
-					}
+				ArrayList<SmartAttribute> newData = new ArrayList<SmartAttribute>();
+				for (int i = 0; i < arr.length(); i++) {
+					JSONObject itemJSON = arr.getJSONObject(i);
+					BusinessBroadcastItem item = new BusinessBroadcastItem();
+					item.time = itemJSON.getString("createtime");
+					item.content = itemJSON.getString("contents");
+					item.setData(itemJSON.getString("title"));
+					newData.add(item);
 				}
-				if (mBroadcastAdapter == null) {
-					mBroadcastAdapter = new BroadcastBusinessAdapter(this, mBusinuessBroadcastData);
-					listview_broadcast.setAdapter(mBroadcastAdapter);
-				}
+				mBusinuessBroadcastData = newData;
+				mBroadcastAdapter = new BroadcastBusinessAdapter(this, mBusinuessBroadcastData);
+				listview_broadcast.setAdapter(mBroadcastAdapter);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
