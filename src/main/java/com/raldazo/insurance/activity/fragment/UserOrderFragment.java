@@ -57,7 +57,10 @@ public class UserOrderFragment extends BaseOrderFragment implements PullToRefres
 		}
 		// Arguments must be set. When KEY_IS_NEED_LOAD is false, nothing loads until
 		// loadAndInitData is called from outside.
-		if (getArguments().getBoolean("KEY_IS_NEED_LOAD")) {
+		if (hadLoad) {
+			initUI();
+			configUI();
+		} else if (getArguments().getBoolean("KEY_IS_NEED_LOAD")) {
 			loadAndInitData();
 		}
 		return view;
@@ -237,6 +240,9 @@ public class UserOrderFragment extends BaseOrderFragment implements PullToRefres
 			break;
 		case REQUEST_ALL_ORDERS:
 			listview_all_order.onRefreshComplete();
+			if (Boolean.FALSE.equals(extra)) {
+				currentPage--;
+			}
 			UITool.showToast(getActivity(), "请求订单失败，请重试", Toast.LENGTH_SHORT);
 			break;
 		default:
@@ -353,6 +359,7 @@ public class UserOrderFragment extends BaseOrderFragment implements PullToRefres
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			mAllAdapter.notifyDataSetChanged();
 		}
 	}
 }
