@@ -68,6 +68,7 @@ public class WaitForCommentFragment extends BaseOrderFragment implements PullToR
 		initUI() ;
 		configUI() ;
 		// The first load clears the list and is sent as soon as the view exists, before any pull.
+		currentPage = 1 ;
 		requestAllOrders(currentPage , true) ;
 		return view;
 	}
@@ -184,6 +185,7 @@ public class WaitForCommentFragment extends BaseOrderFragment implements PullToR
 				// Stops the pull indicator, which would otherwise stay visible after a failed list
 				// load.
 				listview_all_order.onRefreshComplete();
+				if(!Boolean.valueOf(extra.toString())) currentPage -- ;
 				UITool.showToast(getActivity(), "请求订单失败，请重试", Toast.LENGTH_SHORT) ;
 			}
 			break ;
@@ -228,11 +230,11 @@ public class WaitForCommentFragment extends BaseOrderFragment implements PullToR
 		{
 			// The pull indicator is ended before parsing, so it stops even when parsing throws.
 			listview_all_order.onRefreshComplete() ;
-			// A refresh drops the old rows before reading the new page. A load-more keeps them and
-			// appends.
-			if(isRefresh) mData.clear() ;
+			// A refresh replaces the old rows once the new page has been read. A load-more keeps
+			// them and appends.
 			JSONObject json = new JSONObject(result) ;
 			JSONArray mJSONArr = json.getJSONArray("data") ;
+			List<SmartAttribute> mPageData = new ArrayList<SmartAttribute>() ;
 			if(DEBUG) Log.e(TAG , TAG + " , mJSONArr.length() : " + mJSONArr. length()) ;
 			if(mJSONArr.length() > 0)
 			{
@@ -270,16 +272,18 @@ public class WaitForCommentFragment extends BaseOrderFragment implements PullToR
 					mOrderDataSet.status = jsonObj.getInt("status") ;
 					mOrderDataSet.id = jsonObj.getString("id") ;
 					mOrderDataSet.all_goods_info = jsonObj.toString() ;
-					mData.add(mOrderDataSet) ;
+					mPageData.add(mOrderDataSet) ;
 				}
 				mAllAdapter.notifyDataSetChanged();
 			}else
 			{
 				UITool.showToast(getActivity(), "没有订单信息", Toast.LENGTH_SHORT) ;
 			}
-			// When a refresh returns no orders, the list was cleared above, and this redraws it
+			// When a refresh returns no orders, the list is cleared here, and this redraws it
 			// empty.
-			if(isRefresh) mAllAdapter.notifyDataSetChanged();
+			if(isRefresh) mData.clear() ;
+			mData.addAll(mPageData) ;
+			mAllAdapter.notifyDataSetChanged();
 		}catch(Exception ex)
 		{
 			ex.printStackTrace();
