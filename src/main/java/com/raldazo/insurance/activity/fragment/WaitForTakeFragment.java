@@ -69,6 +69,7 @@ public class WaitForTakeFragment extends BaseOrderFragment implements PullToRefr
 		configUI() ;
 		// The initial load replaces the list and starts as soon as the view is built, with no pull
 		// needed.
+		currentPage = 1 ;
 		requestAllOrders(currentPage , true) ;
 		return view;
 	}
@@ -184,6 +185,7 @@ public class WaitForTakeFragment extends BaseOrderFragment implements PullToRefr
 				// Ends the pull indicator, which otherwise keeps spinning after a failed list
 				// load.
 				listview_all_order.onRefreshComplete();
+				if(!Boolean.valueOf(extra.toString())) currentPage -- ;
 				UITool.showToast(getActivity(), "请求订单失败，请重试", Toast.LENGTH_SHORT) ;
 			}
 			break ;
@@ -285,6 +287,7 @@ public class WaitForTakeFragment extends BaseOrderFragment implements PullToRefr
 		}catch(Exception ex)
 		{
 			ex.printStackTrace();
+			mAllAdapter.notifyDataSetChanged();
 		}
 	}
 }
