@@ -97,8 +97,8 @@ public class AllSaleAmountFragment extends BaseFragment {
 		switch (tag) {
 		case REQUEST_BUSINESS_ANALYSE_ALL:
 			try {
-				// If any parse step below throws, mData stays cleared and notifyDataSetChanged is
-				// never reached.
+				// If any parse step below throws, mData keeps only what was parsed so far and the
+				// catch block still calls notifyDataSetChanged.
 				mData.clear();
 				JSONObject json=new JSONObject(result);
 				// getString throws on a missing key, so all four summary keys must be present
@@ -119,6 +119,7 @@ public class AllSaleAmountFragment extends BaseFragment {
 				}
 				mAdapter.notifyDataSetChanged();
 			} catch (Exception e) {
+				mAdapter.notifyDataSetChanged();
 			}
 			
 			break;
