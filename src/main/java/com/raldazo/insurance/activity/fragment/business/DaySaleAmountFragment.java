@@ -103,8 +103,8 @@ public class DaySaleAmountFragment extends BaseFragment {
 		switch (tag) {
 		case REQUEST_BUSINESS_ANALYSE_ALL:
 			try {
-				// If any parse step below throws, mData stays cleared and the adapter is not
-				// notified.
+				// If any parse step below throws, mData stays cleared and the adapter is
+				// notified of the cleared list.
 				mData.clear();
 				JSONObject json=new JSONObject(result);
 				// getString throws on a missing key, so every summary key must be present before
@@ -125,6 +125,7 @@ public class DaySaleAmountFragment extends BaseFragment {
 				}
 				mAdapter.notifyDataSetChanged();
 			} catch (Exception e) {
+				mAdapter.notifyDataSetChanged();
 			}
 
 			break;
