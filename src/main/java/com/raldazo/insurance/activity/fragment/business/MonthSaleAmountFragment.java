@@ -101,8 +101,8 @@ public class MonthSaleAmountFragment extends BaseFragment {
 		switch (tag) {
 		case REQUEST_BUSINESS_ANALYSE_MONTH:
 			try {
-				// If any parse step below throws, mData stays cleared and notifyDataSetChanged is
-				// skipped.
+				// If any parse step below throws, mData stays cleared and the catch block refreshes
+				// the list.
 				mData.clear();
 				JSONObject json=new JSONObject(result);
 				// The four summary keys are required. A missing key throws before any goods row is
@@ -123,6 +123,8 @@ public class MonthSaleAmountFragment extends BaseFragment {
 				}
 				mAdapter.notifyDataSetChanged();
 			} catch (Exception e) {
+				e.printStackTrace();
+				mAdapter.notifyDataSetChanged();
 			}
 
 			break;
