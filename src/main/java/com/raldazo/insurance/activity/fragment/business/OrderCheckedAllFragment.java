@@ -104,6 +104,8 @@ public class OrderCheckedAllFragment extends BaseFragment implements PullToRefre
 			Object extra) {
 		super.onFailed(statusCode, tag, errorMessage, extra);
 		listview_all_order.onRefreshComplete();
+		if(Boolean.FALSE.equals(extra))
+			currentPage--;
 		if(act!=null)
 			act.showToast("加载失败，请刷新重试");
 	}
@@ -135,8 +137,8 @@ public class OrderCheckedAllFragment extends BaseFragment implements PullToRefre
 						mData.add(item);
 					}
 				}
-				mAdapter.notifyDataSetChanged();
 			}
+			mAdapter.notifyDataSetChanged();
 			// After a refresh both pull directions are enabled. An empty later page turns off
 			// pull-up.
 			if(isRefresh){
@@ -160,6 +162,11 @@ public class OrderCheckedAllFragment extends BaseFragment implements PullToRefre
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			mAdapter.notifyDataSetChanged();
+			if(Boolean.FALSE.equals(extra))
+				currentPage--;
+			if(act!=null)
+				act.showToast("加载失败，请刷新重试");
 		}
 	}
 
@@ -172,7 +179,7 @@ public class OrderCheckedAllFragment extends BaseFragment implements PullToRefre
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		// currentPage is advanced before the request, so it stays advanced even if the load fails.
+		// currentPage is advanced before the request, and moved back if the load fails.
 		requestOrderList(++currentPage,false);
 	}
 }
