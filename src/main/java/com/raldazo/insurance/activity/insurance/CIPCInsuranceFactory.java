@@ -2,6 +2,8 @@ package com.raldazo.insurance.activity.insurance;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.baidu.navisdk.util.common.MD5;
@@ -134,6 +136,14 @@ public class CIPCInsuranceFactory<T extends BaseFragment> implements DefaultInsu
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			// Posted, because the quote screen opens its progress dialog only after
+			// requestInsurance returns.
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					notifyInsuranceFinish(mInsuranceMealType, false, false, true, "报价失败");
+				}
+			});
 		}
 	}
 	private void requestCommon(String jStr, int action, boolean isNeedBreakActivity, String keyOfCache) {
@@ -419,11 +429,6 @@ public class CIPCInsuranceFactory<T extends BaseFragment> implements DefaultInsu
 			com.alibaba.fastjson.JSONObject mInsuranceObj = com.alibaba.fastjson.JSONObject.parseObject (result)
 					.getJSONObject ("response");
 			if (mInsuranceObj.containsKey ("body")) {
-			// Only responses with a body are cached, and only when a key came with the request.
-			// Replayed cache hits pass null here, so they are not stored again.
-			if (extraObj[1] != null) {
-				GlobalInsuranceFunction.saveCachePostInsuranceInfo (extraObj[1].toString (), result);
-			}	
 				com.alibaba.fastjson.JSONObject containerObj = mInsuranceObj
 						.getJSONObject ("body")
 						.getJSONObject ("QueryApplicationPremiumResponse");
@@ -472,6 +477,12 @@ public class CIPCInsuranceFactory<T extends BaseFragment> implements DefaultInsu
 				}
 				if (!TextUtils.isEmpty (allBusinessValue)) {
 					sumValue = sumValue.add (new BigDecimal (allBusinessValue));
+				}
+				// Only responses with a body that was read without error are cached, and only when
+				// a key came with the request. Replayed cache hits pass null here, so they are not
+				// stored again.
+				if (extraObj[1] != null) {
+					GlobalInsuranceFunction.saveCachePostInsuranceInfo (extraObj[1].toString (), result);
 				}
 			} else {
 				// With no body, the error text is read from the head. If any object on this path
