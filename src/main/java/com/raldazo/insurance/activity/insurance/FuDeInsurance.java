@@ -469,10 +469,11 @@ public class FuDeInsurance implements InsuranceModel {
 				// KindInd is "0" for codes with no count, such as "11". RelatedInd is "1" only for
 				// 601, 602 and 603.
 				jArr.put(createBIInsurance(
-						isNoKindIndInsurance(mKindCode) ? "0" : "1", "", price,
+						isNoKindIndInsurance(mKindCode) ? "0" : "1", mKindCode, price,
 						"0802", "1", isNoSumBake(mKindCode) ? "1" : "0", "1"));
 			}
 		}
+		container.put("QuRiskKindDomain", jArr);
 		return container;
 	}
 
