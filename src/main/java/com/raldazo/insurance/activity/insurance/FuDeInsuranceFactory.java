@@ -1,6 +1,8 @@
 package com.raldazo.insurance.activity.insurance;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -24,7 +26,7 @@ import org.json.JSONObject;
  */
 public class FuDeInsuranceFactory<T extends BaseFragment> implements DefaultInsuranceModel , InsuranceType {
 
-	private boolean 						DEBUG 					= true;
+	private boolean 						DEBUG 					= false;
 	private final String 					TAG 					= FuDeInsuranceFactory.class.getSimpleName();
 	private T 								fragment				= null;
 	private FuDeInsurance					mFuDe					= null;
@@ -112,8 +114,8 @@ public class FuDeInsuranceFactory<T extends BaseFragment> implements DefaultInsu
 	 */
 	@Override
 	public void requestInsurance(int action , final String mInsuranceMealType , boolean isRefresh , boolean isNeedBreakActivity) {
-		// Every failure in here is caught and printed. The caller sees no error, and the post is
-		// skipped.
+		// Every failure in here is caught and printed. The listener is told the quote failed, and
+		// the post is skipped.
 		try {
 
 			// The listener hears of the start before the list is loaded and before the HTTP post.
@@ -180,6 +182,14 @@ public class FuDeInsuranceFactory<T extends BaseFragment> implements DefaultInsu
 
 		} catch (Exception e){
 			e.printStackTrace();
+			// Posted, because the quote screen opens its progress dialog only after
+			// requestInsurance returns.
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					notifyInsuranceFinish(mInsuranceMealType, false, false, true, "报价失败");
+				}
+			});
 		}
 	}
 
