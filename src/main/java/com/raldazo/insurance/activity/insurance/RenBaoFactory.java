@@ -153,6 +153,7 @@ public class RenBaoFactory<T extends BaseFragment> implements DefaultInsuranceMo
 
 	@Override
 	public void requestInsurance(int action, String mInsuranceMealType, boolean isRefresh, boolean isNeedBreakActivity) {
+		boolean started = false;
 		try {
 			List<SmartAttribute> list = mInsurance.getInsuranceList(mInsuranceMealType);
 			JSONObject kinds;
@@ -174,6 +175,7 @@ public class RenBaoFactory<T extends BaseFragment> implements DefaultInsuranceMo
 				kinds = mInsurance.getInsuranceMeal(mInsuranceMealType);
 			}
 			if (mListener != null) {
+				started = true;
 				mListener.onStartRequestInsurance(0, "", isNeedBreakActivity);
 				mListener.onLoadList(list);
 			}
@@ -189,7 +191,28 @@ public class RenBaoFactory<T extends BaseFragment> implements DefaultInsuranceMo
 			fragment.httpPost(action, URLConstant.URL_REQUEST_INSURANCE_INFO, params, isNeedBreakActivity);
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (started) {
+				notifyRequestFailed(mInsuranceMealType);
+			}
 		}
+	}
+
+	/**
+	 * Posted like notifyConflict; no request is sent, so the dialog is closed and the quote ends as failed.
+	 */
+	private void notifyRequestFailed(final String mealType) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				Activity activity = fragment.getActivity();
+				if (activity instanceof UniversalTitleActivity) {
+					((UniversalTitleActivity) activity).dimissProgressDialog();
+				}
+				if (mListener != null) {
+					mListener.queryInsuranceFinish(mealType, "0.0", false, false, true, "报价失败");
+				}
+			}
+		});
 	}
 
 	/**
