@@ -68,7 +68,7 @@ public final class RenBaoInsurance implements InsuranceModel {
 	 */
 	public RenBaoInsurance(String structJSONString,String mInsuranceMealType) throws JSONException {
 		
-		mKindCodeList.add(CAR_MAIN_PAINT_KINDCODE);
+		mKindCodeList.add(CAR_DEDUTION_PAINT);
 		mKindCodeList.add(CAR_MAIN_SANZHE_KINDCODE);
 		mKindCodeList.add(CAR_MAIN_DRIVER_KINDCODE);
 		mKindCodeList.add(CAR_MAIN_PASSAGENER_KINDCODE);
@@ -505,8 +505,8 @@ public final class RenBaoInsurance implements InsuranceModel {
 			String price = getCarActualPrice();
 			if( isEnabledSelectInsurancePrice(mKindCode))
 			{
-				// May be null if no amount was stored, and for driver and passenger
-				// Integer.parseInt then throws NumberFormatException.
+				// May be null if no amount was stored; driver and passenger then
+				// fall back to the first entry of their table below.
 				price = getInsurancePrice(mKindCode);
 			}
 			if (DEBUG) {
@@ -531,6 +531,9 @@ public final class RenBaoInsurance implements InsuranceModel {
 			// 车上人员 主险 保额至少为 1000
 			if (mKindCode.equals(CAR_MAIN_DRIVER_KINDCODE) || mKindCode.equals(CAR_MAIN_PASSAGENER_KINDCODE)) {
 				// Amounts under 1000 are raised, so "500" is sent as "1000".
+				if (price == null) {
+					price = 10000 + "";
+				}
 				if (Integer.parseInt(price) < 1000) {
 					price = "1000";
 				}
@@ -587,8 +590,7 @@ public final class RenBaoInsurance implements InsuranceModel {
 			}
 			// 玻璃险 - 国产或进口
 			if (mKindCode.equals(CAR_MAIN_GLASSES_KINDCODE)) {
-				// Throws NullPointerException if no glass type was stored.
-				carQuoteItemKindBIJsonObj.put("MODECODE",getInsurancePrice(CAR_MAIN_GLASSES_KINDCODE).equals("国产") ? "10" : "20");
+				carQuoteItemKindBIJsonObj.put("MODECODE","国产".equals(getInsurancePrice(CAR_MAIN_GLASSES_KINDCODE)) ? "10" : "20");
 				if (DEBUG) {
 					Log.i(TAG, TAG + " , MODECODE : "+carQuoteItemKindBIJsonObj.getString("MODECODE"));
 				}
@@ -618,7 +620,7 @@ public final class RenBaoInsurance implements InsuranceModel {
 	 */
 	private void forRichInsurance(JSONArray CarQuoteItemKindBIJsonArray, String mBoltType) throws JSONException {
 		
-		String mGlassType = mBoltType.equals("国产") ? "10" : "20";
+		String mGlassType = "国产".equals(mBoltType) ? "10" : "20";
 		
 		// 盗抢险
 		CarQuoteItemKindBIJsonArray.put(createUnitOfCarQuoteItemKindBI("盗抢险", String.valueOf(CarQuoteItemKindBIJsonArray.length() + 1), "N", CAR_MAIN_THIEF_KINDCODE, "0", getCarActualPrice(), "10000000", "1"));
