@@ -48,10 +48,12 @@ public class GoodAndServiceListAdapter extends SmartAdapter<SmartAttribute>
 		viewholder.layout_delete_good.setOnClickListener(mClickListener);
 		viewholder.layout_delete_good.setTag(data);
 		
-		// The time is only written when non-empty. Otherwise the reused view keeps whatever text
-		// it had before.
+		// The time is only written when non-empty. Otherwise it is cleared, because the row view
+		// may be reused.
 		if(!TextUtils.isEmpty(data.online_time))
 			viewholder.textview_time.setText(data.online_time);
+		else
+			viewholder.textview_time.setText("");
 
 		// Prefixes the price with the fullwidth yen sign, e.g. "99" becomes "¥99".
 		viewholder.textview_price.setText("\uffe5".concat(data.jd_price));
