@@ -86,12 +86,14 @@ public class ImagePageViewer extends RelativeLayout implements ViewPager.OnPageC
 		for (int i = 0; i < count; i++) {
 			mViews.add(createImageView());
 		}
-		// The adapter and the page listener are attached on the first call only. Later calls only
-		// grow mViews, which the adapter holds by reference.
+		// The adapter and the page listener are attached on the first call only. Later calls grow
+		// mViews, which the adapter holds by reference, and notify the adapter of the change.
 		if (mImagePageAdapter == null) {
 			mImagePageAdapter = new ImagePageAdapter(mViews);
 			mViewPager.setAdapter(mImagePageAdapter);
 			mViewPager.setOnPageChangeListener(this);
+		} else {
+			mImagePageAdapter.notifyDataSetChanged();
 		}
 	}
 
