@@ -25,6 +25,7 @@ public class LineProgressView extends View {
     private Shader mShader = null;
     private Scroller mScroller = null;
     private int progress = 0;
+    private boolean mPendingProgress = false;
 
 
     public LineProgressView(Context context) {
@@ -81,6 +82,12 @@ public class LineProgressView extends View {
      */
     public void setProgress(int newValue) {
         this.progress = newValue;
+        if (getMeasuredWidth() == 0) {
+            // Not measured yet; the animation starts once layout gives the view a width.
+            mPendingProgress = true;
+            return;
+        }
+        mPendingProgress = false;
         // Each call replaces any running scroller; the new animation starts from wherever
         // mCurrentX is now.
         mScroller = new Scroller(getContext(), new LinearInterpolator());
@@ -117,5 +124,8 @@ public class LineProgressView extends View {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
+        if (mPendingProgress && getMeasuredWidth() > 0) {
+            setProgress(progress);
+        }
     }
 }
