@@ -40,7 +40,7 @@ public class SelectPriceItemMenu extends GridView {
 	public void setOnSelectPriceItemListener(OnSelectPriceItemListener listener) {
 		mListener = listener;
 		// Clicks on the checkbox, text or layout go to the adapter's own listener, which marks the
-		// item checked without calling this listener.
+		// item checked and then calls this listener.
 		setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
@@ -112,7 +112,11 @@ public class SelectPriceItemMenu extends GridView {
 			
 			@Override
 			public void onClick(View v) {
-				selectItem((SelectItemDataUnit)v.getTag());
+				SelectItemDataUnit unit = (SelectItemDataUnit)v.getTag();
+				selectItem(unit);
+				if (SelectPriceItemMenu.this.mListener != null) {
+					SelectPriceItemMenu.this.mListener.onSelectPriceItem(unit.getData().toString());
+				}
 			}
 		};
 
