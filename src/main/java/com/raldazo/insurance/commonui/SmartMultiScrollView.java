@@ -147,6 +147,9 @@ public class SmartMultiScrollView extends RelativeLayout {
 				mTask = null;
 			}
 			mTask = new MyTask(handler);
+			if (timer == null) {
+				timer = new Timer();
+			}
 			timer.schedule(mTask, 0, period);
 		}
 
@@ -337,6 +340,24 @@ public class SmartMultiScrollView extends RelativeLayout {
 		// Always consuming keeps the rest of the gesture coming here. Children still receive each
 		// event through super, possibly turned into a cancel.
 		return true;
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (state != DONE) {
+			mTimer.schedule(2);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		mTimer.cancel();
+		if (mTimer.timer != null) {
+			mTimer.timer.cancel();
+			mTimer.timer = null;
+		}
 	}
 
 	@Override
