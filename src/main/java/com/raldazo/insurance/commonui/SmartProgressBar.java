@@ -44,6 +44,9 @@ public class SmartProgressBar extends ImageView {
 	@Override
 	public void setVisibility(int visibility) {
 		super.setVisibility(visibility);
+		if (!(getDrawable() instanceof AnimationDrawable)) {
+			return;
+		}
 		// The animation follows visibility, so hiding the bar always stops it.
 		if (visibility == View.VISIBLE) {
 			startAnimate();
