@@ -85,8 +85,8 @@ public class SmartProgressDialog extends SmartAnimationDialog {
 	 */
 	public void setProgressSize(int width, int height) {
 		android.view.ViewGroup.LayoutParams lp = imageView.getLayoutParams();
-		lp.width = DensityUtil.dip2px(mContext, width);// 设置宽度
-		lp.height = DensityUtil.dip2px(mContext, height);// 设置高度
+		lp.width = width < 0 ? width : DensityUtil.dip2px(mContext, width);// 设置宽度
+		lp.height = height < 0 ? height : DensityUtil.dip2px(mContext, height);// 设置高度
 		imageView.setLayoutParams(lp);
 	}
 
@@ -129,8 +129,8 @@ public class SmartProgressDialog extends SmartAnimationDialog {
 	 */
 	public void setMsgSize(int w, int h) {
 		android.view.ViewGroup.LayoutParams lp = msg.getLayoutParams();
-		lp.width = DensityUtil.dip2px(mContext, w);
-		lp.height = DensityUtil.dip2px(mContext, h);
+		lp.width = w < 0 ? w : DensityUtil.dip2px(mContext, w);
+		lp.height = h < 0 ? h : DensityUtil.dip2px(mContext, h);
 		msg.setLayoutParams(lp);
 	}
 
