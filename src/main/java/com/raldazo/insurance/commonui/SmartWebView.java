@@ -2,6 +2,7 @@ package com.raldazo.insurance.commonui;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.webkit.WebView;
@@ -41,7 +42,9 @@ public class SmartWebView extends WebView implements ISmartWebViewModel {
 	 */
 	public void setInterfaceTag(String interfaceName) {
 		interfaceTag = interfaceName;
-		addJavascriptInterface(mContext, interfaceName);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+			addJavascriptInterface(mContext, interfaceName);
+		}
 	}
 
 	public String getInterfaceTag() {
