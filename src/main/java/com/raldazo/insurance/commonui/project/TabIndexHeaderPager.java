@@ -148,6 +148,9 @@ public class TabIndexHeaderPager extends RelativeLayout implements ViewPager.OnP
 	public void onPageSelected(int position) {
 		/*切换指示点*/
 		selectCurrentPointer(position);
+		if(mPageChangeListener != null && mViews != null && position >= 0 && position < mViews.size()){
+			mPageChangeListener.onPageChanged(position, mViews.get(position));
+		}
 	}
 	
 	/*******************************************StartAll*****************************************/
@@ -211,11 +214,12 @@ public class TabIndexHeaderPager extends RelativeLayout implements ViewPager.OnP
 			mViews = null ;
 		}
 		mViews = views ; 
+		final OnTabIndexChangeListener previousListener = mPageChangeListener ;
 		setOnTabIndexChangeListener(new OnTabIndexChangeListener() {
 			@Override
 			public void onPageChanged(int position, View view) {
-				if(mPageChangeListener != null){
-					mPageChangeListener.onPageChanged(position, view);
+				if(previousListener != null){
+					previousListener.onPageChanged(position, view);
 				}
 			}
 		});
