@@ -73,7 +73,7 @@ public abstract class BasicOpacityGroup extends BasicShapeGroup {
 			
 			// The scroller's x value carries the opacity in the range 0..255
 			int _curOpacity = scroller.getCurrX();
-			if (_curOpacity != scroller.getCurrX()) {
+			if (_curOpacity != Math.round(curOpacity * 255)) {
 				if (opacityListener != null) {
 					opacityListener.onOpacityChanged(curOpacity, _curOpacity);
 				}
