@@ -291,6 +291,7 @@ public class SmartSimpleTab extends BasicOpacityGroup {
                         } else {
                             resetCurPosition();
                         }
+                        rateX = 0f;
                         if (DEBUG) {
                             Log.i(TAG, "SmartSimpleTab onTouchEvent ACTION_UP");
                         }
