@@ -186,7 +186,7 @@ public class SmartSlideTab extends AbstractActionViewGroup {
     public void hiddenLeftSlide() {
         if (isShowingLeftSlide) {
             SmartSimpleTab tab = ((SmartSimpleTab) getChildAt(1));
-            tab.scrollPosBy(preScrollLeftDistance, 0, true);
+            tab.scrollPosBy(-preScrollLeftDistance, 0, true);
             isShowingLeftSlide = false;
         }
     }
