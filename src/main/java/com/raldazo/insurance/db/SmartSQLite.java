@@ -6,7 +6,9 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Wraps one SQLite file. Each operation fetches the database from the helper again and keeps it in
@@ -95,11 +97,15 @@ public class SmartSQLite extends SQLiteOpenHelper {
 
         this.db = getReadableDatabase();
 
-        String sql = "select * from android_schemata where schema_name = ?";
+        String sql = "PRAGMA database_list";
 
-        final Cursor cr = this.db.rawQuery(sql, new String[]{db_name});
-        printLogInfo("select * from schemata where schema_name = " + db_name);
-        final int count = cr.getColumnCount();
+        final Cursor cr = this.db.rawQuery(sql, null);
+        printLogInfo(sql + ", schema_name = " + db_name);
+        int count = 0;
+        while (cr.moveToNext()) {
+            // The file column holds the database's path; name is only "main" or "temp".
+            if (new File(cr.getString(cr.getColumnIndex("file"))).getName().equals(db_name.endsWith(".db") ? db_name : db_name.concat(".db"))) count++;
+        }
 
         cr.close();
 
@@ -361,13 +367,13 @@ public class SmartSQLite extends SQLiteOpenHelper {
 
 
     /**
-     * The key name is turned into its position via getColumnIndexOf. A missing table or column
-     * yields -1, which is passed on as the index. Two or more names throw.
+     * The key name is turned into its position in fields. A name missing from fields yields -1,
+     * which is passed on as the index. Two or more names throw.
      */
     public void insertDataToTableStr(String tableName, Object[] fields, Object[] fieldValues, String... primaryKeyName) {
         int primaryKeyIndex;
         if (primaryKeyName.length == 1) {
-            primaryKeyIndex = getColumnIndexOf(tableName, primaryKeyName[0]);
+            primaryKeyIndex = Arrays.asList(fields).indexOf(primaryKeyName[0]);
             insertDataToTable(tableName, fields, fieldValues, new int[]{primaryKeyIndex});
         } else if (primaryKeyName.length != 0) throw new IllegalArgumentException("the length of " +
                 "primaryKeyName is not allowed to be more than over 1");
@@ -460,7 +466,7 @@ public class SmartSQLite extends SQLiteOpenHelper {
     }
 
     /**
-     * This resolves the key name to a column position in the same way as the overload above.
+     * This resolves the key name to its table column position via getColumnIndexOf.
      */
     public void insertDataToTableStr(String tableName, Object[] values, String... primaryKeyName) {
         if (primaryKeyName.length == 1)
@@ -998,7 +1004,7 @@ public class SmartSQLite extends SQLiteOpenHelper {
         System.arraycopy(values, 0, tempArr, 0, valueLength);
         System.arraycopy(likeValues, 0, tempArr, valueLength, likeValueLength);
         printLogInfo("select SQL : " + sb.toString());
-        return db.rawQuery(sb.toString(), null);
+        return db.rawQuery(sb.toString(), values);
 
     }
 
