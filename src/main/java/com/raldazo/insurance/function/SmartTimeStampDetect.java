@@ -19,7 +19,7 @@ public class SmartTimeStampDetect {
 
 	private final boolean DEBUG = true;
 	private Context mContext = null;
-	private boolean isStopCountTime = false;
+	private volatile boolean isStopCountTime = false;
 	// 输出日志TAG
 	private final String TAG = "TimeStampDetect";
 	// 上次计时开始的时间戳
@@ -122,6 +122,7 @@ public class SmartTimeStampDetect {
 	 * 开始倒计时
 	 */
 	synchronized public void startCountTime() {
+		isStopCountTime = false;
 		new Thread() {
 			@Override
 			public void run() {
