@@ -54,6 +54,7 @@ public class SmartExUploadFile {
 			if (null != mListener) {
 				mListener.onUploadFileError(-1, srcPath, e.getMessage(), tag);
 			}
+			return;
 		}
 	    AsyncHttpClient client = new AsyncHttpClient();
 		// 30 * 1000 = 30000 ms for both the overall and the response timeout. The byte[] overload
@@ -84,7 +85,7 @@ public class SmartExUploadFile {
 	        		}
 	        	} else {
 	        		if (null != mListener) {
-	        			mListener.onUploadFileError(statusCode, srcPath, data.toString(), tag, extras);
+	        			mListener.onUploadFileError(statusCode, srcPath, data == null ? "" : new String(data), tag, extras);
 	        		}
 	        	}
 	        }
@@ -147,7 +148,7 @@ public class SmartExUploadFile {
 	        		}
 	        	} else {
 	        		if (null != mListener) {
-	        			mListener.onUploadFileError(statusCode, "", data.toString(), tag, extra);
+	        			mListener.onUploadFileError(statusCode, "", data == null ? "" : new String(data), tag, extra);
 	        		}
 	        	}
 	        }
