@@ -123,7 +123,7 @@ public class SmartUploadFile
 						.append(end);
 					   builder.append(entry.getValue()).append(end);
 				   }
-				   dos.writeBytes(builder.toString());
+				   dos.write(builder.toString().getBytes("UTF-8"));
 				}
 				//设置上传的文件
 				dos.writeBytes(twoHyphens + boundary + end);
@@ -207,7 +207,7 @@ public class SmartUploadFile
 
 				if (uploadListener != null)
 				{
-					uploadListener.onError(values[1].toString(),extra);
+					uploadListener.onError(String.valueOf(values[1]),extra);
 				}
 				break;
 			default:
