@@ -100,6 +100,10 @@ public class BXHInsuranceService extends Service implements HTTPRequestListener{
 			if (DEBUG)
 				Log.e(TAG, TAG.concat( " , diff : ").concat("" + diff));
 			
+			// A load or decode is still running; its own finish or failure broadcast follows.
+			if (isLoadingGoodList)
+				return;
+			
 			// The cache is reused only if the table has rows. An empty table, such as after a
 			// failed request, forces a new request even inside 24 hours.
 			if (BusinessTableFunction.getGoodListCount() != 0 && diff < 24)	{
@@ -294,9 +298,9 @@ public class BXHInsuranceService extends Service implements HTTPRequestListener{
 	 */
 	@SuppressWarnings("deprecation")
 	public void executeAsync(int taskID, Object... obj) {
-		// Above SDK 8, every call gets its own new pool of seven threads. Otherwise the default
+		// Above SDK 10, every call gets its own new pool of seven threads. Otherwise the default
 		// AsyncTask executor runs it.
-		if (SmartSDKVersion.getAndroidSDKVersion() > 8) {
+		if (SmartSDKVersion.getAndroidSDKVersion() > 10) {
 			new ServiceAsynTask(this,taskID, obj).executeOnExecutor(
 					Executors.newFixedThreadPool(7), new Void[] {});
 		} else {
