@@ -108,6 +108,10 @@ public class AnswerInsuranceQuestionUtils implements View.OnClickListener{
 			holder.textview_question.setText(insuranceQuestion.getData().toString());
 			// The item rides on the group's tag. The listener then reads the tag when the event
 			// fires and writes into whichever item the reused row shows at that moment.
+			holder.group_id.setOnCheckedChangeListener(null);
+			String selected = insuranceQuestion.mSelectText ;
+			holder.group_id.check("A".equals(selected) ? R.id.radiobutton_a : "B".equals(selected) ? R.id.radiobutton_b
+					: "C".equals(selected) ? R.id.radiobutton_c : "D".equals(selected) ? R.id.radiobutton_d : -1);
 			holder.group_id.setTag(insuranceQuestion);
 			holder.group_id.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 				@Override
