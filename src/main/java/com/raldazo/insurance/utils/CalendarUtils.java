@@ -145,6 +145,7 @@ public class CalendarUtils implements PickerView.onSelectListener {
 		}
 		mCurDay = mInitCurDay ;
 		
+		prepareDayData(mCurYear, mCurMonth, mCurDay);
 		mYearWheel.setSelected(mInitCurYear - startYear);
 		mMonthWheel.setSelected(mInitCurMonth - 1);
 		mDayWheel.setSelected(mInitCurDay - 1);
@@ -274,6 +275,9 @@ public class CalendarUtils implements PickerView.onSelectListener {
 	}
 
 	private void selectDay(int day) {
+		if (day > mDays.size()) {
+			day = mDays.size();
+		}
 		if (mCurMonth == 2) {
 			if (isLeapYear(mCurYear)) {
 				if (day > 29) {
