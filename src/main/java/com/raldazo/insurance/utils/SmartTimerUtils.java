@@ -76,6 +76,7 @@ public class SmartTimerUtils {
 			dateValue = dateFormat.parse(date);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return date;
 		}
 
 		SimpleDateFormat dateformat2 = new SimpleDateFormat(format, Locale.CHINA);
