@@ -273,6 +273,9 @@ public class ShoppingCarActivity extends UniversalTitleActivity implements PullT
 		switch (tag) {
 		case REQUEST_SHOPPING_CAR:
 			listview.onRefreshComplete();
+			if (!Boolean.valueOf(extra.toString())) {
+				currentPage--;
+			}
 			break;
 		case REQUEST_UPDATE_SALE_AMOUNT:
 			dimissProgressDialog();

@@ -188,6 +188,7 @@ public class GoodAndServiceListActivity  extends
 			}
 			
 			listview.onRefreshComplete();
+			if(!Boolean.valueOf(extra.toString())) mCurrentPage -- ;
 			showToast("请求商品服务列表失败，请重试");
 			break;
 			

@@ -181,6 +181,7 @@ public class NoPayOrderFragment extends BaseOrderFragment implements PullToRefre
 			break;
 		case REQUEST_ALL_ORDERS:
 			listview_all_order.onRefreshComplete();
+			if(!Boolean.valueOf(extra.toString())) currentPage -- ;
 			UITool.showToast(getActivity(), "请求订单失败，请重试", Toast.LENGTH_SHORT);
 			break;
 		}
