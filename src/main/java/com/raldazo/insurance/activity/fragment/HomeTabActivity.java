@@ -345,6 +345,8 @@ public class HomeTabActivity extends UniversalTitleActivity implements View.OnCl
 				if(Boolean.valueOf(extra.toString())){
 					// Hides the loading view on failure, matching the show in onStartRequest.
 					layout_loding_data.setVisibility(View.GONE);
+				}else{
+					currentPage -- ;
 				}
 			break;
 		default:
@@ -378,8 +380,8 @@ public class HomeTabActivity extends UniversalTitleActivity implements View.OnCl
 							mHotGoodsData.clear();
 						}
 					}
-					// A missing key throws JSONException, which is only logged. Items parsed
-					// before the bad one stay in the list but the adapter is not notified of them.
+					// A missing key throws JSONException, which is logged. Items parsed before the
+					// bad one stay in the list, and the adapter is notified of them.
 					JSONObject jobj = new JSONObject(result);
 					JSONArray jArr  = jobj.getJSONArray("data");
 					if(jArr.length() > 0){
@@ -408,6 +410,9 @@ public class HomeTabActivity extends UniversalTitleActivity implements View.OnCl
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if(mHotGoodsAdapter != null){
+						mHotGoodsAdapter.notifyDataSetChanged();
+					}
 				}
 			break;
 		}
