@@ -124,6 +124,7 @@ public class InsuranceKnowledgeActivity extends UniversalTitleActivity implement
 			mAdapter.notifyDataSetChanged();
 		} catch (JSONException e) {
 			e.printStackTrace();
+			mAdapter.notifyDataSetChanged();
 		}
 	}
 	

@@ -92,7 +92,7 @@ public class MySafeOrderListActivity extends UniversalTitleActivity
 		}
 
 		// Notifying right after clearing shows an empty list at once. If parsing then throws, the
-		// list stays empty.
+		// list shows only the rows read before the failure.
 		this.mAdapter.notifyDataSetChanged();
 		try {
 			// The response must be a bare array. An object response throws JSONException, and the
@@ -138,6 +138,7 @@ public class MySafeOrderListActivity extends UniversalTitleActivity
 			this.mAdapter.notifyDataSetChanged();
 		} catch (JSONException e) {
 			e.printStackTrace();
+			this.mAdapter.notifyDataSetChanged();
 		}
 	}
 
