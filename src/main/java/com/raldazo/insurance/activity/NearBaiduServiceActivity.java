@@ -434,7 +434,8 @@ public class NearBaiduServiceActivity extends  UniversalTitleActivity implements
 			eNode = new BNRoutePlanNode(eLong, eLat, eName, null, coType);
 		}
 			break;
-		case WGS84:{
+		case WGS84:
+		case BD09LL:{
 			sNode = new BNRoutePlanNode(sLong, sLat, sName, null, coType);
 			eNode = new BNRoutePlanNode(eLong, eLat, eName, null, coType);
 		}
@@ -442,7 +443,7 @@ public class NearBaiduServiceActivity extends  UniversalTitleActivity implements
 
 		}
 		Log.e(TAG, TAG +" , sNode : "+sNode +"  , eNode : "+eNode);
-		// Nodes are built only for GCJ02, BD09_MC and WGS84. Any other coordinate type leaves them
+		// Nodes are built only for GCJ02, BD09_MC, WGS84 and BD09LL. Any other coordinate type leaves them
 		// null and no navigation starts.
 		if(sNode != null && eNode != null){
 			List<BNRoutePlanNode> list = new ArrayList<BNRoutePlanNode>();
@@ -492,7 +493,7 @@ public class NearBaiduServiceActivity extends  UniversalTitleActivity implements
 		// coordinates and title.
 		NearBaiduServiceItem poiInfoDetails = (NearBaiduServiceItem) parent.getAdapter().getItem(position);
 		//拿到目标的经纬度之后进行百度导航
-		routeplanToNavi(myCurrentLatLng.latitude,myCurrentLatLng.longitude,poiInfoDetails.mBaiduLatLng.latitude,poiInfoDetails.mBaiduLatLng.longitude,address,poiInfoDetails.title,BNRoutePlanNode.CoordinateType.WGS84);
+		routeplanToNavi(myCurrentLatLng.latitude,myCurrentLatLng.longitude,poiInfoDetails.mBaiduLatLng.latitude,poiInfoDetails.mBaiduLatLng.longitude,address,poiInfoDetails.title,BNRoutePlanNode.CoordinateType.BD09LL);
 	}
 
 	/******************************** 百度导航使用 ****************************************/

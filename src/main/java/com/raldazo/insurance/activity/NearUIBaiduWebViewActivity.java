@@ -423,7 +423,7 @@ public class NearUIBaiduWebViewActivity extends UniversalTitleActivity implement
 					showPopupWindow(p,marker.getTitle(),
 							myCurrentLatLng.latitude,myCurrentLatLng.longitude,
 							mLatLng.latitude,mLatLng.longitude,
-							mCurrAddr,eName,CoordinateType.WGS84);
+							mCurrAddr,eName,CoordinateType.BD09LL);
 					}
 				}else{
 
@@ -795,6 +795,7 @@ public class NearUIBaiduWebViewActivity extends UniversalTitleActivity implement
 			eNode = new BNRoutePlanNode(eLong, eLat, eName, null, coType);
 			break;
 		case WGS84:
+		case BD09LL:
 			sNode = new BNRoutePlanNode(sLong, sLat, sName, null, coType);
 			eNode = new BNRoutePlanNode(eLong, eLat, eName, null, coType);
 			break;
@@ -835,7 +836,7 @@ public class NearUIBaiduWebViewActivity extends UniversalTitleActivity implement
 			return;
 		}
 		
-		routeplanToNavi(myCurrentLatLng.latitude,myCurrentLatLng.longitude,item.latLng.latitude,item.latLng.longitude,mCurrAddr,item.addr_details,CoordinateType.WGS84);
+		routeplanToNavi(myCurrentLatLng.latitude,myCurrentLatLng.longitude,item.latLng.latitude,item.latLng.longitude,mCurrAddr,item.addr_details,CoordinateType.BD09LL);
 	}
 
 	public class DemoRoutePlanListener implements RoutePlanListener {
