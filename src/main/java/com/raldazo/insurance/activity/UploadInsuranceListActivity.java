@@ -234,7 +234,7 @@ public class UploadInsuranceListActivity extends UniversalTitleActivity implemen
 		// comes from the album picker and returns a Uri in data.
 		switch (requestCode) {
 		case 0:
-			if (!TextUtils.isEmpty(mCurrentSelectPicPath)) {
+			if (resultCode == RESULT_OK && !TextUtils.isEmpty(mCurrentSelectPicPath)) {
 				uploadBusinessImg(mCurrentSelectPicPath);
 			}
 			break;

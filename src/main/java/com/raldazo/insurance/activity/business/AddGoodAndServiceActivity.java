@@ -320,7 +320,7 @@ public class AddGoodAndServiceActivity extends UniversalTitleActivity implements
 		{
 			// 拍照获得图片
 			case 0:
-				if(!TextUtils.isEmpty(mCurrentSelectPicPath))
+				if(resultCode == RESULT_OK && !TextUtils.isEmpty(mCurrentSelectPicPath))
 				{
 					// The camera wrote to mCurrentSelectPicPath through EXTRA_OUTPUT, so the
 					// result intent's data is not read here.

@@ -404,13 +404,13 @@ public class EditGoodAndServiceActivity extends UniversalTitleActivity implement
     {
         super.onActivityResult(requestCode, resultCode, data);
         // Request codes are 0 for camera, 1 for album, 5 for address and 7 for category.
-        // resultCode is not read, so each branch decides from data or the stored path alone.
+        // Only the camera branch reads resultCode; the others decide from data alone.
         switch(requestCode)
         {
             //拍照结果
             case 0:
             {
-                if (!TextUtils.isEmpty(mCurrentSelectPicPath))
+                if (resultCode == RESULT_OK && !TextUtils.isEmpty(mCurrentSelectPicPath))
                     uploadBusinessImg(mCurrentSelectPicPath,imgType);
                 break;
             }
