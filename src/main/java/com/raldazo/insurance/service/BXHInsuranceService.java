@@ -20,6 +20,7 @@ import com.raldazo.insurance.net.HTTPRequestListener;
 import com.raldazo.insurance.net.SmartExHttpRequest;
 import com.raldazo.insurance.utils.SmartSDKVersion;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -288,6 +289,8 @@ public class BXHInsuranceService extends Service implements HTTPRequestListener{
 		return null;
 	}
 
+	private static final ExecutorService TASK_EXECUTOR = Executors.newFixedThreadPool(7);
+
 	/***
 	 * 采用AsyncTask执行任务的方法.
 	 * 
@@ -298,11 +301,11 @@ public class BXHInsuranceService extends Service implements HTTPRequestListener{
 	 */
 	@SuppressWarnings("deprecation")
 	public void executeAsync(int taskID, Object... obj) {
-		// Above SDK 10, every call gets its own new pool of seven threads. Otherwise the default
+		// Above SDK 10, all calls share one pool of seven threads. Otherwise the default
 		// AsyncTask executor runs it.
 		if (SmartSDKVersion.getAndroidSDKVersion() > 10) {
 			new ServiceAsynTask(this,taskID, obj).executeOnExecutor(
-					Executors.newFixedThreadPool(7), new Void[] {});
+					TASK_EXECUTOR, new Void[] {});
 		} else {
 			new ServiceAsynTask(this ,taskID, obj)
 					.execute(new Void[] {});

@@ -192,9 +192,9 @@ public class NoSwipeUniversalConfigActivity extends FragmentActivity implements
      * 执行 异步任务
      */
     public void executeAsync(int _taskId, Object... _resId) {
-        // On SDK above 8, all calls share one pool of up to 7 threads. Otherwise the task
+        // On SDK above 10, all calls share one pool of up to 7 threads. Otherwise the task
         // runs through the default execute.
-        if (SmartSDKVersion.getAndroidSDKVersion() > 8) {
+        if (SmartSDKVersion.getAndroidSDKVersion() > 10) {
             new ActivityAsynTask(this, _taskId, _resId).executeOnExecutor(ASYNC_POOL, new Void[0]);
         } else {
             new ActivityAsynTask(this, _taskId, _resId).execute(new Void[0]);

@@ -127,10 +127,10 @@ public class UniversalFragmentConfigActivity extends FragmentActivity implements
 	private static final ExecutorService TASK_EXECUTOR = Executors.newFixedThreadPool(7);
 
 	/**
-	 * Above SDK 8 the task runs on a fixed pool of 7 threads; otherwise it uses plain execute().
+	 * Above SDK 10 the task runs on a fixed pool of 7 threads; otherwise it uses plain execute().
 	 */
 	public void executeAsync(int taskId , Object...objs){
-		if(SmartSDKVersion.getAndroidSDKVersion()> 8 ) 
+		if(SmartSDKVersion.getAndroidSDKVersion()> 10 ) 
 			new ActivityAsynTask(this,taskId,objs).executeOnExecutor(TASK_EXECUTOR, new Void[0]); 
 		else
 			new ActivityAsynTask(this,taskId,objs).execute(new Void[0]);

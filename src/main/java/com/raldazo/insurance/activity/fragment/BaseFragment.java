@@ -97,9 +97,9 @@ public class BaseFragment extends Fragment implements HTTPRequestListener,
 	}
 
 	public void executeAsync(int taskId, Object... obj) {
-		// Above SDK 8 tasks run in parallel on one shared seven-thread pool.
+		// Above SDK 10 tasks run in parallel on one shared seven-thread pool.
 		// Otherwise the default execute is used.
-		if (SmartSDKVersion.getAndroidSDKVersion() > 8) {
+		if (SmartSDKVersion.getAndroidSDKVersion() > 10) {
 			new FragmentAsynTask(this, taskId, obj).executeOnExecutor(
 					TASK_EXECUTOR, obj);
 		} else
