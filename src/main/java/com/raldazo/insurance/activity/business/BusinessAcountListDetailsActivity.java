@@ -145,7 +145,7 @@ public class BusinessAcountListDetailsActivity extends UniversalTitleActivity im
 
 			} catch (Exception e) {
 				e.printStackTrace();
-
+				mAdapter.notifyDataSetChanged();
 			}
 
 			break;
