@@ -7,8 +7,7 @@ import com.baidu.mapapi.search.core.StubPlaces;
 
 /**
  * Geocodes against StubPlaces: the first place whose address or name contains the text, within the option's
- * city when that names a city of the data (an unknown city is ignored, as the app passes the address text as
- * the city). Nothing found answers RESULT_NOT_FOUND.
+ * city when that names a city of the data (an unknown city is ignored). Nothing found answers RESULT_NOT_FOUND.
  */
 public class GeoCoder {
 
