@@ -288,6 +288,10 @@ public class CarLifeTest {
         ((EditText) nav.findViewById(R.id.edittext_destination)).setText("建国路93号");
         nav.findViewById(R.id.button_navigate).performClick();
         assertEquals(39.91400, guide(nav).get(1).getLatitude(), 1e-9); // 蓝海洗车美容
+        ((EditText) nav.findViewById(R.id.edittext_destination)).setText("火星路1号");
+        nav.findViewById(R.id.button_navigate).performClick();
+        awaitToast("抱歉，未能找到结果");
+        assertFalse("the search dialog closes", ShadowDialog.getLatestDialog().isShowing());
     }
 
     // ---------------------------------------------------------------- job 37: web pages

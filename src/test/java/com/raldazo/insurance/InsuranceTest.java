@@ -172,7 +172,36 @@ public class InsuranceTest {
         assertEquals("7", shadowOf(brands).getResultIntent().getStringExtra("RUN_KEY_CAR_SEATCOUNT"));
     }
 
+    @Test
+    public void editingAnotherCarLeavesTheCurrentCarAsItIs() {
+        logIn("13900139000");
+        addCar("朗逸");
+        addCar("汉兰达");
+        ViewUserCarListActivity garage = open(ViewUserCarListActivity.class, new Intent().putExtra("KEY_IS_SELECT_CAR", false));
+        ListView cars = refreshable(garage, R.id.listview_car);
+        Host.await(() -> rows(cars) == 2);
+        clickRow(cars, rowText(cars, 0, R.id.textview_car_branch_name).equals("汉兰达") ? 0 : 1);
+        AddCarActivity edit = follow(garage, AddCarActivity.class);
+        type(edit, R.id.edittext_car_info, "丰田汉兰达");
+        edit.findViewById(R.id.button_add_new_one).performClick();
+        Host.await(edit::isFinishing);
+        String current = GlobalCacheConfigFunction.getCurrentCarInfo();
+        assertTrue(current, current.contains("朗逸") && !current.contains("汉兰达"));
+    }
+
     // ---------------------------------------------------------------- job 26: quote and order
+
+    @Test
+    public void customPlanLetsTheScratchAmountBePicked() {
+        logIn("13900139000");
+        addCar("朗逸");
+        SelectCompanyOfInsuranceActivity select = toCompanySelection("MEAL_LMRICH");
+        total(select, 3);
+        ListView kinds = fragmentView(select, 3).findViewById(R.id.listview);
+        int scratch = position(kinds, "车身划痕损失险条款") - kinds.getHeaderViewsCount();
+        assertEquals(View.VISIBLE, row(kinds, scratch).findViewById(R.id.layout_select_price).getVisibility());
+        assertEquals("2000", rowText(kinds, scratch, R.id.textview_select_price));
+    }
 
     @Test
     public void piccQuoteForTheGarageCarIsOrdered() {

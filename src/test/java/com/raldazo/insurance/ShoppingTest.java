@@ -278,6 +278,18 @@ public class ShoppingTest {
     }
 
     @Test
+    public void pullingThePickedCartDownKeepsItsTotal() {
+        logIn("13800138000");
+        addToCart("2405");
+        ShoppingCarActivity car = openCart(1);
+        car.findViewById(R.id.checkbox_select_all).performClick();
+        String total = text(car, R.id.textview_sum_money);
+        car.onPullDownToRefresh(null);
+        Host.await(() -> !((PullToRefreshListView) car.findViewById(R.id.listview)).isRefreshing());
+        assertEquals(total, text(car, R.id.textview_sum_money));
+    }
+
+    @Test
     public void settlingNeedsAPickedGoodAndAnAddress() {
         logIn("13800138000");
         addToCart("2405");
