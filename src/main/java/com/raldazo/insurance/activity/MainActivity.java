@@ -277,7 +277,7 @@ public class MainActivity extends NoSwipeUniversalTitleActivity {
 	}
 
 	@Override
-	@RTMethod(ids = 2131034337)
+	@RTMethod(ids = R.id.layout_my_car_list)
 	public void onClickMyView(View view, int id) {
 		super.onClickMyView(view, id);
 		switch (id) {

@@ -125,7 +125,7 @@ public class SettingActivity extends UniversalTitleActivity {
 	}
 
 	@RTMethod(ids = { R.id.layout_edit_phone, R.id.layout_user_exit,
-			R.id.layout_setting_pwd, 2131034384 })
+			R.id.layout_setting_pwd })
 	@Override
 	public void onClickMyView(View v, int resId) {
 		switch (resId) {

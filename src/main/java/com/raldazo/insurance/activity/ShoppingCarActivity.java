@@ -469,7 +469,7 @@ public class ShoppingCarActivity extends UniversalTitleActivity implements PullT
 	}
 
 	@Override
-	@RTMethod(ids = {2131034220, 2131034222, 2131034387, 2131034305})
+	@RTMethod(ids = {R.id.layout_title_back, R.id.layout_title_right, R.id.layout_select_all_or_not, R.id.button_to_pay})
 	public void onClickMyView(View view, int id) {
 		switch (id) {
 		case R.id.layout_title_back:

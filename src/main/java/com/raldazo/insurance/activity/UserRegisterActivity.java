@@ -270,7 +270,7 @@ public class UserRegisterActivity extends UniversalTitleActivity {
 
 
 	@Override
-	@RTMethod(ids={2131034239,2131034435})
+	@RTMethod(ids={R.id.button_submit,R.id.textview_break_login})
 	public void onClickMyView(View view, int id) {
 		switch (id) {
 		case R.id.button_submit:
