@@ -380,7 +380,7 @@ public class ShoppingCarActivity extends UniversalTitleActivity implements PullT
 				if (json.getString("status").equals("true")) {
 					Object[] obj = (Object[]) extra;
 					ShoppingCarDataset data = (ShoppingCarDataset) obj[1];
-					data.sale_amount = obj[0].toString().toString();
+					data.sale_amount = obj[0].toString();
 					showToast(json.getString("msg"));
 					mCarAdapter.notifyDataSetChanged();
 				} else {
