@@ -59,9 +59,9 @@ public class ActivityAtRoad extends UniversalTitleActivity{
 		int mEachDiffSize = DensityUtil.dip2px(this, DIP_SPECING_2);
 		int sum = 0;
 		// Nothing is laid out yet during onCreate, so the title is measured here; otherwise its
-		// measured height would be 0. That height (aaa) pushes the rings below the title.
+		// measured height would be 0. That height (titleHeight) pushes the rings below the title.
 		UITool.measureView(layout_title);
-		int aaa = layout_title.getMeasuredHeight();
+		int titleHeight = layout_title.getMeasuredHeight();
 		// Usable height is the screen height less 50dp; the arc center sits 40dp above half of it.
 		int aviliabledHeight = SmartScreenTool.getScreenHeight(this) - DensityUtil.dip2px(this, 50);
 		int norTop = aviliabledHeight - mEachSpacing;
@@ -77,7 +77,7 @@ public class ActivityAtRoad extends UniversalTitleActivity{
 		RelativeLayout.LayoutParams paramsNavigator = (RelativeLayout.LayoutParams) layout_navigator.getLayoutParams();
 		paramsNavigator.width = navigatorWidth;
 		paramsNavigator.height = navigatorWidth;
-		paramsNavigator.topMargin = mCiricleY - paramsNavigator.width / 2 + aaa;
+		paramsNavigator.topMargin = mCiricleY - paramsNavigator.width / 2 + titleHeight;
 		Log.e(TAG, "ActivityAtRoad  , aviliabledHeight  : " + aviliabledHeight + " , navigatorWidth : " + navigatorWidth
 				+ " , navigatorParams.topMargin :" + paramsNavigator.topMargin + " , measure height : " +  layout_title.getMeasuredHeight());
 		layout_navigator.setLayoutParams(paramsNavigator);
@@ -87,19 +87,19 @@ public class ActivityAtRoad extends UniversalTitleActivity{
 		// than ring 2. Width and height stay equal.
 		paramsSolid.width = paramsNavigator.width + DensityUtil.dip2px(this, DIP_SPECING_2 + 5);
 		paramsSolid.height = paramsSolid.width;
-		paramsSolid.topMargin = (int) (aviliabledHeight - paramsSolid.width / 2) / 2 + aaa;
+		paramsSolid.topMargin = (int) (aviliabledHeight - paramsSolid.width / 2) / 2 + titleHeight;
 		layout_solid_navigator1.setLayoutParams(paramsSolid);
 
 		RelativeLayout.LayoutParams paramsSolid2 = (RelativeLayout.LayoutParams) layout_solid_navigator2.getLayoutParams();
 		paramsSolid2.width = paramsNavigator.width + mEachDiffSize;
 		paramsSolid2.height = paramsSolid2.width;
-		paramsSolid2.topMargin = (int) (aviliabledHeight - paramsSolid2.width / 2) / 2 + aaa;
+		paramsSolid2.topMargin = (int) (aviliabledHeight - paramsSolid2.width / 2) / 2 + titleHeight;
 		layout_solid_navigator2.setLayoutParams(paramsSolid2);
 
 		RelativeLayout.LayoutParams paramsSolid3 = (RelativeLayout.LayoutParams) layout_solid_navigator3.getLayoutParams();
 		paramsSolid3.width = paramsSolid2.width + DensityUtil.dip2px(this, 2 * DIP_SPECING_2);
 		paramsSolid3.height = paramsSolid3.width;
-		paramsSolid3.topMargin = (int) (aviliabledHeight - paramsSolid3.width / 2) / 2 + aaa;
+		paramsSolid3.topMargin = (int) (aviliabledHeight - paramsSolid3.width / 2) / 2 + titleHeight;
 		layout_solid_navigator3.setLayoutParams(paramsSolid3);
 		
 		
@@ -141,42 +141,42 @@ public class ActivityAtRoad extends UniversalTitleActivity{
 		// is (X - R sin θ, Y - R cos θ), less half the icon size for the margin. For R = 300 px at
 		// 36°: 300 * 0.588 = 176 left, 300 * 0.809 = 242 up.
 		final double angle_1 = 36; 
-		int demo = (int)(mBanjin * Math.sin(Math.toRadians(angle_1)));
-		Log.e(TAG, "ActivityAtRoad , demo : " + demo);
+		int iconOffsetX = (int)(mBanjin * Math.sin(Math.toRadians(angle_1)));
+		Log.e(TAG, "ActivityAtRoad , iconOffsetX : " + iconOffsetX);
 		RelativeLayout.LayoutParams paramsJYZ = (RelativeLayout.LayoutParams) layout_jiayouzhan.getLayoutParams();
 		paramsJYZ.width = mUniversalWidth;
 		paramsJYZ.height = mUniversalWidth; 
-		paramsJYZ.leftMargin = mCircleX - demo - (int) (paramsDZG.width / 2);
+		paramsJYZ.leftMargin = mCircleX - iconOffsetX - (int) (paramsDZG.width / 2);
 		
-		int dmow2 = (int)(mBanjin * Math.cos(Math.toRadians(angle_1)));
-		paramsJYZ.topMargin = mCiricleY - dmow2 - (int) (paramsJYZ.width / 2);
+		int iconOffsetY = (int)(mBanjin * Math.cos(Math.toRadians(angle_1)));
+		paramsJYZ.topMargin = mCiricleY - iconOffsetY - (int) (paramsJYZ.width / 2);
 		
 		
 		Log.e(TAG, "ActivityAtRoadmCircleX : " + mCircleX + " , jiayouzhanParams.leftMargin :" + paramsJYZ.leftMargin + " , jiayouzhanParams.topMargin : " + paramsJYZ.topMargin);
 		layout_jiayouzhan.setLayoutParams(paramsJYZ);
 		
 		
-		RelativeLayout.LayoutParams paramsNearShit = (RelativeLayout.LayoutParams) layout_near_delicious_foods.getLayoutParams();
-		paramsNearShit.width = mUniversalWidth;
-		paramsNearShit.height = mUniversalWidth; 
+		RelativeLayout.LayoutParams paramsNearFood = (RelativeLayout.LayoutParams) layout_near_delicious_foods.getLayoutParams();
+		paramsNearFood.width = mUniversalWidth;
+		paramsNearFood.height = mUniversalWidth; 
 		
-		int NearShit_x = mCircleX - (int)(mBanjin * Math.sin(Math.toRadians(72)));
-		paramsNearShit.leftMargin = NearShit_x - (int) (paramsNearShit.width / 2);
-		paramsNearShit.topMargin = mCiricleY - (int)(mBanjin * Math.cos(Math.toRadians(72))) - (int) (paramsNearShit.width / 2);
+		int nearFoodX = mCircleX - (int)(mBanjin * Math.sin(Math.toRadians(72)));
+		paramsNearFood.leftMargin = nearFoodX - (int) (paramsNearFood.width / 2);
+		paramsNearFood.topMargin = mCiricleY - (int)(mBanjin * Math.cos(Math.toRadians(72))) - (int) (paramsNearFood.width / 2);
 		
-		layout_near_delicious_foods.setLayoutParams(paramsNearShit);
+		layout_near_delicious_foods.setLayoutParams(paramsNearFood);
 
-		Log.e(TAG, "ActivityAtRoaddmow2 : " + dmow2);
+		Log.e(TAG, "ActivityAtRoad , iconOffsetY : " + iconOffsetY);
  
 		
 		
-		RelativeLayout.LayoutParams paramsWashCar = (RelativeLayout.LayoutParams) layout_car_stop.getLayoutParams();
-		paramsWashCar.width = mUniversalWidth;
-		paramsWashCar.height = mUniversalWidth; 
-		paramsWashCar.leftMargin = mCircleX - (int)(mBanjin * Math.sin(Math.toRadians(108))) // 直角边
-                - (int) (paramsWashCar.width / 2);
-		paramsWashCar.topMargin = mCiricleY - (int)(mBanjin * Math.cos(Math.toRadians(108))) - (int) (paramsWashCar.width / 2);
-		layout_car_stop.setLayoutParams(paramsWashCar);
+		RelativeLayout.LayoutParams paramsCarStop = (RelativeLayout.LayoutParams) layout_car_stop.getLayoutParams();
+		paramsCarStop.width = mUniversalWidth;
+		paramsCarStop.height = mUniversalWidth; 
+		paramsCarStop.leftMargin = mCircleX - (int)(mBanjin * Math.sin(Math.toRadians(108))) // 直角边
+                - (int) (paramsCarStop.width / 2);
+		paramsCarStop.topMargin = mCiricleY - (int)(mBanjin * Math.cos(Math.toRadians(108))) - (int) (paramsCarStop.width / 2);
+		layout_car_stop.setLayoutParams(paramsCarStop);
 		
 		RelativeLayout.LayoutParams paramsMeirong =  (RelativeLayout.LayoutParams) layout_car_repair.getLayoutParams();
 		paramsMeirong.width = mUniversalWidth;
@@ -185,18 +185,18 @@ public class ActivityAtRoad extends UniversalTitleActivity{
 		paramsMeirong.topMargin = mCiricleY - (int)(mBanjin * Math.cos(Math.toRadians(144))) - (int) (paramsMeirong.width / 2);
 		layout_car_repair.setLayoutParams(paramsMeirong);
 		
-		RelativeLayout.LayoutParams paramsDeliciousFood =  (RelativeLayout.LayoutParams) layout_wash_car.getLayoutParams();
-		paramsDeliciousFood.width = mUniversalWidth;
-		paramsDeliciousFood.height = mUniversalWidth; 
-		paramsDeliciousFood.leftMargin = mCircleX - (int)(mBanjin * Math.sin(Math.toRadians(180))) - (int) (paramsDeliciousFood.width / 2);
-		paramsDeliciousFood.topMargin = mCiricleY - (int)(mBanjin * Math.cos(Math.toRadians(180))) - (int) (paramsMeirong.width / 2);
-		layout_wash_car.setLayoutParams(paramsDeliciousFood);
+		RelativeLayout.LayoutParams paramsWashCar =  (RelativeLayout.LayoutParams) layout_wash_car.getLayoutParams();
+		paramsWashCar.width = mUniversalWidth;
+		paramsWashCar.height = mUniversalWidth; 
+		paramsWashCar.leftMargin = mCircleX - (int)(mBanjin * Math.sin(Math.toRadians(180))) - (int) (paramsWashCar.width / 2);
+		paramsWashCar.topMargin = mCiricleY - (int)(mBanjin * Math.cos(Math.toRadians(180))) - (int) (paramsMeirong.width / 2);
+		layout_wash_car.setLayoutParams(paramsWashCar);
 		
 		RelativeLayout.LayoutParams paramsLeft = (RelativeLayout.LayoutParams) view_anti_query.getLayoutParams();
 		paramsLeft.topMargin = DensityUtil.dip2px(this, 30);
 		// The left column starts halfway between the screen's left edge and the 72° icon; the
 		// year-deal button sits 70dp (60 + 10) below the anti-query one.
-		paramsLeft.leftMargin = (int)(paramsNearShit.leftMargin / 2);
+		paramsLeft.leftMargin = (int)(paramsNearFood.leftMargin / 2);
 		view_anti_query.setLayoutParams(paramsLeft);
 		
 		RelativeLayout.LayoutParams paramsYearDeal = (RelativeLayout.LayoutParams) view_year_deal.getLayoutParams();
