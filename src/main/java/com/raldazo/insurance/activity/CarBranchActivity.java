@@ -365,12 +365,12 @@ public class CarBranchActivity extends UniversalTitleActivity implements AbsList
 				JSONArray mSerial = jObject.getJSONArray("data").getJSONObject(0).getJSONArray("children");
 				arrSize = mSerial.length();
 				if (arrSize > 0) {
-					JSONObject itemName;
+					JSONObject itemJSON;
 					CarBranchDataItem data1;
 					for (int i = 0; i < mSerial.length(); i++) {
-						itemName = mSerial.getJSONObject(i);
+						itemJSON = mSerial.getJSONObject(i);
 						data1 = new CarBranchDataItem();
-						data1.setData(itemName.getString("name"));
+						data1.setData(itemJSON.getString("name"));
 						data1.setDataType(CarBranchDataItem.ITEM_CAR_BRANCH_TEXT);
 						mCarBranchSerialData.add(data1);
 					}

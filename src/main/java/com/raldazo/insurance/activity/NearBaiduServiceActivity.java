@@ -144,20 +144,20 @@ public class NearBaiduServiceActivity extends  UniversalTitleActivity implements
 	  /**
      * 搜索当前位置
  	 * @param currentLatLng 当前定位的经纬度
-	 * @param provinceParam 检索关键字
+	 * @param keyWord 检索关键字
 	 * @param currentPageNum 页码
 	 */
-	private void searchPosition(LatLng currentLatLng, String provinceParam,int currentPageNum) {
+	private void searchPosition(LatLng currentLatLng, String keyWord,int currentPageNum) {
 		currentNumIndex = currentPageNum;
-		Log.e(TAG , TAG + " , latLng : " + currentLatLng +" , province :" + provinceParam);
+		Log.e(TAG , TAG + " , latLng : " + currentLatLng +" , province :" + keyWord);
 		
 		
-		mPoiSearch.searchInBound(boundSearch(currentPageNum, currentLatLng.latitude, currentLatLng.longitude, provinceParam));		
+		mPoiSearch.searchInBound(boundSearch(currentPageNum, currentLatLng.latitude, currentLatLng.longitude, keyWord));		
 	}
   	/**
   	 * Builds a rectangular POI search around the given point for one result page.
   	 */
-  	private PoiBoundSearchOption boundSearch(int pageNum ,double Lat ,double Lng,String provinceParam) {
+  	private PoiBoundSearchOption boundSearch(int pageNum ,double Lat ,double Lng,String keyWord) {
 		PoiBoundSearchOption boundSearchOption = new PoiBoundSearchOption();
 		// The search box spans ±0.01° latitude and ±0.012° longitude around the fix. For example,
 		// centre (39.90, 116.40) gives southwest (39.89, 116.388) and northeast (39.91, 116.412),
@@ -167,7 +167,7 @@ public class NearBaiduServiceActivity extends  UniversalTitleActivity implements
 		LatLngBounds bounds = new LatLngBounds.Builder().include(southwest).include(northeast)
 				.build();// 利用经纬度坐标范围构造LatLngBounds
 		boundSearchOption.bound(bounds);// 设置poi检索范围
-		boundSearchOption.keyword(provinceParam);// 检索关键字
+		boundSearchOption.keyword(keyWord);// 检索关键字
 		boundSearchOption.pageNum(pageNum);
 
 		return boundSearchOption;
@@ -207,12 +207,12 @@ public class NearBaiduServiceActivity extends  UniversalTitleActivity implements
 	 * 构造城市搜索参数
 	 * @param currentPageNum 页码
 	 * @param currentCity 城市
-	 * @param provinceName 检索关键字
+	 * @param keyWord 检索关键字
 	 */
-	private void citySearch(int currentPageNum ,String currentCity,String provinceName) {
+	private void citySearch(int currentPageNum ,String currentCity,String keyWord) {
 		PoiCitySearchOption mCitySearchOption = new PoiCitySearchOption();
 		mCitySearchOption.city(currentCity);
-		mCitySearchOption.keyword(provinceName);
+		mCitySearchOption.keyword(keyWord);
 		mCitySearchOption.pageCapacity(15);
 		mCitySearchOption.pageNum(currentPageNum);
 		
@@ -222,18 +222,18 @@ public class NearBaiduServiceActivity extends  UniversalTitleActivity implements
 	/**
      * 在指定城市内按关键字搜索
 	 * @param city 城市
-	 * @param string 检索关键字
+	 * @param keyWord 检索关键字
 	 * @param currentPageNum 页码
 	 */
-	private void searchPosition(String city ,String string,int currentPageNum) {
+	private void searchPosition(String city ,String keyWord,int currentPageNum) {
 		// Sends a suggestion request and a city POI search for the same keyword and city. Only the
 		// POI result fills the list.
 		Log.e(TAG , TAG + " , searchPosition ... ");
 		currentNumIndex = currentPageNum;
 		mSuggestionSearch.requestSuggestion((new SuggestionSearchOption())
-				.keyword(string).city(city));
+				.keyword(keyWord).city(city));
 		mPoiSearch.searchInCity((new PoiCitySearchOption())
-				.city(city).keyword(string)
+				.city(city).keyword(keyWord)
 				.pageNum(currentPageNum));
 	}
 	/**

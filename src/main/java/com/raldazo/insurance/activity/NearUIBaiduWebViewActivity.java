@@ -626,11 +626,11 @@ public class NearUIBaiduWebViewActivity extends UniversalTitleActivity implement
 	/**
 	 * Synchronized so that list changes made from different callbacks do not interleave.
 	 */
-	private synchronized void addToDataSet(ArrayList<SmartAttribute> mAnimDataSet,boolean isAddToFirst){
+	private synchronized void addToDataSet(ArrayList<SmartAttribute> items,boolean isAddToFirst){
 		if(isAddToFirst){
-			mData.addAll(0,mAnimDataSet);
+			mData.addAll(0,items);
 		}else{
-			mData.addAll(mAnimDataSet);
+			mData.addAll(items);
 		}
 	}
 	@Override

@@ -205,9 +205,9 @@ public class SelectCompanyOfInsuranceActivity extends UniversalTitleActivity {
     /**
      * 请求人保的车型列表
      * 
-     * @param pKey
+     * @param keyWord
      */
-    private void queryRenbaoCarInfo(String pKey, int page, String mCompanyName)
+    private void queryRenbaoCarInfo(String keyWord, int page, String mCompanyName)
             {
         try {
             JSONObject jInner = new JSONObject();
@@ -216,7 +216,7 @@ public class SelectCompanyOfInsuranceActivity extends UniversalTitleActivity {
             jInner.put("VEHICLEALIAS", "");
             // The keyword is wrapped in asterisks, for example "Civic" becomes "*Civic*". Page and
             // page size are sent as strings.
-            jInner.put("VEHICLENAME", "*".concat(pKey).concat("*"));
+            jInner.put("VEHICLENAME", "*".concat(keyWord).concat("*"));
             jInner.put("VEHICLEID", "");
             jInner.put("COMCODE", "44012303");
             // The same RESOURCES value is sent in requestRenbaoCarActualPrice.
@@ -743,17 +743,17 @@ public class SelectCompanyOfInsuranceActivity extends UniversalTitleActivity {
      * @return
      */
     private Fragment createFragment(String mealType, boolean isNeedLoad) {
-        LessPriceFragment lessFragment4 = new LessPriceFragment();
-        Bundle bundle4 = new Bundle();
-        bundle4.putString("KEY_INSURANCE_DATA",
+        LessPriceFragment fragment = new LessPriceFragment();
+        Bundle args = new Bundle();
+        args.putString("KEY_INSURANCE_DATA",
                 this.mInsuranceData);
-        bundle4.putString("KEY_INSURANCE_MEAL", mealType);
-        bundle4.putString("KEY_INSURANCE_BOLT_TYPE",
+        args.putString("KEY_INSURANCE_MEAL", mealType);
+        args.putString("KEY_INSURANCE_BOLT_TYPE",
                 this.mBlotType);
         // False here, because fragments are loaded through loadSpecifiedTab once a car is known.
-        bundle4.putBoolean("KEY_NEED_INIT_IN_SHOW", isNeedLoad);
-        lessFragment4.setArguments(bundle4);
-        return lessFragment4;
+        args.putBoolean("KEY_NEED_INIT_IN_SHOW", isNeedLoad);
+        fragment.setArguments(args);
+        return fragment;
     }
 
     /**

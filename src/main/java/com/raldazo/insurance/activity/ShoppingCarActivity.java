@@ -133,8 +133,8 @@ public class ShoppingCarActivity extends UniversalTitleActivity implements PullT
 				Integer.parseInt(line.sale_amount) * sign);
 	}
 
-	private void setSelectAllModel(boolean b){
-		this.isSelectAllModel = b;
+	private void setSelectAllModel(boolean isSelectAll){
+		this.isSelectAllModel = isSelectAll;
 	}
 	
 	public final void setSelectAllState(boolean isChecked){
@@ -207,10 +207,10 @@ public class ShoppingCarActivity extends UniversalTitleActivity implements PullT
 				//计算当前选中的价格
 				
 				if (item.price.length() > 0) {
-					String p = String.valueOf(new BigDecimal(item.price).multiply(new BigDecimal(item.sale_amount))
+					String priceDelta = String.valueOf(new BigDecimal(item.price).multiply(new BigDecimal(item.sale_amount))
 											.multiply(new BigDecimal(item.isChekced ? 1 : -1)));
 					int amount = Integer.parseInt(item.sale_amount);
-					addPrice(p , amount * (!item.isChekced ? -1 : 1));
+					addPrice(priceDelta , amount * (!item.isChekced ? -1 : 1));
 				}
 			}
 		});

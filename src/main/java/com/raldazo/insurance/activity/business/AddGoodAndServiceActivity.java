@@ -389,19 +389,19 @@ public class AddGoodAndServiceActivity extends UniversalTitleActivity implements
 			}
 			// Every upload compresses to the same file name, so each new compression overwrites
 			// the previous temp file.
-			String s = AdvancedImageUtils.cycleCompressImgFile(img_url,
+			String compressedPath = AdvancedImageUtils.cycleCompressImgFile(img_url,
 					AppCacheConfig.IMG_COMPRESS_CACHE_PATH, "TEMP_COMPRESS.JPG", 1024 * 1000, 480,
 					800);
 			
 			// An empty result means compression failed; the user gets a toast and nothing is
 			// uploaded.
-			if (TextUtils.isEmpty(s))
+			if (TextUtils.isEmpty(compressedPath))
 			{
 				showToast("\u56fe\u7247\u4e0a\u4f20\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5");
 			}
 			else
 			{
-				uploadFile(s, URLConstant.URL_UPLOAD_IMG, mUniversalParams, ACTION_UPLOAD_BUSINESS_IMG_MEDIA);
+				uploadFile(compressedPath, URLConstant.URL_UPLOAD_IMG, mUniversalParams, ACTION_UPLOAD_BUSINESS_IMG_MEDIA);
 			}
 		} 
 		catch (Exception e)

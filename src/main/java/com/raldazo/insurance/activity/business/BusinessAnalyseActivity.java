@@ -126,10 +126,10 @@ public class BusinessAnalyseActivity extends UniversalTitleActivity implements V
 		
 		/* 下划线 */
 		float perLeft = 6.5f / 10f ; 
-		// The columns split 65% / 35% of the screen width; on a 1080 px screen percentLeft70 =
+		// The columns split 65% / 35% of the screen width; on a 1080 px screen leftColumnWidth =
 		// 702.
 		float perRight = 3.5f / 10f ;
-		int percentLeft70 = (int)(SmartScreenTool.getScreenWidth(this) * perLeft) ; 
+		int leftColumnWidth = (int)(SmartScreenTool.getScreenWidth(this) * perLeft) ; 
 		ViewGroup.LayoutParams pramas = view_split.getLayoutParams() ;
 		// There is one underline segment per page, e.g. 1080 / 3 = 360. The fragments must be
 		// added first, or this divides by zero.
@@ -142,7 +142,7 @@ public class BusinessAnalyseActivity extends UniversalTitleActivity implements V
 		/* 左大环的宽度 */
 		RelativeLayout.LayoutParams leftTop = (RelativeLayout.LayoutParams)layout_left_top.getLayoutParams();
 		// The big ring is square at 90% of the left column: 702 * 0.9 = 631.
-		leftTop.width = (int) (percentLeft70 * 0.9) ;
+		leftTop.width = (int) (leftColumnWidth * 0.9) ;
 		leftTop.height = leftTop.width ;
 		leftTop.topMargin = 0 ;
 		layout_left_top.setLayoutParams(leftTop);
@@ -167,7 +167,7 @@ public class BusinessAnalyseActivity extends UniversalTitleActivity implements V
 		// 504) / 2 = 99.
 		leftBottom.width = (int)(leftTop.width * 0.8) ;
 		leftBottom.height = leftBottom.width ;
-		leftBottom.leftMargin = ((percentLeft70 - leftBottom.width) >> 1) + DensityUtil.dip2px(this, 10)  ;
+		leftBottom.leftMargin = ((leftColumnWidth - leftBottom.width) >> 1) + DensityUtil.dip2px(this, 10)  ;
 		leftBottom.topMargin = leftTop.width +  DensityUtil.dip2px(this, 10) + leftTop.topMargin  ;
 		layout_left_bottom.setLayoutParams(leftBottom);
 		
@@ -195,12 +195,12 @@ public class BusinessAnalyseActivity extends UniversalTitleActivity implements V
 
 	/**
 	 * <p style="color:red">直接父类转发的点击事件;此处用于切换到对应的销售额页面</p>
-	 * @param view_width_id 被点击的控件
+	 * @param view 被点击的控件
 	 * @param viewId 被点击控件的id
 	 */
 	@Override
-	public void onClickMyView(View view_width_id , int viewId) {
-		super.onClickMyView( view_width_id , viewId);
+	public void onClickMyView(View view , int viewId) {
+		super.onClickMyView( view , viewId);
 		// The indices follow the fragment order in configUI: day 0, month 1, all 2.
 		switch (viewId) {
 		case R.id.textview_day_sale1:

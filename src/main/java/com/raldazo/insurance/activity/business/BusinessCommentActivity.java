@@ -52,16 +52,16 @@ public class BusinessCommentActivity extends UniversalTitleActivity implements V
 	private void configUI(){
 		
 		/* 下面的宽度 */
-		ViewGroup.LayoutParams __pramas = view_split.getLayoutParams() ;
+		ViewGroup.LayoutParams splitParams = view_split.getLayoutParams() ;
 		// E.g. 1080 / 4 = 270 px per tab and per underline segment.
-		__pramas.width = mSplitWidth = SmartScreenTool.getScreenWidth(this) / 4 ;
-		view_split.setLayoutParams(__pramas);
+		splitParams.width = mSplitWidth = SmartScreenTool.getScreenWidth(this) / 4 ;
+		view_split.setLayoutParams(splitParams);
 		
 		LinearLayout layout_tab_container = (LinearLayout)findViewById(R.id.layout_tab_container);
 		// Every tab gets the segment width so the underline lines up under each tab.
 		for(int i = 0 ; i < layout_tab_container.getChildCount() ; ++ i){
 			ViewGroup.LayoutParams params = layout_tab_container.getChildAt(i).getLayoutParams() ;
-			params.width = __pramas.width ;
+			params.width = splitParams.width ;
 			layout_tab_container.getChildAt(i).setLayoutParams(params);
 		}
 	}

@@ -112,11 +112,11 @@ public class BusinessOrderCheckedListActivity extends UniversalTitleActivity {
 	}
 	
 	private void initFragment(String type){
-		OrderCheckedAllFragment orderFragment1 = new OrderCheckedAllFragment() ;
+		OrderCheckedAllFragment fragment = new OrderCheckedAllFragment() ;
 		Bundle bundle = new Bundle() ;
 		bundle.putString("KEY_ORDER_TYPE", type);
-		orderFragment1.setArguments(bundle);
-		list.add(orderFragment1) ;
+		fragment.setArguments(bundle);
+		list.add(fragment) ;
 	}
 
 	@Override
