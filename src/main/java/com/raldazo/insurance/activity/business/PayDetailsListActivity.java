@@ -98,13 +98,9 @@ public class PayDetailsListActivity extends UniversalTitleActivity implements Ad
 		setMonthAndYear(String.valueOf(Calendar.getInstance().get(Calendar.MONTH)+1), String.valueOf(Calendar.getInstance().get(Calendar.YEAR)));
 	}
 	
-	/**
-	 * The first argument goes to the month view with "月" and the second to the year view with "年".
-	 * Every caller passes the month first.
-	 */
-	private void setMonthAndYear(String year,String month){
-		textview_month.setText(year.concat("月"));
-		textview_year.setText(month.concat("年"));
+	private void setMonthAndYear(String month,String year){
+		textview_month.setText(month.concat("月"));
+		textview_year.setText(year.concat("年"));
 	}
 
 	@Override

@@ -191,68 +191,68 @@ public class NoSwipeUniversalConfigActivity extends FragmentActivity implements
     /**
      * 执行 异步任务
      */
-    public void executeAsync(int _taskId, Object... _resId) {
+    public void executeAsync(int _taskId, Object... _args) {
         // On SDK above 10, all calls share one pool of up to 7 threads. Otherwise the task
         // runs through the default execute.
         if (SmartSDKVersion.getAndroidSDKVersion() > 10) {
-            new ActivityAsynTask(this, _taskId, _resId).executeOnExecutor(ASYNC_POOL, new Void[0]);
+            new ActivityAsynTask(this, _taskId, _args).executeOnExecutor(ASYNC_POOL, new Void[0]);
         } else {
-            new ActivityAsynTask(this, _taskId, _resId).execute(new Void[0]);
+            new ActivityAsynTask(this, _taskId, _args).execute(new Void[0]);
         }
     }
 
     /**
      * 在执行异步任务之前调用
      */
-    public void onPreExecuteTask(int _taskId, Object... _resId) {
+    public void onPreExecuteTask(int _taskId, Object... _args) {
     }
 
     /**
      * 在执行异步任务结束之后调用
      */
-    public void onExecuteCompleted(int _taskId, Object _modleId, Object... _resId) {
+    public void onExecuteCompleted(int _taskId, Object _result, Object... _args) {
     }
 
     /**
      * 在执行异步任务的时候放到子线程执行 ，切勿耗时较长，切勿执行 UI
      */
-    public Object onExecuteTaskInBackGround(int _taskId, Object... _resId) {
+    public Object onExecuteTaskInBackGround(int _taskId, Object... _args) {
         return null;
     }
 
     /**
      * onPreExecute and onPostExecute run on the main thread, and doInBackground runs on a worker.
      * All three get the same taskId and arguments so one subclass can tell its tasks apart. The
-     * background return value arrives as _modleId.
+     * background return value arrives as _result.
      */
     private static class ActivityAsynTask extends AsyncTask<Void, Void, Object> {
 
         private Object[] obj = null;
-        private NoSwipeUniversalConfigActivity fragment = null;
+        private NoSwipeUniversalConfigActivity activity = null;
         private int taskId;
 
-        public ActivityAsynTask(NoSwipeUniversalConfigActivity _fragment, int _taskId, Object... _obj) {
+        public ActivityAsynTask(NoSwipeUniversalConfigActivity _activity, int _taskId, Object... _obj) {
             super();
-            fragment = _fragment;
+            activity = _activity;
             taskId = _taskId;
             obj = _obj;
         }
 
         @Override
         protected Object doInBackground(Void... params) {
-            return fragment.onExecuteTaskInBackGround(taskId, obj);
+            return activity.onExecuteTaskInBackGround(taskId, obj);
         }
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            fragment.onPreExecuteTask(taskId, obj);
+            activity.onPreExecuteTask(taskId, obj);
         }
 
         @Override
         protected void onPostExecute(Object result) {
             super.onPostExecute(result);
-            fragment.onExecuteCompleted(taskId, result, obj);
+            activity.onExecuteCompleted(taskId, result, obj);
         }
     }
 
@@ -303,14 +303,13 @@ public class NoSwipeUniversalConfigActivity extends FragmentActivity implements
 
 
     public final boolean isNotEmpty(String _text, String _tipMsg) {
-        // Despite the variable name, this returns true when the text is non-empty. Null or ""
-        // shows _tipMsg and returns false.
-        boolean isEmpty = true;
+        // Null or "" shows _tipMsg and returns false.
+        boolean hasText = true;
         if (TextUtils.isEmpty(_text)) {
-            isEmpty = false;
+            hasText = false;
             UITool.showToast(this, _tipMsg, 0);
         }
-        return isEmpty;
+        return hasText;
     }
 
     /**
@@ -490,10 +489,10 @@ public class NoSwipeUniversalConfigActivity extends FragmentActivity implements
                 //处理View点击事件
                 Method[] methods = clazz.getDeclaredMethods();
                 for (Method m : methods) {
-                    RTMethod oc = m.getAnnotation(RTMethod.class);
-                    if (oc != null) {
+                    RTMethod rtMethod = m.getAnnotation(RTMethod.class);
+                    if (rtMethod != null) {
                         //获取注解的所有属性值
-                        int[] ids = oc.ids();
+                        int[] ids = rtMethod.ids();
                         for (int id : ids) {
                             // The annotated method is not called here. The views only get this
                             // activity as listener, so their clicks reach onClickMyView.

@@ -44,26 +44,26 @@ public class UniversalConfigActivity extends SwipeBackActivity implements View.O
 	 */
 	private final static class ActivityAsynTask extends AsyncTask<Void, Void, Object>{
 		private Object[] obj = null;
-		private UniversalConfigActivity fragment = null;
+		private UniversalConfigActivity activity = null;
 		private int taskId=-1;
-		public ActivityAsynTask(UniversalConfigActivity fragment,int taskId,Object... obj) {
-			this.fragment = fragment;
+		public ActivityAsynTask(UniversalConfigActivity activity,int taskId,Object... obj) {
+			this.activity = activity;
 			this.taskId=taskId;
 			this.obj = obj;
 		}
 		@Override
 		protected Object doInBackground(Void... params) {
-			return fragment.onExecuteTaskInBackGround(taskId,obj);
+			return activity.onExecuteTaskInBackGround(taskId,obj);
 		}
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			fragment.onPreExecuteTask(taskId,obj);
+			activity.onPreExecuteTask(taskId,obj);
 		}
 		@Override
 		protected void onPostExecute(Object result) {
 			super.onPostExecute(result);
-			fragment.onExecuteCompleted(taskId,result, obj);
+			activity.onExecuteCompleted(taskId,result, obj);
 		}
 	}
 
@@ -274,16 +274,16 @@ public class UniversalConfigActivity extends SwipeBackActivity implements View.O
 	 * When there is no network, no request is sent. onFailed is called at once on the caller's
 	 * thread with resultCode -1 and an empty message.
 	 */
-	public final void httpPost(int actionId,String path,HttpParamsModel params,Object extra,boolean...is){
+	public final void httpPost(int actionId,String path,HttpParamsModel params,Object extra,boolean...isSaveCookie){
 	   if(NetWork.netIsAvilable(this))
-		  http().httpPost(actionId, path, params, extra, is);
+		  http().httpPost(actionId, path, params, extra, isSaveCookie);
 	   else
 		  onFailed(-1, actionId, "" , extra);
 	}
 	
-	public final void debugHttpPost(int actionId,String path,HttpParamsModel params,Object extra,boolean...is){
+	public final void debugHttpPost(int actionId,String path,HttpParamsModel params,Object extra,boolean...isSaveCookie){
 		if(NetWork.netIsAvilable(this))
-			http().debugHttpPost(actionId, path, params, extra,is);
+			http().debugHttpPost(actionId, path, params, extra,isSaveCookie);
 		else
 			onFailed(-1, actionId,"" , extra);
 	}
@@ -291,9 +291,9 @@ public class UniversalConfigActivity extends SwipeBackActivity implements View.O
 	/**
 	 * The offline failure here carries a fixed message instead of an empty one.
 	 */
-	public final void httpGet(int actionId,String path,HttpParamsModel params, Object extra, boolean... is){
+	public final void httpGet(int actionId,String path,HttpParamsModel params, Object extra, boolean... isSaveCookie){
 		if(NetWork.netIsAvilable(this))
-			http().httpGet(actionId,path,params,extra,is);
+			http().httpGet(actionId,path,params,extra,isSaveCookie);
 		else
 			onFailed(-1, actionId,"请检查网络设置" , extra);
 	}

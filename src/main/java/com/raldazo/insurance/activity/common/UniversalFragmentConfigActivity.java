@@ -35,26 +35,26 @@ public class UniversalFragmentConfigActivity extends FragmentActivity implements
 	 */
 	private final static class ActivityAsynTask extends AsyncTask<Void, Void, Object>{
 		private Object[] obj = null;
-		private UniversalFragmentConfigActivity fragment = null;
+		private UniversalFragmentConfigActivity activity = null;
 		private int taskId=-1;
-		public ActivityAsynTask(UniversalFragmentConfigActivity fragment,int taskId,Object... obj) {
-			this.fragment = fragment;
+		public ActivityAsynTask(UniversalFragmentConfigActivity activity,int taskId,Object... obj) {
+			this.activity = activity;
 			this.taskId=taskId;
 			this.obj = obj;
 		}
 		@Override
 		protected Object doInBackground(Void... params) {
-			return fragment.onExecuteTaskInBackGround(taskId,obj);
+			return activity.onExecuteTaskInBackGround(taskId,obj);
 		}
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			fragment.onPreExecuteTask(taskId,obj);
+			activity.onPreExecuteTask(taskId,obj);
 		}
 		@Override
 		protected void onPostExecute(Object result) {
 			super.onPostExecute(result);
-			fragment.onExecuteCompleted(taskId,result, obj);
+			activity.onExecuteCompleted(taskId,result, obj);
 		}
 	}
 	
@@ -222,16 +222,16 @@ public class UniversalFragmentConfigActivity extends FragmentActivity implements
 	/**
 	 * Offline, this calls onFailed synchronously with -1 instead of sending the request.
 	 */
-	public final void httpPost(int actionId,String path,HttpParamsModel params,Object extra,boolean...is){
+	public final void httpPost(int actionId,String path,HttpParamsModel params,Object extra,boolean...isSaveCookie){
 	   if(NetWork.netIsAvilable(this))
-		  http().httpPost(actionId, path, params, extra, is);
+		  http().httpPost(actionId, path, params, extra, isSaveCookie);
 	   else
 		  onFailed(-1, actionId, "" , extra);
 	}
 	
-	public final void httpGet(int actionId,String path,HttpParamsModel params, Object extra, boolean... is){
+	public final void httpGet(int actionId,String path,HttpParamsModel params, Object extra, boolean... isSaveCookie){
 		if(NetWork.netIsAvilable(this))
-			http().httpGet(actionId,path,params,extra,is);
+			http().httpGet(actionId,path,params,extra,isSaveCookie);
 		else
 			onFailed(-1, actionId,"请检查网络设置" , extra);
 	}

@@ -30,10 +30,9 @@ public class DaySaleAmountFragment extends BaseFragment {
 	private View view=null;
 	private ListView listView=null;
 	/**
-	 * Tag 1 links the request in requestAllSaleRecord to the case in doWorkForResult. The name is
-	 * shared with the all-time fragment, but here it is used for the day URL.
+	 * Tag 1 links the request in requestDaySaleRecord to the case in doWorkForResult.
 	 */
-	private final int REQUEST_BUSINESS_ANALYSE_ALL=1;
+	private final int REQUEST_BUSINESS_ANALYSE_DAY=1;
 	private boolean hasInit=false;
 	private AnalyseDataListener mListener=null;
 
@@ -43,7 +42,7 @@ public class DaySaleAmountFragment extends BaseFragment {
 		view=inflater.inflate(R.layout.fragment_day_sale_amount, null);
 		initUI();
 		configUI();
-		requestAllSaleRecord();
+		requestDaySaleRecord();
 		return view;
 	}
 
@@ -76,10 +75,10 @@ public class DaySaleAmountFragment extends BaseFragment {
 		listView.setAdapter(mAdapter);
 	}
 
-	private void requestAllSaleRecord(){
+	private void requestDaySaleRecord(){
 		// Each response rebuilds mData from scratch, so calling this again replaces the rows
 		// rather than appending.
-		httpPost(REQUEST_BUSINESS_ANALYSE_ALL, URLConstant.URL_BUSINESS_ANALYSE_DAY,null,null);
+		httpPost(REQUEST_BUSINESS_ANALYSE_DAY, URLConstant.URL_BUSINESS_ANALYSE_DAY,null,null);
 	}
 
 	@Override
@@ -101,7 +100,7 @@ public class DaySaleAmountFragment extends BaseFragment {
 
 	private void doWorkForResult(int statusCode, int tag, String result, Object extra){
 		switch (tag) {
-		case REQUEST_BUSINESS_ANALYSE_ALL:
+		case REQUEST_BUSINESS_ANALYSE_DAY:
 			try {
 				// If any parse step below throws, mData stays cleared and the adapter is
 				// notified of the cleared list.

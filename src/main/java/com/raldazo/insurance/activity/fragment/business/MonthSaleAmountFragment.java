@@ -43,7 +43,7 @@ public class MonthSaleAmountFragment extends BaseFragment {
 		view=inflater.inflate(R.layout.fragment_day_sale_amount, null);
 		initUI();
 		configUI();
-		requestAllSaleRecord();
+		requestMonthSaleRecord();
 		return view;
 	}
 
@@ -76,7 +76,7 @@ public class MonthSaleAmountFragment extends BaseFragment {
 		listView.setAdapter(mAdapter);
 	}
 
-	private void requestAllSaleRecord(){
+	private void requestMonthSaleRecord(){
 		httpPost(REQUEST_BUSINESS_ANALYSE_MONTH, URLConstant.URL_BUSINESS_ANALYSE_MONTH,null,null);
 	}
 
