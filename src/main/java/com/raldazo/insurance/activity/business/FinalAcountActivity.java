@@ -174,8 +174,8 @@ public class FinalAcountActivity extends UniversalTitleActivity implements Adapt
 	}
 
 	@Override
-	public void onStartRequest(int resultCode, Object extra) {
-		super.onStartRequest(resultCode, extra);
+	public void onStartRequest(int tag, Object extra) {
+		super.onStartRequest(tag, extra);
 		// DEBUG is a final true, so the pull indicator is always closed as soon as any request
 		// starts.
 		if(DEBUG){

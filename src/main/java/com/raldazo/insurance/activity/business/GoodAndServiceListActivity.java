@@ -37,8 +37,8 @@ public class GoodAndServiceListActivity  extends
 	private final String TAG = "GoodAndServiceListActivity";
 	
 	/**
-	 * Passed to httpPost as the request code. onStartRequest matches it against resultCode, while
-	 * the result callbacks match it against tag.
+	 * Passed to httpPost as the request code. onStartRequest and the result callbacks match it
+	 * against tag.
 	 */
 	private final int REQUEST_GOOD_SERVICE_LIST = 0;
 	
@@ -74,9 +74,9 @@ public class GoodAndServiceListActivity  extends
 	}
 
 	@Override
-	public void onStartRequest(int resultCode, Object extra) {
-		super.onStartRequest(resultCode, extra);
-		switch (resultCode) {
+	public void onStartRequest(int tag, Object extra) {
+		super.onStartRequest(tag, extra);
+		switch (tag) {
 		case REQUEST_DELETE_SERVICE_ITEM:
 			showProgress("正在处理商品删除...", false);
 			break;

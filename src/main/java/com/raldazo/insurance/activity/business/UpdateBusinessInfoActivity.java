@@ -515,21 +515,21 @@ public class UpdateBusinessInfoActivity extends UniversalTitleActivity implement
 	}
 
 	@Override
-	public void onSuccess(int action, int cmd, String result, Object extra) {
+	public void onSuccess(int statusCode, int tag, String result, Object extra) {
 
 		Log.e(TAG, "UpdateBusinessInfoActivity , result : " + result);
-		super.onSuccess(action, cmd, result, extra);
-		doWorkForResult(action, cmd, result, extra);
+		super.onSuccess(statusCode, tag, result, extra);
+		doWorkForResult(statusCode, tag, result, extra);
 	}
 
 	@Override
-	public void onFailed(int action, int cmd, String message, Object extra) {
-		super.onFailed(action, cmd, message, extra);
-		switch (cmd) {
+	public void onFailed(int statusCode, int tag, String message, Object extra) {
+		super.onFailed(statusCode, tag, message, extra);
+		switch (tag) {
 		// A failed become-business request is only logged. The info request is never made, and the
 		// form stays empty.
 		case REQUEST_BECOME_BUSINESS:
-			Log.e(TAG, "UpdateBusinessInfoActivity , errorMessage :　" + message + " , resultCode : " + action
+			Log.e(TAG, "UpdateBusinessInfoActivity , errorMessage :　" + message + " , resultCode : " + statusCode
 					+ " , extra :" + extra);
 			break;
 		case REQUEST_GET_BUSINESS_INFO:
@@ -556,9 +556,9 @@ public class UpdateBusinessInfoActivity extends UniversalTitleActivity implement
 		}
 	}
 
-	private void doWorkForResult(int action, int cmd, String result, Object extra) {
+	private void doWorkForResult(int statusCode, int tag, String result, Object extra) {
 
-		switch (cmd) {
+		switch (tag) {
 		case REQUEST_BECOME_BUSINESS:
 			// Business info is only fetched after this request succeeds, which orders startup as
 			// become business, then load info.

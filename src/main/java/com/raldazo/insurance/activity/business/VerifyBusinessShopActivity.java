@@ -181,10 +181,10 @@ public class VerifyBusinessShopActivity extends UniversalTitleActivity {
 
 	/**
 	 * Stores the target path in a field because the camera is given EXTRA_OUTPUT, and
-	 * onActivityResult reads the path back from that field. responseCode comes back as the
-	 * requestCode.
+	 * onActivityResult reads the path back from that field. requestCode comes back to
+	 * onActivityResult unchanged.
 	 */
-	private void takePhoto(int responseCode) {
+	private void takePhoto(int requestCode) {
 		// 打开拍照程序
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
@@ -200,7 +200,7 @@ public class VerifyBusinessShopActivity extends UniversalTitleActivity {
 		File file = new File(mCurrentSelectPicPath);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
 
-		startActivityForResult(intent, responseCode);
+		startActivityForResult(intent, requestCode);
 	}
 
 	/**

@@ -43,7 +43,7 @@ public abstract class NoSwipeUniversalTitleActivity extends NoSwipeUniversalConf
     /**
      * A fling must cover more than 300 px horizontally to count.
      */
-    private int verticalMinDistance = 300;
+    private int horizontalMinDistance = 300;
     private GestureDetector mGestureDetector = null;
 
 
@@ -294,10 +294,10 @@ public abstract class NoSwipeUniversalTitleActivity extends NoSwipeUniversalConf
             @Override
             public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
 
-                //水平滑动距离超过 verticalMinDistance 且与水平方向夹角小于 15 度时，按滑动方向回调
-                if (java.lang.Math.abs(e1.getX() - e2.getX()) > verticalMinDistance && e2.getX() > e1.getX() && java.lang.Math.abs(e2.getY() - e1.getY()) / java.lang.Math.abs(e2.getX() - e1.getX()) < java.lang.Math.tan(Math.toRadians(15))) {
+                //水平滑动距离超过 horizontalMinDistance 且与水平方向夹角小于 15 度时，按滑动方向回调
+                if (java.lang.Math.abs(e1.getX() - e2.getX()) > horizontalMinDistance && e2.getX() > e1.getX() && java.lang.Math.abs(e2.getY() - e1.getY()) / java.lang.Math.abs(e2.getX() - e1.getX()) < java.lang.Math.tan(Math.toRadians(15))) {
                     onFillLeft();
-                } else if (java.lang.Math.abs(e1.getX() - e2.getX()) > verticalMinDistance && e2.getX() < e1.getX() && java.lang.Math.abs(e2.getY() - e1.getY()) / java.lang.Math.abs(e2.getX() - e1.getX()) < java.lang.Math.tan(Math.toRadians(15))) {
+                } else if (java.lang.Math.abs(e1.getX() - e2.getX()) > horizontalMinDistance && e2.getX() < e1.getX() && java.lang.Math.abs(e2.getY() - e1.getY()) / java.lang.Math.abs(e2.getX() - e1.getX()) < java.lang.Math.tan(Math.toRadians(15))) {
                     onFillRight();
                 }
                 return false;

@@ -43,7 +43,7 @@ public abstract class UniversalTitleActivity extends UniversalConfigActivity
 	/** log打印tag */
 	private final String TAG = "UniversalTitleActivity";
 	/** 右滑屏幕的离 **/
-	private int verticalMinDistance = 300;
+	private int horizontalMinDistance = 300;
 	/** x轴的灵敏度 **/
 	private static final int VELOCITY = 800;
 	/** 手势识别 */
@@ -328,7 +328,7 @@ public abstract class UniversalTitleActivity extends UniversalConfigActivity
 					public boolean onFling(MotionEvent e1, MotionEvent e2,
 							float velocityX, float velocityY) {
 						// 右滑
-						if (Math.abs(e1.getX() - e2.getX()) > verticalMinDistance
+						if (Math.abs(e1.getX() - e2.getX()) > horizontalMinDistance
 								&& e2.getX() > e1.getX()
 								&& (Math.abs(e2.getY() - e1.getY()) / Math.abs(e2
 										.getX() - e1.getX())) < Math.tan(Math
@@ -336,7 +336,7 @@ public abstract class UniversalTitleActivity extends UniversalConfigActivity
 
 						} else if (
 						// 左滑
-						Math.abs(e1.getX() - e2.getX()) > verticalMinDistance
+						Math.abs(e1.getX() - e2.getX()) > horizontalMinDistance
 								&& e2.getX() < e1.getX()
 								&& (Math.abs(e2.getY() - e1.getY()) / Math.abs(e2
 										.getX() - e1.getX())) < Math.tan(Math

@@ -83,7 +83,7 @@ public class UserOrderFragment extends BaseOrderFragment implements PullToRefres
 		
 		currentPage = 1;
 		
-		requestAllOrders(REQUEST_ALL_ORDERS, true);
+		requestAllOrders(currentPage, true);
 	}
 	
 	/**
@@ -169,16 +169,15 @@ public class UserOrderFragment extends BaseOrderFragment implements PullToRefres
 	}
 	
 	/**
-	 * tag is used as the page number, while the request tag is always 1. isRefresh goes along as
-	 * the extra; a first pull-up sends "?page=2" with extra false.
+	 * isRefresh goes along as the extra; a first pull-up sends "?page=2" with extra false.
 	 */
-	private void requestAllOrders(int tag, boolean isRefresh) {
+	private void requestAllOrders(int page, boolean isRefresh) {
 		ExDefaultHttpParams params = new ExDefaultHttpParams();
 		if (DEBUG) {
 			Log.e(TAG, TAG + " ,url : " + URLConstant.URL_GET_ORDER_LIST);
 		}
-		httpPost(1, URLConstant.URL_GET_ORDER_LIST
-				.concat("?page=" + tag), params, isRefresh);
+		httpPost(REQUEST_ALL_ORDERS, URLConstant.URL_GET_ORDER_LIST
+				.concat("?page=" + page), params, isRefresh);
 	}
 	
 	@Override
@@ -190,7 +189,7 @@ public class UserOrderFragment extends BaseOrderFragment implements PullToRefres
 		// Reset so that the next pull-up asks for page 2.
 		currentPage = 1;
 		
-		requestAllOrders(REQUEST_ALL_ORDERS, true);
+		requestAllOrders(currentPage, true);
 	}
 
 	@Override
