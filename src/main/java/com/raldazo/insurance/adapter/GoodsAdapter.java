@@ -170,10 +170,10 @@ public class GoodsAdapter extends SmartAdapter<SmartAttribute> {
         // LinearLayout params because its parent is the container.
         AbsListView.LayoutParams params = new AbsListView.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        LinearLayout.LayoutParams mLinearLayout = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams imgParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         ImageView img = new ImageView(mContext);
-        img.setLayoutParams(mLinearLayout);
+        img.setLayoutParams(imgParams);
         // The bitmap is decoded again for each new holder, while recycled holders keep theirs.
         img.setImageBitmap(BitmapFactory.decodeResource(mContext.getResources(),
                 R.drawable.demo_goods));

@@ -204,11 +204,11 @@ public class SetNewPayWordActivity extends UniversalTitleActivity {
 			break;
 		case REQUEST_SET_PAY_PWD:
 			try {
-				JSONObject object2 = new JSONObject(response_result);
+				JSONObject json = new JSONObject(response_result);
 				// org.json's getString turns a boolean true into "true", so both a boolean and a
 				// string status pass. Any other value shows the failure toast. A parse error shows
 				// nothing, and the page stays open.
-				if (object2.getString("status").equals("true")) {
+				if (json.getString("status").equals("true")) {
 					showToast("设置提现密码成功");
 					finish();
 				}else {

@@ -382,8 +382,8 @@ public class HomeTabActivity extends UniversalTitleActivity implements View.OnCl
 					}
 					// A missing key throws JSONException, which is logged. Items parsed before the
 					// bad one stay in the list, and the adapter is notified of them.
-					JSONObject jobj = new JSONObject(result);
-					JSONArray jArr  = jobj.getJSONArray("data");
+					JSONObject json = new JSONObject(result);
+					JSONArray jArr  = json.getJSONArray("data");
 					if(jArr.length() > 0){
 						for(int i = 0 ; i < jArr.length(); i ++){
 							JSONObject jObj = jArr.getJSONObject(i);

@@ -518,12 +518,12 @@ public class LessPriceFragment extends BaseFragment implements View.OnClickListe
 	}
 
 	@Override
-	public void onComfirmConflict(int curItem, String error) {
+	public void onComfirmConflict(int action, String error) {
 		activity.showToast(error);
 	}
 
 	@Override
-	public void queryInsuranceFinish(String mInsuranceMealType, String endValue, boolean isRenbao,boolean canBuy,boolean isNeedShowDialog,String msg) {
+	public void queryInsuranceFinish(String mInsuranceMealType, String endValue, boolean insuranceStatus,boolean canBuy,boolean isNeedShowDialog,String msg) {
 		if(canBuy){
 			// The server total replaces the running sum, so later checkbox toggles adjust from it.
 			sumValue = new BigDecimal(endValue);

@@ -47,7 +47,7 @@ public class CIPCInsuranceFactory<T extends BaseFragment> implements DefaultInsu
 	 * Lists the response keys whose totalPolicyPremium is passed to the listener in
 	 * doWorkForResult.
 	 */
-	private void getNewMap() {
+	private void initInsuranceCodes() {
 		mInsuranceCode.add ("CarBodyPaintCoverage");
 		mInsuranceCode.add ("ThirdPartyLiabilityCoverage");
 		mInsuranceCode.add ("InCarDriverLiabilityCoverage");
@@ -69,7 +69,7 @@ public class CIPCInsuranceFactory<T extends BaseFragment> implements DefaultInsu
 	
 	private BigDecimal sumValue = new BigDecimal(0);
 	public CIPCInsuranceFactory (T fragment, String insuranceData, String mInsuranceMealType) {
-		getNewMap ();
+		initInsuranceCodes ();
 		this.fragment = fragment;
 		this.insuranceData = insuranceData;
 		this.mInsuranceMealType = mInsuranceMealType;
@@ -219,17 +219,17 @@ public class CIPCInsuranceFactory<T extends BaseFragment> implements DefaultInsu
 		resetDefaultInsurancePrice3 ("GlassBrokenCoverage", "MEAL_LMRICH", "国产");
 	}
 	private void setNewInsuranceCodePrice (String mInsuranceMealType) throws JSONException {
-		String tempPrice = "10000";
+		String driverDefault = "10000";
 		if (mInsuranceMealType.equals("MEAL_UNIVERSAL")) {
-			tempPrice = "10000";
+			driverDefault = "10000";
 		} else if (mInsuranceMealType.equals("MEAL_MRICH")) {
-			tempPrice = "50000";
+			driverDefault = "50000";
 		}
-		String tempPrice2 = "10000";
+		String passengerDefault = "10000";
 		if (mInsuranceMealType.equals("MEAL_UNIVERSAL")) {
-			tempPrice2 = "10000";
+			passengerDefault = "10000";
 		} else if (mInsuranceMealType.equals("MEAL_MRICH")) {
-			tempPrice2 = "10000";
+			passengerDefault = "10000";
 		}
 		// Third-party defaults by plan: MEAL_POOR 50000, MEAL_UNIVERSAL 200000, MEAL_MRICH
 		// 1000000, MEAL_LMRICH 50000; any other type gets 50000.
@@ -247,9 +247,9 @@ public class CIPCInsuranceFactory<T extends BaseFragment> implements DefaultInsu
 		// driver 50000 for MEAL_MRICH and 10000 otherwise; passenger 10000; third party by plan;
 		// paint 5000; glass "进口" for MEAL_MRICH and "国产" otherwise.
 		mInsurance.setInsurancePrice("InCarDriverLiabilityCoverage",
-				get("InCarDriverLiabilityCoverage".concat (mInsuranceMealType), tempPrice));
+				get("InCarDriverLiabilityCoverage".concat (mInsuranceMealType), driverDefault));
 		mInsurance.setInsurancePrice("InCarPassengerLiabilityCoverage",
-				get("InCarPassengerLiabilityCoverage".concat (mInsuranceMealType), tempPrice2));
+				get("InCarPassengerLiabilityCoverage".concat (mInsuranceMealType), passengerDefault));
 		mInsurance.setInsurancePrice("ThirdPartyLiabilityCoverage",
 				get("ThirdPartyLiabilityCoverage".concat (mInsuranceMealType), defValue));
 		mInsurance.setInsurancePrice ("CarBodyPaintCoverage",
@@ -406,7 +406,7 @@ public class CIPCInsuranceFactory<T extends BaseFragment> implements DefaultInsu
 		return mInsuranceCode.contains (mInsuraceProxyCode);
 	}
 	@Override
-	public void doWorkForResult(Context mContext1, String mInsuranceMealType,
+	public void doWorkForResult(Context mContext, String mInsuranceMealType,
 			int statusCode, int tag, String result, Object extra,
 			boolean isCheckedTax) {
 		boolean isSuccess = true;
@@ -459,8 +459,8 @@ public class CIPCInsuranceFactory<T extends BaseFragment> implements DefaultInsu
 					// "-1" is the code under which the vehicle tax is reported to the listener.
 					mListener.operationSpecialInsurance ("-1", price, false, true);
 				}
-				Set<String> keyIterator = mBIInsuranceObj.keySet();
-				Iterator<String> i = keyIterator.iterator();
+				Set<String> keys = mBIInsuranceObj.keySet();
+				Iterator<String> i = keys.iterator();
 				while (i.hasNext()) {
 					String key = i.next();
 					// Only response keys listed in mInsuranceCode are reported; all other fields

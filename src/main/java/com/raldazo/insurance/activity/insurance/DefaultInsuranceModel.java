@@ -19,6 +19,6 @@ public interface DefaultInsuranceModel {
 	public void setInsuranceListener(InsuranceModelListener mInsuranceListener);
 	public void setCarExhaust(String car_exhaust);
 	public void breakToSafeOrderDetails();
-	public void doWorkForResult(Context mContext,String manufacturerNum, int mode,
-			int requestCount, String serialNum, Object obj, boolean isInitCar);
+	public void doWorkForResult(Context mContext,String mInsuranceMealType, int statusCode,
+			int action, String result, Object extra, boolean isCheckedTax);
 }

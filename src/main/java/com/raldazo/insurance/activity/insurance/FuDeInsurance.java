@@ -432,14 +432,14 @@ public class FuDeInsurance implements InsuranceModel {
 	}
 
 	@Override
-	public JSONObject getCustomInsuranceList(List<SmartAttribute> mKindCodeList) throws JSONException {
+	public JSONObject getCustomInsuranceList(List<SmartAttribute> items) throws JSONException {
 		JSONObject container = new JSONObject();
 		JSONArray jArr = new JSONArray();
 
 		jArr.put(createCIInsurance("0801", "1", "0", "1"));
 
-		for (int i = 0; i < mKindCodeList.size(); i++) {
-			SafeWayDataItem insuranceItem = (SafeWayDataItem) mKindCodeList.get(i);
+		for (int i = 0; i < items.size(); i++) {
+			SafeWayDataItem insuranceItem = (SafeWayDataItem) items.get(i);
 			String mKindCode = insuranceItem.mKindCode;
 
 			// The compulsory entry was added before the loop, and the tax row has no coverage
@@ -492,29 +492,29 @@ public class FuDeInsurance implements InsuranceModel {
 	/**
 	 * 盗抢、划痕、自燃、玻璃等险种，使用固定保额
 	 * 
-	 * @param arr2
+	 * @param kindArray
 	 * @throws JSONException
 	 */
-	private void forRichInsurance(JSONArray arr2) throws JSONException {
+	private void forRichInsurance(JSONArray kindArray) throws JSONException {
 		// Sums are fixed: 10000 for 03, 21 and 13, and 1000 for 11, which is sent with KindInd
 		// "2".
 		String value = "10000";
-		arr2.put(createBIInsurance("1", "03", value, "0802", "1", "0", "1"));
+		kindArray.put(createBIInsurance("1", "03", value, "0802", "1", "0", "1"));
 		getInsurancePrice("21");
-		arr2.put(createBIInsurance("1", "21", value, "0802", "1", "0", "1"));
+		kindArray.put(createBIInsurance("1", "21", value, "0802", "1", "0", "1"));
 		value = "10000";
-		arr2.put(createBIInsurance("1", "13", value, "0802", "1", "0", "1"));
+		kindArray.put(createBIInsurance("1", "13", value, "0802", "1", "0", "1"));
 		value = "1000";
-		arr2.put(createBIInsurance("2", "11", value, "0802", "1", "0", "1"));
+		kindArray.put(createBIInsurance("2", "11", value, "0802", "1", "0", "1"));
 	}
 
 	/**
 	 * 保存车辆、司机、乘客险等
 	 * 
-	 * @param arr2
+	 * @param kindArray
 	 * @throws JSONException
 	 */
-	public void doFillCarRepsonsibiltyInsurance(JSONArray arr2)
+	public void doFillCarRepsonsibiltyInsurance(JSONArray kindArray)
 			throws JSONException {
 		String value = getInsurancePrice("041");
 		if (DEBUG) {
@@ -527,24 +527,24 @@ public class FuDeInsurance implements InsuranceModel {
 		if (DEBUG) {
 			Log.i(TAG, TAG + " , value : " + value);
 		}
-		arr2.put(createBIInsurance("1", "041", value, "0802", "1", "0", "1"));
+		kindArray.put(createBIInsurance("1", "041", value, "0802", "1", "0", "1"));
 
 		value = getInsurancePrice("044");
 		if (value == null) {
 			value = "10000";
 		}
-		arr2.put(createBIInsurance("1", "044", value, "0802", "1", "0", "1"));
+		kindArray.put(createBIInsurance("1", "044", value, "0802", "1", "0", "1"));
 
 		value = getInsurancePrice("02");
 		if (value == null) {
 			value = "50000";
 		}
-		arr2.put(createBIInsurance("1", "02", value, "0802", "1", "0", "1"));
+		kindArray.put(createBIInsurance("1", "02", value, "0802", "1", "0", "1"));
 		// The third-party sum is reused as SumInsured for 01 and for 601 to 603. Those last three
 		// carry RelatedInd "1".
-		arr2.put(createBIInsurance("1", "01", value, "0802", "1", "0", "1"));
-		arr2.put(createBIInsurance("1", "601", value, "0802", "1", "1", "1"));
-		arr2.put(createBIInsurance("1", "602", value, "0802", "1", "1", "1"));
-		arr2.put(createBIInsurance("1", "603", value, "0802", "1", "1", "1"));
+		kindArray.put(createBIInsurance("1", "01", value, "0802", "1", "0", "1"));
+		kindArray.put(createBIInsurance("1", "601", value, "0802", "1", "1", "1"));
+		kindArray.put(createBIInsurance("1", "602", value, "0802", "1", "1", "1"));
+		kindArray.put(createBIInsurance("1", "603", value, "0802", "1", "1", "1"));
 	}
 }

@@ -455,15 +455,14 @@ public final class RenBaoInsurance implements InsuranceModel {
 	}
 
 	/**
-	 * The parameter hides the field of the same name, so this searches the list passed in. Returns
-	 * the checkbox state of the first item with the code, or false if none has it.
+	 * Returns the checkbox state of the first item with the code, or false if none has it.
 	 */
-	private boolean extraInsuranceIsSelected(List<SmartAttribute> mKindCodeList, String mKindCode) {
-		int size = mKindCodeList.size();
+	private boolean extraInsuranceIsSelected(List<SmartAttribute> items, String mKindCode) {
+		int size = items.size();
 		for(int i =0;i<size;i++)
 		{
 			// Every element must be a SafeWayDataItem, or the cast throws ClassCastException.
-			SafeWayDataItem item = (SafeWayDataItem) mKindCodeList.get(i);
+			SafeWayDataItem item = (SafeWayDataItem) items.get(i);
 			if(item.mKindCode.equals(mKindCode))
 			{
 				return item.checkBoxIsSelected;
@@ -479,10 +478,10 @@ public final class RenBaoInsurance implements InsuranceModel {
 	 * KINDCODE 险种代码 UNITAMOUNT 单位保额 AMOUNT 保险金额 FLAG
 	 * 附加险标志位 QUANTITY 该险别记录坐位或数量 MODECODE 玻璃类型（国产 10，进口 20）
 	 * 
-	 * @param mKindCodeList
+	 * @param items
 	 */
 	@Override
-	public JSONObject getCustomInsuranceList(List<SmartAttribute> mKindCodeList) throws JSONException {
+	public JSONObject getCustomInsuranceList(List<SmartAttribute> items) throws JSONException {
 		JSONObject CarQuoteItemListObj = new JSONObject();
 		JSONObject CarQuoteItemKindCIListObj = new JSONObject();
 		CarQuoteItemKindCIListObj.put("CarQuoteItemKindCI", createUnitOfCurQuoteUItemKindCI("机动车强制责任保险", "1", CAR_MUST_KIINDCODE, getCarActualPrice(), getCarActualPrice(), "1", "CNY", "1", "Y"));
@@ -492,8 +491,8 @@ public final class RenBaoInsurance implements InsuranceModel {
 
 		JSONObject CarQuoteItemKindBIListObj = new JSONObject();
 
-		for (int i = 0; i < mKindCodeList.size(); i++) {
-			SafeWayDataItem mInsuranceItem = (SafeWayDataItem) mKindCodeList.get(i);
+		for (int i = 0; i < items.size(); i++) {
+			SafeWayDataItem mInsuranceItem = (SafeWayDataItem) items.get(i);
 			String mKindCode = mInsuranceItem.mKindCode;
 			// Compulsory and tax rows are not sent as commercial items. ITEMKINDNO below is the
 			// list index, so skipped rows leave gaps: with those two at positions 0 and 1, the
@@ -550,7 +549,7 @@ public final class RenBaoInsurance implements InsuranceModel {
 				// calculate flag. Kinds matched by none of these tests are sent with both empty.
 				if (mKindCode.equals(CAR_MAIN_SANZHE_KINDCODE)) {
 					Y_N = "Y";
-					if (extraInsuranceIsSelected(mKindCodeList, CAR_DEDUTION_SANZHE))
+					if (extraInsuranceIsSelected(items, CAR_DEDUTION_SANZHE))
 					{
 						fujiaxianbiaozhiwei = "10001000";// 选了三者险不计免赔
 					}else {
@@ -560,7 +559,7 @@ public final class RenBaoInsurance implements InsuranceModel {
 					
 				if (mKindCode.equals(CAR_MAIN_DAMAGE_KINDCODE)) {
 					Y_N = "Y";
-					if (extraInsuranceIsSelected(mKindCodeList, CAR_DEDUTION_DAMAGE))
+					if (extraInsuranceIsSelected(items, CAR_DEDUTION_DAMAGE))
 					{
 						// 选了车损险不计免赔
 						fujiaxianbiaozhiwei = "10001000";
@@ -618,9 +617,9 @@ public final class RenBaoInsurance implements InsuranceModel {
 	 * After the six items from doFillCarRepsonsibiltyInsurance, theft gets "7", scratch "8",
 	 * self-ignition "9" and glass "10".
 	 */
-	private void forRichInsurance(JSONArray CarQuoteItemKindBIJsonArray, String mBoltType) throws JSONException {
+	private void forRichInsurance(JSONArray CarQuoteItemKindBIJsonArray, String glassOrigin) throws JSONException {
 		
-		String mGlassType = "国产".equals(mBoltType) ? "10" : "20";
+		String mGlassType = "国产".equals(glassOrigin) ? "10" : "20";
 		
 		// 盗抢险
 		CarQuoteItemKindBIJsonArray.put(createUnitOfCarQuoteItemKindBI("盗抢险", String.valueOf(CarQuoteItemKindBIJsonArray.length() + 1), "N", CAR_MAIN_THIEF_KINDCODE, "0", getCarActualPrice(), "10000000", "1"));
