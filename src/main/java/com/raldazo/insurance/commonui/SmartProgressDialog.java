@@ -93,14 +93,14 @@ public class SmartProgressDialog extends SmartAnimationDialog {
 	/**
 	 * 设置提示文字的View的布局方向
 	 */
-	public void setViewOrientation(int view) {
-		// view must be LinearLayout.HORIZONTAL or VERTICAL. Horizontal puts the text 5 dip to the
+	public void setViewOrientation(int orientation) {
+		// orientation must be LinearLayout.HORIZONTAL or VERTICAL. Horizontal puts the text 5 dip to the
 		// right of the image; vertical puts it 15 dip below.
-		layout.setOrientation(view);
+		layout.setOrientation(orientation);
 		layout.setGravity(Gravity.CENTER);
 		LinearLayout.LayoutParams paramsMsg = (LayoutParams) msg
 				.getLayoutParams();
-		if (view == LinearLayout.HORIZONTAL) {
+		if (orientation == LinearLayout.HORIZONTAL) {
 			paramsMsg.leftMargin = DensityUtil.dip2px(mContext, 5);
 			paramsMsg.topMargin = DensityUtil.dip2px(mContext, 0);
 			setProgressSize(LayoutParams.WRAP_CONTENT,

@@ -152,8 +152,8 @@ public class GlobalCacheConfigFunction {
 	 */
 	public static boolean isBusinessMode()
 	{
-		boolean isLoaded = SmartSharePreference.getConfigBool(MyApplication.getApplication(), "KEY_USER_CONFIG".concat(cacheTag()), "KEY_IS_BUSINESS_MODE", false);
-		return isLoaded;
+		boolean isBusiness = SmartSharePreference.getConfigBool(MyApplication.getApplication(), "KEY_USER_CONFIG".concat(cacheTag()), "KEY_IS_BUSINESS_MODE", false);
+		return isBusiness;
 	}
 	
 	/**

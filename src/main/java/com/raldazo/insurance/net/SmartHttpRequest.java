@@ -46,13 +46,13 @@ public final class SmartHttpRequest
 	}
 
 	/**
-	 * name is appended to url after "?" as given, unless it is null or empty; for example url
-	 * "/list" with name "a=1&b=2" requests "/list?a=1&b=2".
+	 * query is appended to url after "?" as given, unless it is null or empty; for example url
+	 * "/list" with query "a=1&b=2" requests "/list?a=1&b=2".
 	 */
-	public void httpGet(int requesCode, String url, String name, Object obj)
+	public void httpGet(int requesCode, String url, String query, Object obj)
 	{
 		HttpAsynTask asynTask = new HttpAsynTask("GET",requesCode, url,obj);
-		asynTask.execute(name);
+		asynTask.execute(query);
 	}
 
 	private void startRequest(int tag,Object o)

@@ -262,17 +262,17 @@ public class UIUtils {
 	 * 创建客服对话框 .
 	 */
 	public static SmartAnimationDialog createServiceDialog(Context mContext ){
-		SmartAnimationDialog mSelectProvinceDialog = new SmartAnimationDialog(mContext);
+		SmartAnimationDialog dialog = new SmartAnimationDialog(mContext);
 		
-		mSelectProvinceDialog.setContentView(R.layout.dialog_service);
-		mSelectProvinceDialog.setCanceledOnTouchOutside(true);
+		dialog.setContentView(R.layout.dialog_service);
+		dialog.setCanceledOnTouchOutside(true);
 		
-		mSelectProvinceDialog.setAnimation(R.style.dialogWindowAnim);
+		dialog.setAnimation(R.style.dialogWindowAnim);
 		// Width and height both come from half the screen width, so the dialog is square, e.g. 540
 		// by 540 px on a 1080 px wide screen.
-		mSelectProvinceDialog.setWidth( SmartScreenTool.getScreenWidth(mContext) >> 1);
-		mSelectProvinceDialog.setHeight( SmartScreenTool.getScreenWidth(mContext) >> 1 );
-		return mSelectProvinceDialog;
+		dialog.setWidth( SmartScreenTool.getScreenWidth(mContext) >> 1);
+		dialog.setHeight( SmartScreenTool.getScreenWidth(mContext) >> 1 );
+		return dialog;
 	}
 	
 	/***
@@ -282,16 +282,16 @@ public class UIUtils {
 	 */
 	public static SmartAnimationDialog createMessageDialog(Context mContext , String tipMsg){
 		// Width is half the screen width; height is not set.
-		SmartAnimationDialog mSelectProvinceDialog = new SmartAnimationDialog(mContext);
+		SmartAnimationDialog dialog = new SmartAnimationDialog(mContext);
 		
-		mSelectProvinceDialog.setContentView(R.layout.dialog_tip_msg);
-		mSelectProvinceDialog.setCanceledOnTouchOutside(true);
-		mSelectProvinceDialog.setWidth( SmartScreenTool.getScreenWidth(mContext) >> 1);
+		dialog.setContentView(R.layout.dialog_tip_msg);
+		dialog.setCanceledOnTouchOutside(true);
+		dialog.setWidth( SmartScreenTool.getScreenWidth(mContext) >> 1);
 		
-		TextView tip_tv = (TextView) mSelectProvinceDialog.findViewById(R.id.textview_msg);
+		TextView tip_tv = (TextView) dialog.findViewById(R.id.textview_msg);
 		tip_tv.setText( tipMsg );
 		
-		return mSelectProvinceDialog;
+		return dialog;
 	}
 	
 	/***
@@ -301,19 +301,19 @@ public class UIUtils {
 	 * @return
 	 */
 	public static SmartAnimationDialog createInsuranceIntroduceDialog(Context mContext , int drawableID){
-		final SmartAnimationDialog mSelectProvinceDialog = new SmartAnimationDialog(mContext);
+		final SmartAnimationDialog dialog = new SmartAnimationDialog(mContext);
 		
-		mSelectProvinceDialog.setContentView(R.layout.dialog_insurance_introduce);
-		mSelectProvinceDialog.setCanceledOnTouchOutside(true);
+		dialog.setContentView(R.layout.dialog_insurance_introduce);
+		dialog.setCanceledOnTouchOutside(true);
 		
 		// 85% of each screen side, truncated by the cast, e.g. 1080 by 1920 px gives 918 by 1632
 		// px.
-		mSelectProvinceDialog.setWidth( (int) (SmartScreenTool.getScreenWidth(mContext) * .85));
-		mSelectProvinceDialog.setHeight( (int) (SmartScreenTool.getScreenHeight(mContext) * .85));
+		dialog.setWidth( (int) (SmartScreenTool.getScreenWidth(mContext) * .85));
+		dialog.setHeight( (int) (SmartScreenTool.getScreenHeight(mContext) * .85));
 		 
-		ImageView imgview = (ImageView) mSelectProvinceDialog.findViewById(R.id.imgview);
+		ImageView imgview = (ImageView) dialog.findViewById(R.id.imgview);
 		
-		View layout_img = mSelectProvinceDialog.findViewById(R.id.layout_img);
+		View layout_img = dialog.findViewById(R.id.layout_img);
 		// The cast requires layout_img to sit in a RelativeLayout, or it throws
 		// ClassCastException.
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) layout_img.getLayoutParams();
@@ -326,21 +326,21 @@ public class UIUtils {
 		
 		imgview.setBackgroundResource(drawableID);
 		// Tapping the outer layout or the close icon both cancel the dialog.
-		mSelectProvinceDialog.findViewById(R.id.layout).setOnClickListener(new View.OnClickListener() {
+		dialog.findViewById(R.id.layout).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				mSelectProvinceDialog.cancel();
+				dialog.cancel();
 			}
 		});
-		mSelectProvinceDialog.findViewById(R.id.ico_close_img).setOnClickListener(new View.OnClickListener() {
+		dialog.findViewById(R.id.ico_close_img).setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View arg0) {
-				mSelectProvinceDialog.cancel();
+				dialog.cancel();
 			}
 		});
 		
-		return mSelectProvinceDialog;
+		return dialog;
 	}
 
 	/**

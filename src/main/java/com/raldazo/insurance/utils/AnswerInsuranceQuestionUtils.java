@@ -28,7 +28,7 @@ public class AnswerInsuranceQuestionUtils implements View.OnClickListener{
 	private final String TAG = "SelectWorkDayUtils";
 	private final boolean DEBUG = true;
 	private SmartAnimationDialog mDialog = null ;
-	private AnswerInsuranceQuestionAdapter mWorkDayAdapter = null ;
+	private AnswerInsuranceQuestionAdapter mQuestionAdapter = null ;
 	private ArrayList<SmartAttribute> mData = new ArrayList<SmartAttribute>() ;
 	private OnComfirmQuestionListener mListener = null ;
 	
@@ -64,8 +64,8 @@ public class AnswerInsuranceQuestionUtils implements View.OnClickListener{
 				dataSet.mQuestionID = QUERYSEUQENCENOs[i] ;
 				mData.add(dataSet);
 			}
-			mWorkDayAdapter = new AnswerInsuranceQuestionAdapter(mContext , mData);
-			listView.setAdapter(mWorkDayAdapter);
+			mQuestionAdapter = new AnswerInsuranceQuestionAdapter(mContext , mData);
+			listView.setAdapter(mQuestionAdapter);
 		}
 		
 		return mDialog ;

@@ -162,7 +162,7 @@ public class CalendarUtils implements PickerView.onSelectListener {
 		int currentMonth = cal.get(Calendar.MONTH) + 1;
 		int currentDate = cal.get(Calendar.DATE);
 		// Upper year bound is inclusive, so 1990 to 2050 gives 61 entries.
-		int s = 2050;
+		int endYear = 2050;
 		mCurDay = currentDate;
 		mCurMonth = currentMonth;
 		mCurYear = currentYear;
@@ -172,7 +172,7 @@ public class CalendarUtils implements PickerView.onSelectListener {
 		for (int i = 0; i < mMonthArr.length; i++) {
 			mMonths.add(mMonthArr[i]);
 		}
-		for (int i = startYear; i <= s; i++) {
+		for (int i = startYear; i <= endYear; i++) {
 			mYears.add(String.valueOf(i));
 		}
 		prepareDayData(currentYear, currentMonth, currentDate);

@@ -29,8 +29,8 @@ public interface BasicViewGroup {
 	
 	public abstract int getCurPosY();
 	
-	public abstract void setViewPos(View child, int index,int start);
+	public abstract void setViewPos(View child, int left,int top);
 	
-	public abstract void setBounds(View child, int left, int top, int right, int bottom);
+	public abstract void setBounds(View child, int left, int top, int width, int height);
 	
 }

@@ -434,12 +434,12 @@ public class SmartSimpleTab extends BasicOpacityGroup {
     }
 
     @Override
-    public void onScroll(float d, int curX, int curY, boolean isAction) {
+    public void onScroll(float progress, int curX, int curY, boolean isAction) {
         // Keeps the drag baseline in step with every animation frame.
         cLastPointionX = curX;
-        // A d of 1 marks the end of a scroll. Only then is the tab index taken from the resting
+        // A progress of 1 marks the end of a scroll. Only then is the tab index taken from the resting
         // position, for example 800 / 400 = 2.
-        if (d == 1) {
+        if (progress == 1) {
             enabledScroll = true;
             if (isHorizontal) {
                 curTabIndex = curX / mMaxWidth;
