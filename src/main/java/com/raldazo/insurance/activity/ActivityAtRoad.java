@@ -66,11 +66,11 @@ public class ActivityAtRoad extends UniversalTitleActivity{
 		int aviliabledHeight = SmartScreenTool.getScreenHeight(this) - DensityUtil.dip2px(this, 50);
 		int norTop = aviliabledHeight - mEachSpacing;
 		
-		int mCiricleY = (int) (aviliabledHeight / 2) - DensityUtil.dip2px(this, 40);
+		int mCiricleY = aviliabledHeight / 2 - DensityUtil.dip2px(this, 40);
 		
 		
 		sum = norTop;
-		int SMALL_CIRICLE_WIDHT = (int) (sum / 6);
+		int SMALL_CIRICLE_WIDHT = sum / 6;
 		// Integer division runs before the 0.9 factor: 1870 px gives 1870 / 3 = 623, then 623 *
 		// 0.9 = 560.7, cast to 560.
 		int navigatorWidth = (int) (aviliabledHeight / 3 * 0.9);
@@ -87,19 +87,19 @@ public class ActivityAtRoad extends UniversalTitleActivity{
 		// than ring 2. Width and height stay equal.
 		paramsSolid.width = paramsNavigator.width + DensityUtil.dip2px(this, DIP_SPECING_2 + 5);
 		paramsSolid.height = paramsSolid.width;
-		paramsSolid.topMargin = (int) (aviliabledHeight - paramsSolid.width / 2) / 2 + titleHeight;
+		paramsSolid.topMargin = (aviliabledHeight - paramsSolid.width / 2) / 2 + titleHeight;
 		layout_solid_navigator1.setLayoutParams(paramsSolid);
 
 		RelativeLayout.LayoutParams paramsSolid2 = (RelativeLayout.LayoutParams) layout_solid_navigator2.getLayoutParams();
 		paramsSolid2.width = paramsNavigator.width + mEachDiffSize;
 		paramsSolid2.height = paramsSolid2.width;
-		paramsSolid2.topMargin = (int) (aviliabledHeight - paramsSolid2.width / 2) / 2 + titleHeight;
+		paramsSolid2.topMargin = (aviliabledHeight - paramsSolid2.width / 2) / 2 + titleHeight;
 		layout_solid_navigator2.setLayoutParams(paramsSolid2);
 
 		RelativeLayout.LayoutParams paramsSolid3 = (RelativeLayout.LayoutParams) layout_solid_navigator3.getLayoutParams();
 		paramsSolid3.width = paramsSolid2.width + DensityUtil.dip2px(this, 2 * DIP_SPECING_2);
 		paramsSolid3.height = paramsSolid3.width;
-		paramsSolid3.topMargin = (int) (aviliabledHeight - paramsSolid3.width / 2) / 2 + titleHeight;
+		paramsSolid3.topMargin = (aviliabledHeight - paramsSolid3.width / 2) / 2 + titleHeight;
 		layout_solid_navigator3.setLayoutParams(paramsSolid3);
 		
 		
@@ -110,7 +110,7 @@ public class ActivityAtRoad extends UniversalTitleActivity{
 		layout_nav_container.setLayoutParams(individualPrams);
 		// Subtracting the negative 40dp offset adds it, so the center X is half the container
 		// width left of its right edge, which lies off screen.
-		int mCircleX = SmartScreenTool.getScreenWidth(this) - DensityUtil.dip2px(this, -1 * DIP_SPECING_2 * 4) - (int)(layout_nav_container.getMeasuredWidth() / 2);
+		int mCircleX = SmartScreenTool.getScreenWidth(this) - DensityUtil.dip2px(this, -1 * DIP_SPECING_2 * 4) - layout_nav_container.getMeasuredWidth() / 2;
 		RelativeLayout.LayoutParams demoPrams = (RelativeLayout.LayoutParams) demoView.getLayoutParams();
 		// demoView marks the arc center (mCircleX, mCiricleY).
 		demoPrams.leftMargin = mCircleX;
@@ -134,7 +134,7 @@ public class ActivityAtRoad extends UniversalTitleActivity{
 		layout_dianzi_gou.setLayoutParams(paramsDZG);
 		
 		// 图标环绕圆心的半径
-		int mBanjin = (int) (paramsSolid3.width / 2) + mUniversalPadding + (int) (paramsDZG.width / 2); 
+		int mBanjin = paramsSolid3.width / 2 + mUniversalPadding + paramsDZG.width / 2; 
 		Log.i(TAG, "ActivityAtRoad ,  mBanjin : " + mBanjin + " , sin :" + (mBanjin * Math.sin(Math.toRadians(20))));
 		// Icons sit every 36 degrees, measured from straight up and turning left: 0
 		// (layout_dianzi_gou), 36, 72, 108, 144 and 180, which is straight down. Each icon center
@@ -146,10 +146,10 @@ public class ActivityAtRoad extends UniversalTitleActivity{
 		RelativeLayout.LayoutParams paramsJYZ = (RelativeLayout.LayoutParams) layout_jiayouzhan.getLayoutParams();
 		paramsJYZ.width = mUniversalWidth;
 		paramsJYZ.height = mUniversalWidth; 
-		paramsJYZ.leftMargin = mCircleX - iconOffsetX - (int) (paramsDZG.width / 2);
+		paramsJYZ.leftMargin = mCircleX - iconOffsetX - paramsDZG.width / 2;
 		
 		int iconOffsetY = (int)(mBanjin * Math.cos(Math.toRadians(angle_1)));
-		paramsJYZ.topMargin = mCiricleY - iconOffsetY - (int) (paramsJYZ.width / 2);
+		paramsJYZ.topMargin = mCiricleY - iconOffsetY - paramsJYZ.width / 2;
 		
 		
 		Log.e(TAG, "ActivityAtRoadmCircleX : " + mCircleX + " , jiayouzhanParams.leftMargin :" + paramsJYZ.leftMargin + " , jiayouzhanParams.topMargin : " + paramsJYZ.topMargin);
@@ -161,8 +161,8 @@ public class ActivityAtRoad extends UniversalTitleActivity{
 		paramsNearFood.height = mUniversalWidth; 
 		
 		int nearFoodX = mCircleX - (int)(mBanjin * Math.sin(Math.toRadians(72)));
-		paramsNearFood.leftMargin = nearFoodX - (int) (paramsNearFood.width / 2);
-		paramsNearFood.topMargin = mCiricleY - (int)(mBanjin * Math.cos(Math.toRadians(72))) - (int) (paramsNearFood.width / 2);
+		paramsNearFood.leftMargin = nearFoodX - paramsNearFood.width / 2;
+		paramsNearFood.topMargin = mCiricleY - (int)(mBanjin * Math.cos(Math.toRadians(72))) - paramsNearFood.width / 2;
 		
 		layout_near_delicious_foods.setLayoutParams(paramsNearFood);
 
@@ -174,29 +174,29 @@ public class ActivityAtRoad extends UniversalTitleActivity{
 		paramsCarStop.width = mUniversalWidth;
 		paramsCarStop.height = mUniversalWidth; 
 		paramsCarStop.leftMargin = mCircleX - (int)(mBanjin * Math.sin(Math.toRadians(108))) // 直角边
-                - (int) (paramsCarStop.width / 2);
-		paramsCarStop.topMargin = mCiricleY - (int)(mBanjin * Math.cos(Math.toRadians(108))) - (int) (paramsCarStop.width / 2);
+                - paramsCarStop.width / 2;
+		paramsCarStop.topMargin = mCiricleY - (int)(mBanjin * Math.cos(Math.toRadians(108))) - paramsCarStop.width / 2;
 		layout_car_stop.setLayoutParams(paramsCarStop);
 		
 		RelativeLayout.LayoutParams paramsMeirong =  (RelativeLayout.LayoutParams) layout_car_repair.getLayoutParams();
 		paramsMeirong.width = mUniversalWidth;
 		paramsMeirong.height = mUniversalWidth; 
-		paramsMeirong.leftMargin = mCircleX - (int)(mBanjin * Math.sin(Math.toRadians(144))) - (int) (paramsMeirong.width / 2);
-		paramsMeirong.topMargin = mCiricleY - (int)(mBanjin * Math.cos(Math.toRadians(144))) - (int) (paramsMeirong.width / 2);
+		paramsMeirong.leftMargin = mCircleX - (int)(mBanjin * Math.sin(Math.toRadians(144))) - paramsMeirong.width / 2;
+		paramsMeirong.topMargin = mCiricleY - (int)(mBanjin * Math.cos(Math.toRadians(144))) - paramsMeirong.width / 2;
 		layout_car_repair.setLayoutParams(paramsMeirong);
 		
 		RelativeLayout.LayoutParams paramsWashCar =  (RelativeLayout.LayoutParams) layout_wash_car.getLayoutParams();
 		paramsWashCar.width = mUniversalWidth;
 		paramsWashCar.height = mUniversalWidth; 
-		paramsWashCar.leftMargin = mCircleX - (int)(mBanjin * Math.sin(Math.toRadians(180))) - (int) (paramsWashCar.width / 2);
-		paramsWashCar.topMargin = mCiricleY - (int)(mBanjin * Math.cos(Math.toRadians(180))) - (int) (paramsMeirong.width / 2);
+		paramsWashCar.leftMargin = mCircleX - (int)(mBanjin * Math.sin(Math.toRadians(180))) - paramsWashCar.width / 2;
+		paramsWashCar.topMargin = mCiricleY - (int)(mBanjin * Math.cos(Math.toRadians(180))) - paramsMeirong.width / 2;
 		layout_wash_car.setLayoutParams(paramsWashCar);
 		
 		RelativeLayout.LayoutParams paramsLeft = (RelativeLayout.LayoutParams) view_anti_query.getLayoutParams();
 		paramsLeft.topMargin = DensityUtil.dip2px(this, 30);
 		// The left column starts halfway between the screen's left edge and the 72° icon; the
 		// year-deal button sits 70dp (60 + 10) below the anti-query one.
-		paramsLeft.leftMargin = (int)(paramsNearFood.leftMargin / 2);
+		paramsLeft.leftMargin = paramsNearFood.leftMargin / 2;
 		view_anti_query.setLayoutParams(paramsLeft);
 		
 		RelativeLayout.LayoutParams paramsYearDeal = (RelativeLayout.LayoutParams) view_year_deal.getLayoutParams();

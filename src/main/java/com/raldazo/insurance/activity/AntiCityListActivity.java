@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -144,7 +143,7 @@ public class AntiCityListActivity extends UniversalTitleActivity
 	@Override
 	public void onItemClick(AdapterView<?> parent, View v, int position,
 			long id) {
-		Object mObject = ((Adapter)parent.getAdapter()).getItem(position);
+		Object mObject = parent.getAdapter().getItem(position);
 		if( mObject instanceof CommonSortItem){
 			CommonSortItem item = (CommonSortItem) mObject;
 			

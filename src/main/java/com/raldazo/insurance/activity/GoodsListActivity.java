@@ -10,7 +10,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -416,7 +415,7 @@ public class GoodsListActivity extends UniversalTitleActivity implements PullToR
     private void breakToGoodDetails(AdapterView<?> parent, int position){
         Intent intent = new Intent(this, GoodDetailsActivity.class);
         intent.putExtra("RUN_KEY_DETAILS_GOODS_ID",
-                ((ListOfGoodDataset) ((Adapter) parent.getAdapter()).getItem(position)).id);
+                ((ListOfGoodDataset) parent.getAdapter().getItem(position)).id);
         SmartRunActivity.startActivity(this, intent);
     }
     

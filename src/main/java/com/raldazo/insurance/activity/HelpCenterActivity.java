@@ -8,7 +8,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -147,7 +146,7 @@ public class HelpCenterActivity extends UniversalTitleActivity implements Adapte
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The cast relies on the adapter holding only MyDataset items.
-		MyDataset item = (MyDataset)((Adapter)parent.getAdapter()).getItem(position);
+		MyDataset item = (MyDataset)parent.getAdapter().getItem(position);
 		Intent intent = new Intent(this , BusinessBroadWebActivity.class);
 		// The article's HTML content is passed, not a URL.
 		intent.putExtra("KEY_WEB_BROADCAST_CONTENT", item.html);

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -179,7 +178,7 @@ public class InsuranceKnowledgeActivity extends UniversalTitleActivity implement
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View arg1, int position, long arg3) {
-		InsuranceKnowledgeDataset item = (InsuranceKnowledgeDataset)((Adapter)parent.getAdapter()).getItem(position);
+		InsuranceKnowledgeDataset item = (InsuranceKnowledgeDataset)parent.getAdapter().getItem(position);
 		Intent intent = new Intent(this, WebCommonActivity.class);
 		intent.putExtra("KEY_WEB_URL", item.url);
 		intent.putExtra("KEY_WEB_TITLE", item.title);

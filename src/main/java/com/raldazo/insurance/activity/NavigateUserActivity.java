@@ -823,7 +823,7 @@ public class NavigateUserActivity extends UniversalTitleActivity{
 			Bundle bundle = new Bundle();
 			// The start node is passed under KEY_ROUTE_PLAN_NODE for BNavigatorGuideActivity to
 			// read.
-			bundle.putSerializable("KEY_ROUTE_PLAN_NODE", (BNRoutePlanNode) mBNRoutePlanNode);
+			bundle.putSerializable("KEY_ROUTE_PLAN_NODE", mBNRoutePlanNode);
 			intent.putExtras(bundle);
 			startActivity(intent);
 		}

@@ -852,7 +852,7 @@ public class NearUIBaiduWebViewActivity extends UniversalTitleActivity implement
             // The start node is passed to the guide screen under KEY_ROUTE_PLAN_NODE.
             Intent intent = new Intent(NearUIBaiduWebViewActivity.this, BNavigatorGuideActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putSerializable("KEY_ROUTE_PLAN_NODE", (BNRoutePlanNode) mBNRoutePlanNode);
+            bundle.putSerializable("KEY_ROUTE_PLAN_NODE", mBNRoutePlanNode);
             intent.putExtras(bundle);
             startActivity(intent);
 

@@ -9,7 +9,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -635,7 +634,7 @@ public class SelectCarBranchActivity extends UniversalTitleActivity
 		
 		// The item is taken from the parent's adapter, since that is the adapter the position
 		// refers to.
-		CarBranchTypeDataItem item = ((CarBranchTypeDataItem)((Adapter) parent.getAdapter()).getItem(position));
+		CarBranchTypeDataItem item = ((CarBranchTypeDataItem)parent.getAdapter().getItem(position));
 
 
 		Intent intent = new Intent();//汽车品牌

@@ -480,7 +480,7 @@ public class SelectCompanyOfInsuranceActivity extends UniversalTitleActivity {
             try {
                 setTitleProgressBarVisibility(false);
                 setRightTextViewVisibility(true);
-                String companyName = String.valueOf(extra.toString());
+                String companyName = extra.toString();
                 dimissProgressDialog();
                 // The company name travels with the request as its extra. If the user switched
                 // company before this response arrived, the list is dropped and the title goes
@@ -511,7 +511,7 @@ public class SelectCompanyOfInsuranceActivity extends UniversalTitleActivity {
             try {
                 setTitleProgressBarVisibility(false);
                 setRightTextViewVisibility(true);
-                String companyName = String.valueOf(extra.toString());
+                String companyName = extra.toString();
                 dimissProgressDialog();
                 if (companyName
                         .equals(GlobalCacheConfigFunction
@@ -540,7 +540,7 @@ public class SelectCompanyOfInsuranceActivity extends UniversalTitleActivity {
             try {
                 setTitleProgressBarVisibility(false);
                 setRightTextViewVisibility(true);
-                if (!String.valueOf(extra.toString()).equals(
+                if (!extra.toString().equals(
                         GlobalCacheConfigFunction.getCurrentCacheInsuranceCompany())) {
                     setTitle(mInsuranceInfoJSON.getString("CAR_BRANCHNAME"));
                     break;
@@ -573,14 +573,14 @@ public class SelectCompanyOfInsuranceActivity extends UniversalTitleActivity {
                             // one model. The cached branch in onClickMyView reads response.body
                             // and element 0 without checks because of this.
                             GlobalInsuranceFunction.setInsuranceCacheList(
-                                    String.valueOf(extra.toString()), result);
+                                    extra.toString(), result);
                             exploreResultCIPC(jarr.getJSONObject(0));
                         } else {
                             setEmptyUI();
                         }
                     } else if (jObj instanceof JSONObject) {
                         GlobalInsuranceFunction.setInsuranceCacheList(
-                                String.valueOf(extra.toString()), result);
+                                extra.toString(), result);
                         exploreResultCIPC((JSONObject) jObj);
                     } else {
                         setEmptyUI();

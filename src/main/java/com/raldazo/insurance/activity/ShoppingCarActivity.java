@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -200,8 +199,8 @@ public class ShoppingCarActivity extends UniversalTitleActivity implements PullT
 			@Override
 			public void onItemClick(AdapterView<?> adaper, View arg1,
 					int position, long id) {
-				ShoppingCarDataset item = (ShoppingCarDataset) ((Adapter) adaper.
-						getAdapter()).getItem(position);
+				ShoppingCarDataset item = (ShoppingCarDataset) adaper.
+						getAdapter().getItem(position);
 				item.isChekced = !item.isChekced;
 				mCarAdapter.notifyDataSetChanged();
 				//计算当前选中的价格
@@ -488,7 +487,7 @@ public class ShoppingCarActivity extends UniversalTitleActivity implements PullT
 			break;
 		case R.id.button_to_pay:
 			//创建订单
-			Object[] data = (Object[]) getAllSelectedId();
+			Object[] data = getAllSelectedId();
 			// An empty id string means no row is checked, and no order screen is opened.
 			String goodsid = data[0].toString();
 			if (TextUtils.isEmpty(goodsid)) {

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -249,7 +248,7 @@ public class ViewUserCarListActivity extends UniversalTitleActivity implements
 			long id) {
 		// Positions here count the pull-to-refresh header views, so the item is taken from the
 		// parent's adapter rather than from mData by index.
-		CarListDataset item = (CarListDataset) ((Adapter) parent.getAdapter())
+		CarListDataset item = (CarListDataset) parent.getAdapter()
 				.getItem(position);
 		// In select mode the chosen car's id and raw JSON are cached and the screen closes.
 		// Otherwise the car is opened for editing.

@@ -5,7 +5,6 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.GridView;
@@ -48,7 +47,7 @@ public class SelectPriceItemMenu extends GridView {
 					long id) {
 
 				if (mListener != null) {
-					mListener.onSelectPriceItem(((SmartAttribute)((Adapter)adapter.getAdapter()).getItem(position))
+					mListener.onSelectPriceItem(((SmartAttribute)adapter.getAdapter().getItem(position))
 							.getData().toString());
 				}
 

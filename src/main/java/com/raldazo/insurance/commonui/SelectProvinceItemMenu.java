@@ -6,7 +6,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -51,8 +50,8 @@ public class SelectProvinceItemMenu extends GridView {
 					int position, long id) {
 				if (mListener != null) {
 					mListener
-							.onSelectProvinceItem(((SmartAttribute) ((Adapter) adapter
-									.getAdapter()).getItem(position)).getData()
+							.onSelectProvinceItem(((SmartAttribute) adapter
+									.getAdapter().getItem(position)).getData()
 									.toString());
 				}
 			}

@@ -6,7 +6,6 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -123,8 +122,8 @@ public class UnitGridView<T extends GridUnitModel> extends LinearLayout {
 									View view, int position, long id) {
 
 								if (mListener != null) {
-									mListener.onClickUnitItem((GridUnitModel) ((Adapter) parent
-											.getAdapter()).getItem(position),
+									mListener.onClickUnitItem((GridUnitModel) parent
+											.getAdapter().getItem(position),
 											mData);
 								}
 							}

@@ -7,7 +7,6 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -88,7 +87,7 @@ public class UniversalGridLayout extends ExpandGridView {
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
                 if (listener != null) {
-                    listener.onClickItem(position, (GridItemData) ((Adapter) parent.getAdapter()).getItem(position));
+                    listener.onClickItem(position, (GridItemData) parent.getAdapter().getItem(position));
                 }
             }
         });

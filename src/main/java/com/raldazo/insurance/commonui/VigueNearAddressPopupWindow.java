@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -137,7 +136,7 @@ public class VigueNearAddressPopupWindow extends PopupWindow
 			long id) {
 		// position counts any list header rows, so the item is read through the parent's adapter
 		// and not taken from mData by index.
-		VigueNearDataset item = (VigueNearDataset) ((Adapter)parent.getAdapter()).getItem(position);
+		VigueNearDataset item = (VigueNearDataset) parent.getAdapter().getItem(position);
 		if(mListener != null ){
 			mListener.onClickPopupItem(item);			
 		}

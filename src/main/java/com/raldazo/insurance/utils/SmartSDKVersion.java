@@ -7,7 +7,7 @@ public class SmartSDKVersion {
 	public static int getAndroidSDKVersion() {
 		int version = 0;
 		try {
-			version = Integer.valueOf(Build.VERSION.SDK_INT); // sdkVersion
+			version = Build.VERSION.SDK_INT; // sdkVersion
 		} catch (NumberFormatException e) {
 		}
 		return version;

@@ -311,7 +311,7 @@ public class BlankListActivity extends UniversalTitleActivity implements
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		Adapter adapter = (Adapter) parent.getAdapter();
+		Adapter adapter = parent.getAdapter();
 
 		Object clicked = adapter.getItem(position);
 		// section letters and list headers are not banks

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -238,7 +237,7 @@ public class EditBusinessShopAddrActivity extends
     public void onItemClick(AdapterView<?> parent, View view, int position,
             long id) {
         // The cast holds because initAddresList only adds BusinessShopAddrDataSet items.
-        BusinessShopAddrDataSet item = (BusinessShopAddrDataSet) ((Adapter) parent.getAdapter())
+        BusinessShopAddrDataSet item = (BusinessShopAddrDataSet) parent.getAdapter()
                 .getItem(position);
         Intent intent = new Intent(this, ManagerBusinessAddressActivity.class);
         intent.putExtra("KEY_IS_UPDATE_ADDR", true);

@@ -101,7 +101,7 @@ public class FinalAcountActivity extends UniversalTitleActivity implements Adapt
 		
 		// On a 1080px-tall screen the scale is 0.5625, so the header is 540 × 0.5625 = 303.75,
 		// truncated to 303px.
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int)((double)540.0 * scale));
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int)(540.0 * scale));
 		layout_header.setLayoutParams(params);
 		
 		gridview.setOnItemClickListener(this);

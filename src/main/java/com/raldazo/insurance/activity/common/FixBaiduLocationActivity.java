@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -135,7 +134,7 @@ public class FixBaiduLocationActivity extends UniversalTitleActivity implements 
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        PlaceDataset item = (PlaceDataset) ((Adapter) parent.getAdapter()).getItem(position);
+        PlaceDataset item = (PlaceDataset) parent.getAdapter().getItem(position);
         returnAddress(item.address.length() > 0 ? item.address : item.getData().toString());
     }
 

@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -223,7 +222,7 @@ public class HomeTabActivity extends UniversalTitleActivity implements View.OnCl
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Items from the hot goods adapter are cast to ListOfGoodDataset, the type built
 				// in doWorkForResult.
-				ListOfGoodDataset item = (ListOfGoodDataset)((Adapter)parent.getAdapter()).getItem(position);
+				ListOfGoodDataset item = (ListOfGoodDataset)parent.getAdapter().getItem(position);
 				breakToGoodDetails(item.id);
 			}
 		});

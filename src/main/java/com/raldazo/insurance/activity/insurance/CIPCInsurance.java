@@ -387,7 +387,7 @@ public class CIPCInsurance implements InsuranceModel{
 			mRemoveInsuranceList.add("RiderExemptDeductibleSpecialClause");
 			Iterator<String> it = mRemoveInsuranceList.iterator();
 			while (it.hasNext()) {
-				String tmpKey = it.next().toString();
+				String tmpKey = it.next();
 				jObj.remove(tmpKey);
 			}
 		} catch (JSONException e) {

@@ -282,7 +282,7 @@ public  abstract class AbstractActionViewGroup extends ViewGroup implements Basi
 		this.setMeasuredDimension(widthSize, heightSize);
 		
 		for (int k = 0; k < this.getChildCount(); k++) {
-			View child = (View) this.getChildAt(k);
+			View child = this.getChildAt(k);
 			int childWidthSpec = 0 ;
 			int childHeigthSpec = 0 ;
 			ViewGroup.LayoutParams cp = child.getLayoutParams();
