@@ -333,7 +333,7 @@ public class FastPostInsuranceActivity extends UniversalTitleActivity {
         mGridView.setAdapter(mAdapter);
         // A transparent selector hides the press highlight, because the icons are not clickable
         // choices.
-        mGridView.setSelector(new ColorDrawable(0));
+        mGridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
         mGridView.setNumColumns(3);

@@ -3,6 +3,7 @@ package com.raldazo.insurance.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -336,8 +337,7 @@ public class GoodsListActivity extends UniversalTitleActivity implements PullToR
         });
         
         
-        // A height of -1 is LayoutParams.MATCH_PARENT.
-        LinearLayout.LayoutParams paramsNoLeftMargin = new LinearLayout.LayoutParams(mAverageTabWidth, -1);
+        LinearLayout.LayoutParams paramsNoLeftMargin = new LinearLayout.LayoutParams(mAverageTabWidth, LinearLayout.LayoutParams.MATCH_PARENT);
         
         textview_all.setOnClickListener(this);
         layout_good_price.setOnClickListener(this);
@@ -345,13 +345,13 @@ public class GoodsListActivity extends UniversalTitleActivity implements PullToR
         textview_amount_sales.setOnClickListener(this);
         textview_all.setLayoutParams(paramsNoLeftMargin);
         // The price and sales tabs share one LayoutParams instance, both with a 1dp left gap.
-        LinearLayout.LayoutParams paramsLeftMargin = new LinearLayout.LayoutParams(mAverageTabWidth, -1);
+        LinearLayout.LayoutParams paramsLeftMargin = new LinearLayout.LayoutParams(mAverageTabWidth, LinearLayout.LayoutParams.MATCH_PARENT);
         paramsLeftMargin.leftMargin =DensityUtil.dip2px(this,1);
         layout_good_price.setLayoutParams(paramsLeftMargin);
         textview_amount_sales.setLayoutParams(paramsLeftMargin);
         // The filter tab is 5dp narrower than the others and also has a 1dp left margin. At
         // density 3 that is 340 - 15 = 325px wide.
-        LinearLayout.LayoutParams paramsBothMargin = new LinearLayout.LayoutParams(mAverageTabWidth-DensityUtil.dip2px(this,5), -1);
+        LinearLayout.LayoutParams paramsBothMargin = new LinearLayout.LayoutParams(mAverageTabWidth-DensityUtil.dip2px(this,5), LinearLayout.LayoutParams.MATCH_PARENT);
         paramsBothMargin.leftMargin = DensityUtil.dip2px(this,1);
         layout_good_filter.setLayoutParams(paramsBothMargin);
         
@@ -450,7 +450,7 @@ public class GoodsListActivity extends UniversalTitleActivity implements PullToR
             requestAllList(true);
             mCurListType = TAB_TYPE.LIST_ALL;
             textview_all.setBackgroundResource(R.drawable.button_order_tab_left_selected);
-            textview_all.setTextColor(0xFFFFFFFF);
+            textview_all.setTextColor(Color.WHITE);
             textview_amount_sales.setBackgroundResource(R.drawable.button_order_tab_center_normal);
             textview_amount_sales.setTextColor(getResources().getColor(R.color.tab_unselected_color));
             layout_good_price.setBackgroundResource(R.drawable.button_order_tab_center_normal);
@@ -466,7 +466,7 @@ public class GoodsListActivity extends UniversalTitleActivity implements PullToR
             textview_all.setBackgroundResource(R.drawable.button_order_tab_left_normal);
             textview_all.setTextColor(getResources().getColor(R.color.tab_unselected_color));
             textview_amount_sales.setBackgroundResource(R.drawable.button_order_tab_center_selected);
-            textview_amount_sales.setTextColor(0xFFFFFFFF);
+            textview_amount_sales.setTextColor(Color.WHITE);
             layout_good_price.setBackgroundResource(R.drawable.button_order_tab_center_normal);
             textview_good_price.setTextColor(getResources().getColor(R.color.tab_unselected_color));
             layout_good_filter.setBackgroundResource(R.drawable.button_order_tab_right_normal);
@@ -476,7 +476,7 @@ public class GoodsListActivity extends UniversalTitleActivity implements PullToR
         // unchanged, so pulls and searches keep the previous list type.
         case 2:
             layout_good_price.setBackgroundResource(R.drawable.button_order_tab_center_selected);
-            textview_good_price.setTextColor(0xFFFFFFFF);
+            textview_good_price.setTextColor(Color.WHITE);
             textview_all.setBackgroundResource(R.drawable.button_order_tab_left_normal);
             textview_all.setTextColor(getResources().getColor(R.color.tab_unselected_color));
             textview_amount_sales.setBackgroundResource(R.drawable.button_order_tab_center_normal);
@@ -497,7 +497,7 @@ public class GoodsListActivity extends UniversalTitleActivity implements PullToR
             if (DEBUG)
                 Log.e(TAG, TAG+" , TAB_TYPE.LIST_PRICE");
             layout_good_filter.setBackgroundResource(R.drawable.button_order_tab_right_selected);
-            textview_goods_filter.setTextColor(0xFFFFFFFF);
+            textview_goods_filter.setTextColor(Color.WHITE);
 
             textview_all.setBackgroundResource(R.drawable.button_order_tab_left_normal);
             textview_all.setTextColor(getResources().getColor(R.color.tab_unselected_color));

@@ -2,6 +2,7 @@ package com.raldazo.insurance.activity;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.Editable;
@@ -999,7 +1000,7 @@ public class NavigateUserActivity extends UniversalTitleActivity{
 				mTempPopupWindow.setWidth(edittext.getWidth());
 				mTempPopupWindow.setHeight((int) (SmartScreenTool.getScreenHeight(this) * 0.7)); //根据屏幕百分比设置
 				mTempPopupWindow.setBackgroundDrawable(new ColorDrawable(
-						0));
+						Color.TRANSPARENT));
 				mTempPopupWindow.setOutsideTouchable(true);// 点击外面的控件也可以使得PopUpWindow dimiss
 				mTempPopupWindow.setOnLoadMoreAddrListener(new VigueNearAddressPopupWindow.OnPopupWindowAddrListener() {
 					

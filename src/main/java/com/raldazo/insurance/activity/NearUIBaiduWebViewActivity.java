@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
@@ -444,7 +445,7 @@ public class NearUIBaiduWebViewActivity extends UniversalTitleActivity implement
 	private void showPopupWindow(Point p,String title,double sLat,double sLong,double eLat,double eLong,String sName,String eName,CoordinateType coType) {
 		View parent = getWindow().getDecorView();
 		
-		createPopupWindow(title, sLat, sLong, eLat, eLong, sName, eName,coType).showAtLocation(parent, 0, p.x, p.y-DensityUtil.dip2px(this, 60));
+		createPopupWindow(title, sLat, sLong, eLat, eLong, sName, eName,coType).showAtLocation(parent, Gravity.NO_GRAVITY, p.x, p.y-DensityUtil.dip2px(this, 60));
 	}
 	
 	/**

@@ -109,7 +109,7 @@ public class PersonalCenterActivity extends UniversalTitleActivity implements Sm
 			// once y reaches the title height.
 			layout_title.setBackgroundColor(Color.argb(Math.min(255, (int) ((y * 1.0 / mTitleHeight) * 255)), 255, 255, 255));
 		} else {
-			layout_title.setBackgroundColor(0);
+			layout_title.setBackgroundColor(Color.TRANSPARENT);
 		}
 	}
 

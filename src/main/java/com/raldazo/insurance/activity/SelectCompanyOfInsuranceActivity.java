@@ -9,6 +9,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.text.Html;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -424,7 +425,7 @@ public class SelectCompanyOfInsuranceActivity extends UniversalTitleActivity {
             }
         });
         dialog.setMsg("没有找到可选车辆");
-        dialog.showAt(17);
+        dialog.showAt(Gravity.CENTER);
     }
 
     /**

@@ -2,6 +2,7 @@ package com.raldazo.insurance.commonui;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.Window;
@@ -28,7 +29,7 @@ public class SafeProgressDialog extends Dialog {
     private void configGlobal(){
     	requestWindowFeature(Window.FEATURE_NO_TITLE);
     	// Transparent window background, so only the layout itself shows.
-    	getWindow().setBackgroundDrawable(new ColorDrawable(0));
+    	getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
     
     public void setMessage(String strMessage){

@@ -3,6 +3,7 @@ package com.raldazo.insurance.commonui;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
@@ -54,7 +55,7 @@ public class SmartAnimationDialog extends Dialog implements AnimateModel {
      */
     protected void setOpacity() {
         // A transparent window lets the content layout's own background and corners show.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     /**

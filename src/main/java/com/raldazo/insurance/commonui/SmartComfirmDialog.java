@@ -35,13 +35,13 @@ public class SmartComfirmDialog extends SmartAnimationDialog {
                     if (listener != null) {
                         // which is 0 for the first button and 1 for the second, matching
                         // BUTTON_BUTTON1 and BUTTON_BUTTON2.
-                        listener.onClick(SmartComfirmDialog.this, v, 0);
+                        listener.onClick(SmartComfirmDialog.this, v, BUTTON_BUTTON1);
                     }
                     break;
 
                 case R.id.dialog_input_btn2:
                     if (listener != null) {
-                        listener.onClick(SmartComfirmDialog.this, v, 1);
+                        listener.onClick(SmartComfirmDialog.this, v, BUTTON_BUTTON2);
                     }
                     break;
                 default:

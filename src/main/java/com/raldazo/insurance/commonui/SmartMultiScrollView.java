@@ -227,10 +227,8 @@ public class SmartMultiScrollView extends RelativeLayout {
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
-		// 0, 1, 2, 5 and 6 are MotionEvent ACTION_DOWN, ACTION_UP, ACTION_MOVE,
-		// ACTION_POINTER_DOWN and ACTION_POINTER_UP.
 		switch (ev.getActionMasked()) {
-		case 0:
+		case MotionEvent.ACTION_DOWN:
 			if (vt == null) {
 				vt = VelocityTracker.obtain();
 			} else {
@@ -240,7 +238,7 @@ public class SmartMultiScrollView extends RelativeLayout {
 			vt.addMovement(ev);
 			mEvents = 0;
 			break;
-		case 1:
+		case MotionEvent.ACTION_UP:
 			mLastY = ev.getY();
 			vt.addMovement(ev);
 			// Velocity is in px per 100 ms, so the threshold of 100 below equals 1000 px/s.
@@ -286,7 +284,7 @@ public class SmartMultiScrollView extends RelativeLayout {
 				vt = null;
 			}
 			break;
-		case 2:
+		case MotionEvent.ACTION_MOVE:
 			vt.addMovement(ev);
 			// Dragging starts only when topView is scrolled to its bottom and no earlier move in
 			// this gesture was refused. Once mEvents is nonzero, the rest of the gesture only
@@ -329,8 +327,8 @@ public class SmartMultiScrollView extends RelativeLayout {
 			mLastY = ev.getY();
 			requestLayout();
 			break;
-		case 5:
-		case 6:
+		case MotionEvent.ACTION_POINTER_DOWN:
+		case MotionEvent.ACTION_POINTER_UP:
 			// A second finger sets mEvents to -1, which blocks dragging until the next down resets
 			// it to 0.
 			this.mEvents = -1;

@@ -2,6 +2,7 @@ package com.raldazo.insurance.commonui;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -92,7 +93,7 @@ public class UniversalGridLayout extends ExpandGridView {
             }
         });
 
-        setSelector(new ColorDrawable(0));
+        setSelector(new ColorDrawable(Color.TRANSPARENT));
     }
 
     /**

@@ -7,6 +7,7 @@ import com.raldazo.insurance.application.MyApplication;
 import com.raldazo.insurance.commonui.UnitGoodsDataSet;
 import com.raldazo.insurance.dataset.GoodsDataset;
 import com.raldazo.insurance.dataset.SaleSortDataset;
+import com.raldazo.insurance.db.SmartSQLite;
 import com.raldazo.insurance.lib.adapter.SmartAttribute;
 
 import java.util.ArrayList;
@@ -243,7 +244,7 @@ public class BusinessTableFunction {
 		ArrayList<SmartAttribute> tempData 					= new ArrayList<SmartAttribute>();
 		if(BusinessTableFunction.createSaleSortTable())
 		{
-			Cursor cursor  							= MyApplication.getDBManager().getDataByPairs("TB_SALE_SOTR", "*", new String[]{"sale_level_value","parent_id"}, new String[]{"2",sortID}, 0);
+			Cursor cursor  							= MyApplication.getDBManager().getDataByPairs("TB_SALE_SOTR", "*", new String[]{"sale_level_value","parent_id"}, new String[]{"2",sortID}, SmartSQLite.ACTION_EQUAL);
 			if(cursor.getCount() > 0)
 			{
 				String[] mThirdLevelQueryFiled 			= new String[]{"sale_level_value","parent_id"};
@@ -270,7 +271,7 @@ public class BusinessTableFunction {
 						// slot is overwritten each time.
 						mThirdCondition[1]				= secondLevelSortIDValue;
 						
-						Cursor mThirdLevelCursor  							= MyApplication.getDBManager().getDataByPairs("TB_SALE_SOTR", "*", mThirdLevelQueryFiled, mThirdCondition, 0);
+						Cursor mThirdLevelCursor  							= MyApplication.getDBManager().getDataByPairs("TB_SALE_SOTR", "*", mThirdLevelQueryFiled, mThirdCondition, SmartSQLite.ACTION_EQUAL);
 						List<SmartAttribute> mLevel3Item 					= new ArrayList<SmartAttribute>();
 						
 						if(mThirdLevelCursor.getCount() > 0)

@@ -40,9 +40,9 @@ public class SmartNotification {
 				.setLargeIcon(icon).setSmallIcon(R.drawable.app_icon)
 				.setTicker(textTicker).setContentInfo(contentDescribe)
 				.setContentTitle(title).setContentText(content)
-				.setNumber(msgID).setAutoCancel(true).setDefaults(-1).build();
+				.setNumber(msgID).setAutoCancel(true).setDefaults(Notification.DEFAULT_ALL).build();
 
-		// This overwrites the all-defaults value (-1) given to the builder, so the posted
+		// This overwrites the all-defaults value given to the builder, so the posted
 		// notification carries only the sound default.
 		notification.defaults = Notification.DEFAULT_SOUND;
 		notification.icon = R.drawable.app_icon;

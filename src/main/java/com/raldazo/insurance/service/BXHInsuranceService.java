@@ -141,7 +141,7 @@ public class BXHInsuranceService extends Service implements HTTPRequestListener{
 			
 			// The response is parsed into the table on a worker thread. The loading flag stays
 			// true until onExecuteCompleted.
-			executeAsync(REQUEST_GOODS_ITEM, result);
+			executeAsync(TASK_DECODE_GOOD_LIST, result);
 			
 			break;
 			

@@ -10,6 +10,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -47,7 +48,7 @@ public class UIUtils {
 		SmartProgressDialog dialog = new SmartProgressDialog(mContext);
 		// The progress icon is a fixed 40 by 40, and text size is converted with scale 1f rather
 		// than the device's.
-		dialog.setViewOrientation(1);
+		dialog.setViewOrientation(LinearLayout.VERTICAL);
 		dialog.setProgressSize(PROGRESS_ICON_WIDTH, PROGRESS_ICON_HEIGHT);
 		dialog.setMsgTextSize(DensityUtil.px2sp(14, 1f));
 		dialog.setMsgTextColor(Color.DKGRAY);

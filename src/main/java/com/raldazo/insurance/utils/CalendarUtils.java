@@ -278,7 +278,7 @@ public class CalendarUtils implements PickerView.onSelectListener {
 		if (day > mDays.size()) {
 			day = mDays.size();
 		}
-		if (mCurMonth == 2) {
+		if (mCurMonth == FEBRUARY) {
 			if (isLeapYear(mCurYear)) {
 				if (day > 29) {
 					day = 29;

@@ -88,7 +88,7 @@ public class AddBlankAcountActivity extends UniversalTitleActivity {
 			if (DEBUG) {
 				Log.e(TAG, TAG + " , postParams : " + postParams);
 			}
-			httpPost(0, URLConstant.URL_ADD_BANK,
+			httpPost(REQUEST_ADD_BANK, URLConstant.URL_ADD_BANK,
 					postParams, null);
 		} catch (Exception e) {
 
@@ -99,7 +99,7 @@ public class AddBlankAcountActivity extends UniversalTitleActivity {
 	public void onStartRequest(int tag, Object ext) {
 		super.onStartRequest(tag, ext);
 		switch (tag) {
-		case 0:
+		case REQUEST_ADD_BANK:
 			showProgress("\u6b63\u5728\u6dfb\u52a0\u94f6\u884c\u5361...", false);
 			break;
 
@@ -115,7 +115,7 @@ public class AddBlankAcountActivity extends UniversalTitleActivity {
 		}
 		super.onSuccess(backCode, tag, info, ext);
 		switch (tag) {
-		case 0:
+		case REQUEST_ADD_BANK:
 			dimissProgressDialog();
 			try {
 				JSONObject obj = new JSONObject(info);
@@ -144,7 +144,7 @@ public class AddBlankAcountActivity extends UniversalTitleActivity {
 	public void onFailed(int backCode, int tag, String info, Object ext) {
 		super.onFailed(backCode, tag, info, ext);
 		switch (tag) {
-		case 0:
+		case REQUEST_ADD_BANK:
 			dimissProgressDialog();
 			showToast("\u6dfb\u52a0\u94f6\u884c\u5361\u8d85\u65f6\uff0c\u8bf7\u91cd\u8bd5");
 			break;

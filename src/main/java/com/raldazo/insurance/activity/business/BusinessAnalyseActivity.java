@@ -71,7 +71,7 @@ public class BusinessAnalyseActivity extends UniversalTitleActivity implements V
 	 * <p style="color:red">请求基本信息</p>
 	 */
 	private void requestBasicInfo() {
-		httpPost(0, URLConstant.URL_ANALYSE_BUSINESS, null, null);
+		httpPost(REQUEST_BUSINESS_ANALYSE, URLConstant.URL_ANALYSE_BUSINESS, null, null);
 	}
 
     private int mHeight = 0 ;

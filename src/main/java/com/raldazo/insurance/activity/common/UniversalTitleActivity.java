@@ -115,13 +115,13 @@ public abstract class UniversalTitleActivity extends UniversalConfigActivity
 	 */
 	public final void rorateAnimationView(View view, int startDegree,
 			int endDegree) {
-		// The view rotates about its centre, repeats forever (-1) and takes 7 seconds per pass. It
+		// The view rotates about its centre, repeats forever and takes 7 seconds per pass. It
 		// runs until stopAnimationView clears it.
 		RotateAnimation rorate = new RotateAnimation(startDegree, endDegree,
 				RotateAnimation.RELATIVE_TO_SELF, 0.5f,
 				RotateAnimation.RELATIVE_TO_SELF, 0.5f);
 		rorate.setInterpolator(new LinearInterpolator());
-		rorate.setRepeatCount(-1);
+		rorate.setRepeatCount(Animation.INFINITE);
 		rorate.setDuration(7000);
 		view.startAnimation(rorate);
 	}

@@ -310,11 +310,11 @@ public class GoodsTabActivity extends UniversalTitleActivity implements
 			}
 		});
 		mListMenu.setTabHeight(DensityUtil.dip2px(this, 54.5f));
-		mListMenu.setItemSplitColor(0xffffffff);
+		mListMenu.setItemSplitColor(Color.WHITE);
 		mListMenu.setItemSelectedTextColor(getResources().getColor(
 				R.color.ce02828));
 		mListMenu.setItemUnSelectedTextColor(Color.parseColor("#333333"));
-		mListMenu.setItemSelectedBG(0xffffffff);
+		mListMenu.setItemSelectedBG(Color.WHITE);
 		mListMenu.setItemUnSelectedBG(Color.parseColor("#F1F1F1"));
 		mListMenu.setTabOrientation(ScrollTabModel.ORIENTATION.VERTICAL);
 		mListMenu.setItemVerticalSpacing(DensityUtil.dip2px(this, 0.5f));

@@ -296,7 +296,7 @@ public class PersonalTabActivity extends UniversalTitleActivity implements Smart
 		DragAdapter mDragAdapter = new DragAdapter(this, menuData);
 		gridview.setAdapter(mDragAdapter);
 		if (SmartSDKVersion.getAndroidSDKVersion() > 8) {
-			gridview.setOverScrollMode(2);
+			gridview.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		}
 
 		gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -436,7 +436,7 @@ public class PersonalTabActivity extends UniversalTitleActivity implements Smart
 		}
 		switch (tag) {
 		case 0:
-			if (resultCode == 500) {
+			if (resultCode == REQUEST_TIME_OUT) {
 				UITool.showToast(this, "用户请求信息超时", Toast.LENGTH_SHORT);
 			}
 			break;

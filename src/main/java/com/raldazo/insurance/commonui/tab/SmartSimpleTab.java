@@ -18,7 +18,7 @@ public class SmartSimpleTab extends BasicOpacityGroup {
     private boolean DEBUG = false;
     private float rateX = 0f, cLastPointionX;
     private int curTabIndex = 0;
-    private int orientation = 1;
+    private int orientation = HORIZONTAL;
     private boolean isHorizontal = true, enabledScroll = true;
     private float mLastPositionY;
     private float mLastPostionX;
@@ -351,8 +351,8 @@ public class SmartSimpleTab extends BasicOpacityGroup {
 
     public void setLayoutOriention(int oriention) {
         this.orientation = oriention;
-        // Only 1 means horizontal. Any other value selects vertical paging.
-        if (oriention == 1) {
+        // Any value other than HORIZONTAL selects vertical paging.
+        if (oriention == HORIZONTAL) {
             this.isHorizontal = true;
         } else {
 
