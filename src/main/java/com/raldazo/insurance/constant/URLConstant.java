@@ -140,8 +140,7 @@ public class URLConstant {
     /*-------------------------------------- 太平洋保险相关 --------------------------------------*********************************/
     public static final String URL_CPIC_INSURANCE = "https://" + IP + "/insurance/cpic/cpolpre";
     /**
-     * These use + on compile-time constants, so the string is inlined into calling classes.
-     * Callers must be recompiled when IP changes, unlike the concat-built constants above.
+     * These use + instead of concat; both build the same URL from IP at class load.
      */
     public static final String URL_HELP_CENTER = "https://" + IP + "/notice/help/index";
     public static final String URL_SUBMIT_CPIC_ORDER = "https://" + IP + "/insurance/cpic/index";
