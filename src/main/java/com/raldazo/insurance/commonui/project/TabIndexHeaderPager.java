@@ -214,15 +214,6 @@ public class TabIndexHeaderPager extends RelativeLayout implements ViewPager.OnP
 			mViews = null ;
 		}
 		mViews = views ; 
-		final OnTabIndexChangeListener previousListener = mPageChangeListener ;
-		setOnTabIndexChangeListener(new OnTabIndexChangeListener() {
-			@Override
-			public void onPageChanged(int position, View view) {
-				if(previousListener != null){
-					previousListener.onPageChanged(position, view);
-				}
-			}
-		});
 	}
 	
 	/**
