@@ -84,6 +84,8 @@ public class HomeTabActivity extends UniversalTitleActivity implements View.OnCl
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_tab_index);
+		// The views are found on the main thread; the background task only builds pages and data.
+		initUI();
 		executeAsync(0);
 	}
 	
@@ -92,8 +94,7 @@ public class HomeTabActivity extends UniversalTitleActivity implements View.OnCl
 	@Override
 	public void onPause() {
 		super.onPause();
-		// pager_gallery is null until initUI has run during the async setup, so pausing before
-		// that is skipped.
+		// pager_gallery is found in onCreate; stopPlay has nothing to stop before playback starts.
 		if(pager_gallery != null){
 			pager_gallery.stopPlay();
 		}
@@ -123,8 +124,7 @@ public class HomeTabActivity extends UniversalTitleActivity implements View.OnCl
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Same guard as in onPause. Playback starts again in onExecuteCompleted once the pager
-		// exists.
+		// startPlay does nothing until onExecuteCompleted has filled the pager, which then starts it.
 		if(pager_gallery != null){
 			pager_gallery.startPlay();
 		}
@@ -166,8 +166,6 @@ public class HomeTabActivity extends UniversalTitleActivity implements View.OnCl
 
 	@Override
 	public Object onExecuteTaskInBackGround(int taskTag, Object... params) {
-		// initUI must run first, because every view field used below is assigned there.
-		initUI();
 		if(DEBUG){Log.e(TAG, TAG + " , onExecuteTaskInBackGround :  " +taskTag);};
 		layout_car_service.fillData(null);
 		layout_car_hot_service.fillData(null);
