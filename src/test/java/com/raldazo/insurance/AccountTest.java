@@ -73,6 +73,8 @@ public class AccountTest {
         login.findViewById(R.id.button_login).performClick();
         Host.await(login::isFinishing);
         assertTrue(GlobalCacheConfigFunction.userIsLogin());
+        String kept = login.getSharedPreferences("KEY_USER_CONFIG13800138000", Context.MODE_PRIVATE).getString("KEY_USER_PWD", "");
+        assertFalse(kept.isEmpty() || kept.contains("123456")); // a digest is kept, never the password
     }
 
     // ---- helpers

@@ -2,6 +2,8 @@ package com.raldazo.insurance.function;
 
 import com.raldazo.insurance.application.MyApplication;
 
+import java.security.MessageDigest;
+
 /**
  * 处理全局用户信息的辅助方法类
  */
@@ -49,14 +51,28 @@ public class GlobalUserInfoFunction {
 				"KEY_USER_NICK", nick);
 	}
 
+	/**
+	 * Returns the digest that saveUserPWD keeps, not the password.
+	 */
 	public static String getUserPWD() {
 		return SmartSharePreference.getConfigStr(MyApplication.getApplication(), KEY_USER_CONFIG.concat(cacheTag()),
 				"KEY_USER_PWD", "");
 	}
 
+	/**
+	 * Keeps only the SHA-256 digest of the password, in hex, so the password itself is never stored.
+	 */
 	public static void saveUserPWD(String pwd) {
+		String digest = "";
+		try {
+			for (byte b : MessageDigest.getInstance("SHA-256").digest(pwd.getBytes("UTF-8"))) {
+				digest = digest.concat(String.format("%02x", b));
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 		SmartSharePreference.saveConfigStr(MyApplication.getApplication(), KEY_USER_CONFIG.concat(cacheTag()),
-				"KEY_USER_PWD", pwd);
+				"KEY_USER_PWD", digest);
 	}
 
 	public static String getUserNick() {
