@@ -11,9 +11,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -55,6 +58,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Calendar;
 
 import javax.imageio.ImageIO;
@@ -336,6 +340,13 @@ public class InsuranceTest {
         type(form, R.id.edittext_phone, "13900139000");
         form.findViewById(R.id.button_next).performClick();
         assertEquals("请选择车辆", toast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View scroll = form.findViewById(R.id.scrollview);
+        ((View) scroll.getParent()).draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888))); // a frame ends the smooth scroll
+        int[] field = new int[2], top = new int[2];
+        form.findViewById(R.id.textview_car_info).getLocationOnScreen(field);
+        scroll.getLocationOnScreen(top);
+        assertEquals(top[1], field[1]); // the form is scrolled until the car field is at its top
 
         form.findViewById(R.id.layout_car_info).performClick();
         Intent search = shadowOf(form).getNextStartedActivity();

@@ -69,10 +69,10 @@ public abstract class NoSwipeUniversalTitleActivity extends NoSwipeUniversalConf
         mGestureDetector.onTouchEvent(ev);
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN://按下
-                onActionUp();
+                onActionDown();
                 break;
             case MotionEvent.ACTION_UP://抬起
-                onActionDown();
+                onActionUp();
                 break;
         }
         return false;
@@ -260,7 +260,10 @@ public abstract class NoSwipeUniversalTitleActivity extends NoSwipeUniversalConf
     public final void scrollToSpecifyViewPositionY(View destinationView, ScrollView activityView) {
         int[] destinationPosition = new int[2];
         destinationView.getLocationOnScreen(destinationPosition);
-        activityView.smoothScrollTo(0, destinationPosition[1]);
+        // The view's screen Y less the scroll view's, plus the current scroll, is its place in the content.
+        int[] scrollViewPosition = new int[2];
+        activityView.getLocationOnScreen(scrollViewPosition);
+        activityView.smoothScrollTo(0, activityView.getScrollY() + destinationPosition[1] - scrollViewPosition[1]);
     }
 
     /**

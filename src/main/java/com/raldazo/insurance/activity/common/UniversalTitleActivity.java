@@ -80,10 +80,10 @@ public abstract class UniversalTitleActivity extends UniversalConfigActivity
 		switch (event.getAction()) {
 
 		case MotionEvent.ACTION_DOWN:// 手指触摸屏幕
-			onActionUp();
+			onActionDown();
 			break;
 		case MotionEvent.ACTION_UP:// 手指松开屏幕
-			onActionDown();
+			onActionUp();
 			break;
 
 		}
@@ -277,7 +277,10 @@ public abstract class UniversalTitleActivity extends UniversalConfigActivity
 			ScrollView scrollview) {
 		int position[] = new int[2];
 		view.getLocationOnScreen(position);
-		scrollview.smoothScrollTo(0, position[1]);
+		// The view's screen Y less the scroll view's, plus the current scroll, is its place in the content.
+		int scrollviewPosition[] = new int[2];
+		scrollview.getLocationOnScreen(scrollviewPosition);
+		scrollview.smoothScrollTo(0, scrollview.getScrollY() + position[1] - scrollviewPosition[1]);
 	}
 
 	/**
