@@ -147,8 +147,15 @@ public class UserOrderFragment extends BaseOrderFragment implements PullToRefres
 		
 	}
 
+	/**
+	 * A fragment shown on its own loads its first page as soon as its view is made.
+	 */
 	public static Fragment getInstance() {
-		return new UserOrderFragment();
+		UserOrderFragment fragment = new UserOrderFragment();
+		Bundle bundle = new Bundle();
+		bundle.putBoolean("KEY_IS_NEED_LOAD", true);
+		fragment.setArguments(bundle);
+		return fragment;
 	}
 
 	private void configUI() {
