@@ -59,17 +59,18 @@ public class SmartProgressBar extends ImageView {
 		if (DEBUG) {
 			Log.e(TAG, "SmartProgressBar , stopAnimate ... ");
 		}
-		// The drawable must be an AnimationDrawable. Any other drawable throws ClassCastException,
-		// and none at all throws NullPointerException.
-		AnimationDrawable animationDrawable = (AnimationDrawable) getDrawable();
-		animationDrawable.stop();
+		// Only an AnimationDrawable has an animation to stop. A bitmap, or no drawable, is left as it is.
+		if (getDrawable() instanceof AnimationDrawable) {
+			((AnimationDrawable) getDrawable()).stop();
+		}
 	}
 
 	public void startAnimate() {
 		if (DEBUG) {
 			Log.e(TAG, "SmartProgressBar , startAnimate ... ");
 		}
-		AnimationDrawable animationDrawable = (AnimationDrawable) getDrawable();
-		animationDrawable.start();
+		if (getDrawable() instanceof AnimationDrawable) {
+			((AnimationDrawable) getDrawable()).start();
+		}
 	}
 }
