@@ -1,7 +1,7 @@
 package com.raldazo.insurance.commonui.tab;
 
 /**
- * flag names the animation reporting: 0 for position, 1 for opacity.
+ * flag names the animation reporting: 0 for position, 1 for opacity, 2 for shape.
  */
 public interface BasicScrollerListener {
 	public void onScrollProgress(int flag , float progress);

@@ -16,7 +16,7 @@ public abstract class BasicShapeGroup extends AbstractActionViewGroup {
 	private final String TAG = "BasicShapeGroup";
 	protected final Paint mPaint 	  = new Paint();
 	private 	 static boolean DEBUG 	  = false ;
-	protected static final int 	ACTION_SHAPE_OBSERVER = 1;
+	protected static final int 	ACTION_SHAPE_OBSERVER = 2;
 	private Scroller 			scroller;	
 	/**
 	 * 形变变化监听器对象 : OnSizeChangeListener
